@@ -1,0 +1,142 @@
+package adapter2;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+import com.pridevio.rainbow.R;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import app.model.Attributes;
+
+public class CertificateAdapter extends BaseAdapter {
+    Context context;
+    ArrayList<Attributes> items;
+
+    static {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    static class CertificateViewHolder {
+        TextView dateView;
+        ImageView imageView;
+        TextView rankView;
+        TextView scoreView;
+        TextView titleView;
+    }
+
+    public long getItemId(int i) {
+        return i;
+    }
+
+    public CertificateAdapter(Context context, ArrayList<Attributes> arrayList) {
+        this.context = context;
+        this.items = arrayList;
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    public Object getItem(int i) {
+        return Integer.valueOf(i);
+    }
+
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        View inflate;
+        CertificateViewHolder certificateViewHolder;
+        if (view == null) {
+            View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.certificate_item, viewGroup, false);
+            CertificateViewHolder certificateViewHolder2 = new CertificateViewHolder();
+            certificateViewHolder2.titleView = (TextView) inflate2.findViewById(R.id.showcase_title);
+            certificateViewHolder2.dateView = (TextView) inflate2.findViewById(R.id.date_event);
+            certificateViewHolder2.scoreView = (TextView) inflate2.findViewById(R.id.scorett);
+            certificateViewHolder2.rankView = (TextView) inflate2.findViewById(R.id.ranktt);
+            certificateViewHolder2.imageView = (ImageView) inflate2.findViewById(R.id.showcase_image);
+            inflate2.setTag(certificateViewHolder2);
+            inflate = inflate2;
+            certificateViewHolder = certificateViewHolder2;
+        } else {
+            CertificateViewHolder certificateViewHolder3 = (CertificateViewHolder) view.getTag();
+            inflate = view;
+            certificateViewHolder = certificateViewHolder3;
+        }
+        if (this.items.get(i).getLabel().equals("2")) {
+            certificateViewHolder.imageView.setVisibility(View.GONE);
+        } else {
+            certificateViewHolder.imageView.setVisibility(View.VISIBLE);
+        }
+        certificateViewHolder.titleView.setText(this.items.get(i).getKey());
+        certificateViewHolder.scoreView.setText("Score : " + this.items.get(i).getHint());
+        certificateViewHolder.rankView.setText("Rank : " + this.items.get(i).getGroup());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/MM/yyyy");
+        try {
+            simpleDateFormat.parse("2013-06-24");
+            certificateViewHolder.dateView.setText(simpleDateFormat2.format(simpleDateFormat.parse(items.get(i).getUnit())));
+        } catch (ParseException e2) {
+            e2.printStackTrace();
+        }
+        Glide.with(this.context).l().U0(2131231681).M0(new d3.b_2(certificateViewHolder.imageView) {
+
+            @Override
+            protected void q(Bitmap bitmap) {
+                super.q(bitmap);
+            }
+        });
+        certificateViewHolder.imageView.setOnClickListener(new DownloadClickListener(this,i));
+        return inflate;
+    }
+
+    final void openFile(File file) {
+        try {
+            Uri uri;
+            if (Build.VERSION.SDK_INT < 24) {
+                uri=Uri.fromFile(file);
+            } else {
+                uri = FileProvider.getUriForFile(context, "com.pridevio.rainbow.GenericFileProvider", file);
+            }
+            Log.e("URL", uri.toString());
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.addFlags(1);
+            intent.setDataAndType(uri,
+                    (file.toString().contains(".doc") || file.toString().contains(".docx")) ? "application/msword"
+                            : file.toString().contains(".pdf") ? "application/pdf"
+                                    : (file.toString().contains(".ppt") || file.toString().contains(".pptx")) ? "application/vnd.ms-powerpoint"
+                                            : (file.toString().contains(".xls") || file.toString().contains(".xlsx")) ? "application/vnd.ms-excel"
+                                                    : (file.toString().contains(".zip") || file.toString().contains(".rar")) ? "application/x-wav"
+                                                            : file.toString().contains(".rtf") ? "application/rtf"
+                                                                    : (file.toString().contains(".wav") || file.toString().contains(".mp3")) ? "audio/x-wav"
+                                                                            : file.toString().contains(".gif") ? "image/gif"
+                                                                                    : (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) ? "image/jpeg"
+                                                                                            : file.toString().contains(".txt") ? "text/plain"
+                                                                                                    : (file.toString().contains(".3gp") || file.toString().contains(".mpg") || file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi")) ? "video/*"
+                                                                                                            : "*/*");
+            intent.addFlags(268435456);
+            this.context.startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            Toast.makeText(this.context, "No application found which can open the file", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

@@ -1,0 +1,337 @@
+package adapter2;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Customer;
+import util.ApiConfig;
+
+import com.pridevio.rainbow.R;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.GatepassViewHolder> {
+    Context context;
+    ArrayList<Customer> items;
+    String userId, studentId, userName;
+    String baseUrl,schoolCode,academicYear,userType;
+    boolean showPermission;
+    boolean showRejectStatus;
+
+    public GatepassAdapter(Context context, ArrayList<Customer> items, String baseUrl,String schoolCode,String academicYear, String studentId,String userId,String userName,boolean showPermission,boolean showRejectStatus,String userType ) {
+        this.context = context;
+        this.items = items;
+        this.baseUrl = baseUrl;
+        this.schoolCode = schoolCode;
+        this.academicYear = academicYear;
+        this.studentId = studentId;
+        this.userId = userId;
+        this.userName = userName;
+        this.showPermission = showPermission;
+        this.showRejectStatus = showRejectStatus;
+        this.userType = userType;
+    }
+
+    public class GatepassViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView classSubText,chapterText,objectiveText,chapterNameText,startDateText,endDateText,statusText,permissionText,createdUserText,statusRejText,downloadImage,qrScannerImage,statusLabel;
+        LinearLayout contentLayout;
+
+        public GatepassViewHolder(View view) {
+            super(view);
+            classSubText = view.findViewById(R.id.tv_clas_sub);
+            chapterText = view.findViewById(R.id.tv_chapter);
+            objectiveText = view.findViewById(R.id.tv_objective);
+            chapterNameText = view.findViewById(R.id.tv_chaptername);
+            startDateText = view.findViewById(R.id.tv_startdate);
+            endDateText = view.findViewById(R.id.tv_enddate);
+            statusText = view.findViewById(R.id.tv_status);
+            permissionText = view.findViewById(R.id.permisiongranted);
+            createdUserText = view.findViewById(R.id.createduser);
+            statusRejText = view.findViewById(R.id.statusrej);
+            downloadImage = view.findViewById(R.id.downimg);
+            qrScannerImage = view.findViewById(R.id.qrscanner);
+            statusLabel = view.findViewById(R.id.status);
+            contentLayout = view.findViewById(R.id.llstst);
+        }
+    }
+
+    @Override
+    public GatepassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gatepasses_item, parent, false);
+        return new GatepassViewHolder(itemView);
+    }
+
+    final void openFile(File file) {
+        try {
+            String type = "*/*";
+            Uri data;
+            if (Build.VERSION.SDK_INT < 24) {
+                data = Uri.fromFile(file);
+            } else {
+                data = FileProvider.getUriForFile(context, "com.pridevio.rainbow.GenericFileProvider", file);
+            }
+            Log.e("URL", data.toString());
+            String str = file.toString();
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            if (str.contains(".doc") || str.contains(".docx")) {
+                // Word document
+                type = "application/msword";
+            } else if (str.contains(".pdf")) {
+                // PDF file
+                type = "application/pdf";
+            } else if (str.contains(".ppt") || str.contains(".pptx")) {
+                // Powerpoint file
+                type = "application/vnd.ms-powerpoint";
+            } else if (str.contains(".xls") || str.contains(".xlsx")) {
+                // Excel file
+                type = "application/vnd.ms-excel";
+            } else if (str.contains(".zip") || str.contains(".rar")) {
+                // ZIP or RAR archive
+                type = "application/x-wav";
+            } else if (str.contains(".rtf")) {
+                // RTF file
+                type = "application/rtf";
+            } else if (str.contains(".wav") || str.contains(".mp3")) {
+                // WAV audio file
+                type = "audio/x-wav";
+            } else if (str.contains(".gif")) {
+                // GIF file
+                type = "image/gif";
+            } else if (str.contains(".jpg") || str.contains(".jpeg") || str.contains(".png")) {
+                // JPG file
+                type = "image/jpeg";
+            } else if (str.contains(".txt")) {
+                // Text file
+                type = "text/plain";
+            } else if (str.contains(".3gp") || str.contains(".mpg") ||
+                    str.contains(".mpeg") || str.contains(".mpe") || str.contains(".mp4") || str.contains(".avi")) {
+                // Video files
+                type = "video/*";
+            }
+
+            intent.setDataAndType(data, type);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            context.startActivity(intent);
+
+        } catch (ActivityNotFoundException e) {
+
+            Toast.makeText(context, "No application found which can open the file", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return items.size();
+    }
+
+    @SuppressLint("RecyclerView")
+    @Override
+    public void onBindViewHolder(GatepassViewHolder holder, int position) {
+
+        final String status = items.get(position).getBirthday();
+        items.get(position).getId();
+        final String fees = items.get(position).getEmail() + " (" + items.get(position).getPhone() + ")";
+
+        if(userType.equals("Vendor"))
+            holder.chapterNameText.setText("Name :"+items.get(position).getCity() );
+        else
+            holder.chapterNameText.setText("Parent :"+items.get(position).getCity() );
+
+        if (!TextUtils.isEmpty(fees) && !fees.equals("null") && !userType.equals("Vendor"))
+            holder.classSubText.setText(fees);
+        else
+            holder.classSubText.setText("");
+
+        if (!TextUtils.isEmpty(items.get(position).getStreet()) && !items.get(position).getStreet().equals("null")) {
+            holder.downloadImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.downloadImage.setVisibility(View.GONE);
+        }
+
+        if (!TextUtils.isEmpty(items.get(position).getRegion()) && !items.get(position).getRegion().equals("null"))
+            holder.objectiveText.setText(items.get(position).getRegion());
+        else
+            holder.objectiveText.setText("");
+
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        if (!TextUtils.isEmpty(items.get(position).getZip()) && !items.get(position).getZip().equals("null")) {
+            try {
+                holder.startDateText.setText(format.format(format1.parse(items.get(position).getZip())));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else
+            holder.startDateText.setText("");
+
+        if (!items.get(position).getFax().equals("null") && !TextUtils.isEmpty(items.get(position).getFax()) )
+            holder.permissionText.setText("Approved : "+items.get(position).getFax());
+        else
+            holder.permissionText.setText("");
+
+        holder.createdUserText.setText("Created :"+items.get(position).getWebsite());
+        holder.endDateText.setText("Comments : "+items.get(position).getCountry());
+
+        holder.contentLayout.setVisibility(View.GONE);
+        holder.qrScannerImage.setVisibility(View.GONE);
+        if (status.equals("1") ) {
+            holder.contentLayout.setVisibility(View.VISIBLE);
+            holder.chapterText.setText("Pending");
+            holder.chapterText.setBackgroundResource(R.drawable.border2blue);
+        }
+        else if(status.equals("2")) {
+            holder.chapterText.setText("Approved");
+            holder.chapterText.setBackgroundResource(R.drawable.border2green);
+
+            String isEnabled = new ApiConfig(context).getString("gatepass_qr");
+            if(isEnabled.equals("2"))
+                holder.qrScannerImage.setVisibility(View.VISIBLE);
+        }
+        else {
+
+            if(status.equals("3")){
+                holder.chapterText.setText("Rejected");
+                holder.chapterText.setBackgroundResource(R.drawable.border2red);
+            }
+            else if(status.equals("4")){
+                holder.chapterText.setText("Cancelled");
+                holder.chapterText.setBackgroundResource(R.drawable.border2red);
+            }
+            else {
+                holder.chapterText.setText("Approved");
+                holder.chapterText.setBackgroundResource(R.drawable.border2green);
+            }
+        }
+        if(showRejectStatus)
+            holder.statusRejText.setVisibility(View.VISIBLE);
+        else
+            holder.statusRejText.setVisibility(View.GONE);
+
+        if(showPermission)
+            holder.statusLabel.setVisibility(View.VISIBLE);
+        else
+            holder.statusLabel.setVisibility(View.GONE);
+
+        holder.qrScannerImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageView qrImage = new ImageView(context);
+
+                try {
+                    qrImage.setImageBitmap(createQrCode(items.get(position).getId(),500,500));
+                } catch (jb.u_2 e) {
+                    e.printStackTrace();
+                }
+
+                new AlertDialog.Builder(context).setTitle("GATEPASS QR-CODE")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.dismiss();
+                            }
+                        }).setView(qrImage).create().show();
+            }
+        });
+
+        holder.downloadImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ProgressDialog progressDialog = new ProgressDialog(context);
+                progressDialog.setMessage("Downloading..");
+                progressDialog.show();
+                Date d = new Date();
+                SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmssMs");
+                String currentDateandTime = sdf.format(d);
+
+                q4.h_2 config = q4.h_2.f()
+                        .c(true)
+                        .a();
+                q4.g_2.c(context, config);
+                q4.g_2.b(context.getString(R.string.Image_url) +baseUrl+"/"+items.get(position).getStreet(), context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", items.get(position).getStreet())
+                        .a()
+                        .F(new q4.f_2() {
+                            @Override
+                            public void a() {
+
+                            }
+                        })
+                        .D(new q4.d_2() {
+
+                            @Override
+                            public void h() {
+
+                            }
+                        })
+                        .C(new q4.b_2() {
+                        })
+                        .E(new q4.e_2() {
+                            @Override
+                            public void a(q4.j_2 downloadProgress) {
+
+                            }
+                        }).K(new q4.c_2() {
+                    @Override
+                    public void a(q4.a_2 downloadError) {
+                        Log.e("error",downloadError.toString());
+                    }
+
+                    @Override
+                    public void b() {
+                        File file = new File(context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", items.get(position).getStreet());
+                        progressDialog.dismiss();
+                        openFile(file);
+                    }
+                });
+            }
+        });
+    }
+
+    private  Bitmap createQrCode(String str,int width,int hight) throws jb.u_2, NullPointerException {
+        rb.b_2 result;
+        try {
+            result = new jb.k_2().a(str, jb.a_2.QR_CODE, width, hight, null);
+        } catch (IllegalArgumentException iae) {
+            return null;
+        }
+        int w = result.o();
+        int h = result.l();
+        int[] pixels = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            int offset = y * w;
+            for (int x = 0; x < w; x++) {
+                pixels[offset + x] = result.f(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+        bitmap.setPixels(pixels, 0, width, 0, 0, w, h);
+        return bitmap;
+    }
+}

@@ -1,0 +1,91 @@
+package adapter2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pridevio.rainbow.R;
+
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import app.model.Product;
+
+public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultViewHolder> {
+    public static int sourceId;
+    public static int totalMaxMarks;
+    public static int totalMinMarks;
+    Double percentage;
+    Context context;
+    int lastPosition = 0;
+    ArrayList<Product> results;
+    int selectedPosition = 0;
+    double totalObjectiveMarks;
+
+    public ResultsAdapter(Context context2, ArrayList<Product> arrayList, int i) {
+        this.context = context2;
+        this.results = arrayList;
+        sourceId = i;
+        totalMaxMarks = 0;
+        totalMinMarks = 0;
+        this.totalObjectiveMarks = 0.0;
+    }
+
+    public int getItemCount() {
+        return this.results.size();
+    }
+
+    public void onBindViewHolder(ResultViewHolder resultViewHolder, int i) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-mm-dd");
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/mm/yyyy");
+        Date date = null;
+        try {
+            date = simpleDateFormat.parse("2013-06-24");
+            resultViewHolder.subjectView.setText(results.get(i).getCategory() + "\n" + simpleDateFormat2.format(simpleDateFormat.parse(results.get(i).getPrice())));
+        } catch (ParseException e2) {
+            e2.printStackTrace();
+        }
+
+        simpleDateFormat2.format(date);
+        resultViewHolder.maxView.setText(results.get(i).getWeight());
+        resultViewHolder.minView.setText(results.get(i).getBarcode());
+        resultViewHolder.objView.setText(results.get(i).getDescription());
+        // Running totals are shown in the header views as rows are bound.
+        totalMaxMarks += Integer.parseInt(results.get(i).getWeight());
+        totalMinMarks += Integer.parseInt(results.get(i).getBarcode());
+        totalObjectiveMarks += (double) Double.parseDouble(results.get(i).getDescription());
+        FeeHeaderAdapter.maxMarks.setText("" + totalMaxMarks);
+        FeeHeaderAdapter.minMarks.setText("" + totalMinMarks);
+        FeeHeaderAdapter.objectiveMarks.setText("" + totalObjectiveMarks);
+        if (totalMaxMarks != 0) {
+            percentage = (totalObjectiveMarks / ((double) totalMaxMarks)) * 100.0d;
+        }
+        FeeHeaderAdapter.percentage.setText(new DecimalFormat("##.##").format(percentage) + "%");
+    }
+
+    public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ResultViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_checkresults_adapter, viewGroup, false));
+    }
+
+    public class ResultViewHolder extends RecyclerView.ViewHolder {
+        private TextView maxView;
+        private TextView minView;
+        private TextView objView;
+        private TextView subjectView;
+
+        public ResultViewHolder(View view) {
+            super(view);
+            this.subjectView = (TextView) view.findViewById(R.id.tv_subjval);
+            this.maxView = (TextView) view.findViewById(R.id.tv_maxmarksval);
+            this.minView = (TextView) view.findViewById(R.id.tv_minmarksval);
+            this.objView = (TextView) view.findViewById(R.id.tv_objmarksval);
+        }
+    }
+}

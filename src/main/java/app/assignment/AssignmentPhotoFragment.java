@@ -1,0 +1,466 @@
+package app.assignment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+
+import com.fxn.pix.Pix;
+import com.pridevio.rainbow.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ApiEndpoints;
+import listener.ResponseListener;
+import app.network.ProgressJsonRequest;
+import utils.ApiConfig;
+import utils.ImageUtils;
+import network.NetworkChecker;
+
+import org.json.JSONObject;
+import org.lucasr.twowayview.TwoWayView;
+
+@SuppressLint({"Range"})
+public class AssignmentPhotoFragment extends Fragment {
+    ImageView cameraButton;
+    private static String databaseName = "SchoolParent";
+    private static String databasePath = "";
+    String databaseFile;
+    ApiConfig assignmentSession;
+    SQLiteDatabase database;
+    String email;
+    ImageGridAdapter imageAdapter;
+    ImageView galleryButton;
+    TwoWayView imageList;
+    TextView photoHintView;
+    ProgressDialog progressDialog;
+    ActivityResultLauncher<Intent> pickerLauncher;
+    TextView uploadButton;
+    String login;
+    String mute;
+    String studentName;
+    String classId;
+    String studentId;
+    String schoolId;
+    private int orientation=0;
+    TextView subjectView;
+
+    ArrayList<Bitmap> selectedBitmaps=new ArrayList<>();
+    private Uri profileImageUri() {
+        File target_folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (target_folder != null) {
+            return Uri.fromFile(new File(target_folder.getPath(), "profile.png"));
+        }
+        return null;
+    }
+
+    private void registerPickerLauncher() {
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public void onActivityResult(ActivityResult result) {
+                if (result.getResultCode() == -1) {
+                    try {
+                        if (AssignmentPhotoFragment.this.resolveResultUri(result.getData()) != null) {
+                            Bitmap bitmap2;
+                            Uri uri = AssignmentPhotoFragment.this.resolveResultUri(result.getData());
+                            try {
+                                bitmap2 = MediaStore.Images.Media.getBitmap(AssignmentPhotoFragment.this.getActivity().getContentResolver(), uri);
+                                bitmap2 = AssignmentPhotoFragment.this.rotateByExif(bitmap2, uri);
+                                AssignmentPhotoFragment.this.selectedBitmaps.add(bitmap2);
+                                AssignmentPhotoFragment.this.imageAdapter.updateData(AssignmentPhotoFragment.this.getActivity(), AssignmentPhotoFragment.this.selectedBitmaps, AssignmentPhotoFragment.this.orientation);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        } else if (result.getData().getClipData() != null) {
+                            ClipData mClipData = result.getData().getClipData();
+                            for (int i = 0; i < mClipData.getItemCount(); i++) {
+                                Uri uri = mClipData.getItemAt(i).getUri();
+
+                                try {
+                                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(AssignmentPhotoFragment.this.getActivity().getContentResolver(), uri);
+                                    bitmap=AssignmentPhotoFragment.this.rotateByExif(bitmap,uri);
+                                    AssignmentPhotoFragment.this.selectedBitmaps.add(bitmap);
+                                    AssignmentPhotoFragment.this.imageAdapter.updateData(AssignmentPhotoFragment.this.getActivity(), AssignmentPhotoFragment.this.selectedBitmaps, AssignmentPhotoFragment.this.orientation);
+
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } else {
+                            Bitmap bitmap3 =null;
+                            Bitmap bitmap = null;
+
+                            try {
+                                bitmap = MediaStore.Images.Media.getBitmap(AssignmentPhotoFragment.this.getActivity().getContentResolver(), AssignmentPhotoFragment.this.profileImageUri());
+                                bitmap3=AssignmentPhotoFragment.this.rotateByExif(bitmap,AssignmentPhotoFragment.this.profileImageUri());
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                            }
+                            AssignmentPhotoFragment.this.selectedBitmaps.add(bitmap3);
+                            AssignmentPhotoFragment.this.imageAdapter.updateData(AssignmentPhotoFragment.this.getActivity(), AssignmentPhotoFragment.this.selectedBitmaps, AssignmentPhotoFragment.this.orientation);
+                        }
+                        AssignmentPhotoFragment.this.uploadButton.setBackground(AssignmentPhotoFragment.this.getResources().getDrawable(R.drawable.border2_new));
+                        AssignmentPhotoFragment.this.uploadButton.setOnClickListener(new View.OnClickListener( ) {
+                            @Override
+                            public void onClick(View v) {
+                                if (new NetworkChecker(AssignmentPhotoFragment.this.getActivity()).isConnected()) {
+                                    try {
+                                        AssignmentPhotoFragment.this.progressDialog.setMessage("Uploading..");
+                                        AssignmentPhotoFragment.this.progressDialog.show();
+                                        ArrayList<String> encodedImages = new ArrayList<>();
+                                        encodedImages.clear();
+                                        int j = 0;
+                                        // EXIF orientation 6, 3 and 8 mean 90, 180 and 270 degrees
+                                        while (j < AssignmentPhotoFragment.this.selectedBitmaps.size()) {
+                                            if (AssignmentPhotoFragment.this.orientation == 6) {
+                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotate(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 90)));
+                                            } else if (AssignmentPhotoFragment.this.orientation == 3) {
+                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotate(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 180)));
+                                            } else if (AssignmentPhotoFragment.this.orientation == 8) {
+                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotate(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 270)));
+                                            } else {
+                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(AssignmentPhotoFragment.this.selectedBitmaps.get(j)));
+                                            }
+                                            j++;
+                                        }
+                                        AssignmentPhotoFragment.this.progressDialog.dismiss();
+                                        JSONObject mainObj = new JSONObject();
+                                        mainObj.put("school_id", AssignmentPhotoFragment.this.schoolId);
+                                        mainObj.put("student_id", AssignmentPhotoFragment.this.studentId);
+                                        mainObj.put("subject_id", AssignmentPhotoFragment.this.assignmentSession.getSubjectId());
+                                        mainObj.put("class_id", AssignmentPhotoFragment.this.classId);
+                                        mainObj.put("assignment_id", AssignmentPhotoFragment.this.assignmentSession.getAssignmentId());
+                                        mainObj.put("files", encodedImages.toString().replace("[", "").replace("]", "").replace(" ", ""));
+                                        AssignmentPhotoFragment assignmentPhotoFragment = AssignmentPhotoFragment.this;
+                                        assignmentPhotoFragment.submitAssignment(mainObj, assignmentPhotoFragment.assignmentSession.getBaseUrl() + ApiEndpoints.SUBMIT_ASSIGNMENT);
+                                        return;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
+                                }
+                                Toast.makeText(AssignmentPhotoFragment.this.getActivity(), "Please Check Your Internet Connectivity !", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+
+
+    private void openPixPicker() {
+        Pix.start(this, com.fxn.pix.a_2.j().t(1234).m(100).p(false).n(true).q(com.fxn.pix.a_2.a_3.Picture).v(30).u(1).r("/pix/images"));
+    }
+
+    private void launchImageChooser() {
+        if (ImageUtils.hasPermission(getActivity())) {
+            pickerLauncher.launch(buildChooserIntent());
+        }
+    }
+
+    public Bitmap decodeBitmap(String path) {
+        try {
+            FileInputStream fileIn = new FileInputStream(new File(path));
+            BitmapFactory.Options bmpFac = new BitmapFactory.Options();
+            bmpFac.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            return BitmapFactory.decodeStream(fileIn, null, bmpFac);
+        } catch (Exception error) {
+            error.printStackTrace();
+            return null;
+        }
+    }
+
+    public String encodeBase64(Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public Intent buildChooserIntent() {
+        Uri profile = profileImageUri();
+        List<Intent> cameraIntents = new ArrayList<>();
+        PackageManager packageManager = getActivity().getPackageManager();
+        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        for (ResolveInfo res : packageManager.queryIntentActivities(captureIntent, 0)) {
+            Intent intent = new Intent(captureIntent);
+            intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+            intent.setPackage(res.activityInfo.packageName);
+            if (profile != null) {
+                intent.putExtra("output", profile);
+            }
+            cameraIntents.add(intent);
+        }
+        Intent galleryIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        galleryIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE",true);
+        for (ResolveInfo res2 : packageManager.queryIntentActivities(galleryIntent, 0)) {
+            Intent intent2 = new Intent(galleryIntent);
+            intent2.setComponent(new ComponentName(res2.activityInfo.packageName, res2.activityInfo.name));
+            intent2.setPackage(res2.activityInfo.packageName);
+            cameraIntents.add(intent2);
+        }
+        Intent mainIntent = cameraIntents.get(cameraIntents.size() - 1);
+        for (Intent intent3 : cameraIntents) {
+            if (intent3.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                mainIntent = intent3;
+                break;
+            }
+        }
+        cameraIntents.remove(mainIntent);
+        Intent chooserIntent = Intent.createChooser(mainIntent, "Select source");
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
+        return chooserIntent;
+    }
+
+    // Camera captures (or a missing intent) are read back from the shared output file
+    public Uri resolveResultUri(Intent data) {
+        boolean isCamera = true;
+        if (data != null) {
+            String action = data.getAction();
+            if (action == null || !action.equals("android.media.action.IMAGE_CAPTURE")) {
+                isCamera = false;
+            }
+        }
+        return isCamera ? profileImageUri() : data.getData();
+    }
+
+    @SuppressLint("Range")
+    // rotate the Bitmap
+    public Bitmap rotateByExif(Bitmap bitmap, Uri path) {
+        int tryOrientation = -1;
+        String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
+        Cursor cur = getActivity().getContentResolver().query(path, orientationColumn, null, null, null);
+        if(cur !=null && cur.moveToFirst()){
+            tryOrientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
+        }
+
+        Log.d("tryOrientation", tryOrientation+"");
+        Matrix matrix = new Matrix();
+        matrix.setRotate(tryOrientation);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix, true);
+        return bitmap;
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int ResultCode, Intent getImageintent) {
+        super.onActivityResult(requestCode, ResultCode, getImageintent);
+
+
+            if (ResultCode == Activity.RESULT_OK && requestCode == 1234) {
+                ArrayList<String> returnValue = getImageintent.getStringArrayListExtra(Pix.d0);
+                Log.e("SelectedImages", returnValue.toString());
+                for (int i = 0; i < returnValue.size(); i++) {
+                    selectedBitmaps.add(this.decodeBitmap(returnValue.get(i)));
+                }
+
+                ExifInterface ei = null;
+                try {
+                    ei = new ExifInterface(returnValue.get(0));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                orientation= ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_NORMAL);
+
+
+                imageAdapter.updateData(getActivity(),selectedBitmaps,orientation);
+
+                uploadButton.setBackground(getResources().getDrawable(R.drawable.border2_new));
+                uploadButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (new NetworkChecker(getActivity()).isConnected()) {
+                            try {
+                                progressDialog.setMessage("Uploading..");
+                                progressDialog.show();
+                                ArrayList<String> encodedImages = new ArrayList<>();
+                                encodedImages.clear();
+                                for (int i = 0; i < selectedBitmaps.size(); i++) {
+                                    if (orientation==6){
+                                        encodedImages.add(encodeBase64(ImageUtils.rotate(selectedBitmaps.get(i),90)));
+                                    }else if (orientation==3){
+                                        encodedImages.add(encodeBase64(ImageUtils.rotate(selectedBitmaps.get(i),180)));
+
+                                    }else if (orientation==8){
+                                        encodedImages.add(encodeBase64(ImageUtils.rotate(selectedBitmaps.get(i),270)));
+
+                                    }else {
+                                        encodedImages.add(encodeBase64(selectedBitmaps.get(i)));
+                                    }
+                                }
+                                progressDialog.dismiss();
+                                JSONObject mainObj = new JSONObject();
+                                mainObj.put("school_id", schoolId);
+                                mainObj.put("student_id", studentId);
+                                mainObj.put("subject_id", assignmentSession.getSubjectId());
+                                mainObj.put("class_id", classId);
+                                mainObj.put("assignment_id", assignmentSession.getAssignmentId());
+                                mainObj.put("files", encodedImages.toString().replace("[", "").replace("]", "").replace(" ", ""));
+                                submitAssignment(mainObj, assignmentSession.getBaseUrl() + ApiEndpoints.SUBMIT_ASSIGNMENT);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), "Please Check Your Internet Connectivity !", Toast.LENGTH_SHORT).show();
+
+                        }
+                    }
+                });
+
+            }
+
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.uploadassignphotos, container, false);
+        photoHintView = view.findViewById(R.id.txtupphoto);
+        uploadButton = view.findViewById(R.id.upload);
+        subjectView = view.findViewById(R.id.tvSubjectName);
+        assignmentSession = new ApiConfig(getActivity());
+        registerPickerLauncher();
+        imageList = (TwoWayView) view.findViewById(R.id.users_list);
+        imageAdapter = new ImageGridAdapter(getActivity(), R.layout.selected_images_model_lay, selectedBitmaps, "");
+        imageList.setAdapter(imageAdapter);
+        imageList.setItemMargin(10);
+        cameraButton = view.findViewById(R.id.imgcamera);
+        galleryButton = view.findViewById(R.id.imageupload);
+        subjectView.setText(assignmentSession.getSubjectName());
+        progressDialog = new ProgressDialog(getActivity());
+        try {
+            this.databasePath = getActivity().getApplicationInfo().dataDir + "/databases/";
+            this.databaseFile = databasePath + databaseName;
+            SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
+            database = openOrCreateDatabase;
+            Cursor rs = openOrCreateDatabase.rawQuery("select uemail,student_name,mute,ulogin,class_id,student_id,school_id from SchoolParent", null);
+            rs.moveToFirst();
+            this.email = rs.getString(rs.getColumnIndex("uemail"));
+            this.studentName = rs.getString(rs.getColumnIndex("student_name"));
+            this.mute = rs.getString(rs.getColumnIndex("mute"));
+            this.login = rs.getString(rs.getColumnIndex("ulogin"));
+            this.classId = rs.getString(rs.getColumnIndex("class_id"));
+            this.studentId = rs.getString(rs.getColumnIndex("student_id"));
+            this.schoolId = rs.getString(rs.getColumnIndex("school_id"));
+            rs.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        uploadButton.setBackground(getResources().getDrawable(R.drawable.border2_gray));
+        uploadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getContext(), "Select a File to Upload", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        cameraButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    launchImageChooser();
+                } else {
+                    openPixPicker();
+                }
+            }
+        });
+        galleryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    launchImageChooser();
+                } else {
+                    openPixPicker();
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 24) {
+            openPixPicker();
+        }
+    }
+
+
+    public void submitAssignment(JSONObject mainObj, String baseUrl) {
+
+        Log.e("uplaoding", mainObj.toString());
+        new ProgressJsonRequest(getActivity(), mainObj, baseUrl, new ResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                Log.e("Response", response);
+                if (response == null || response.equals("")) {
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                } else {
+                    try {
+                        JSONObject responseObj = new JSONObject(response);
+                        if (responseObj.getString("status").equals("success")) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            builder.setMessage("Your Assignment is Submitted Successfully");
+                            builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    getActivity().finish();
+                                }
+
+                            });
+                            builder.setCancelable(false);
+                            builder.show();
+                        } else {
+                            Toast.makeText(getActivity(), "Failed to Upload", Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).send();
+    }
+
+}

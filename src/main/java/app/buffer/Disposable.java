@@ -1,0 +1,5 @@
+package app.buffer;
+
+public interface Disposable {
+    void dispose();
+}

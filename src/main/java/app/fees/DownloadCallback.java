@@ -1,0 +1,31 @@
+package app.fees;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import com.razorpay.R;
+
+import java.io.File;
+
+import downloader.DownloadError;
+import downloader.DownloadListener;
+
+class DownloadCallback implements DownloadListener {
+    final DownloadClickListener clickListener;
+    final ProgressDialog dialog;
+
+    DownloadCallback(DownloadClickListener clickListener, ProgressDialog dialog) {
+        this.clickListener = clickListener;
+        this.dialog = dialog;
+    }
+
+    public void onError(DownloadError downloadError) {
+        Log.e("error", downloadError.toString());
+    }
+
+    public void onComplete() {
+        File file = new File(this.clickListener.adapter.context.getExternalCacheDir()+"/"+this.clickListener.adapter.context.getString(R.string.app_name)+"/Invoices", ((DownloadClickListener) this.clickListener).adapter.invoices.get(this.clickListener.invoiceIndex).getFileName());
+        this.dialog.dismiss();
+        this.clickListener.adapter.openFile(file);
+    }
+}

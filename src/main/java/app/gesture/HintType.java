@@ -1,0 +1,6 @@
+package app.gesture;
+
+public enum HintType {
+    GESTURE,
+    METHOD
+}

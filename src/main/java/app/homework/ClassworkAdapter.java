@@ -1,0 +1,292 @@
+package app.homework;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
+
+import app.model.ContactInfo;
+
+import com.pridevio.rainbow.ImageGalleryView;
+import com.pridevio.rainbow.R;
+import com.pridevio.rainbow.views.RoundedLetterView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import q4.a_2;
+import q4.b_2;
+import q4.c_2;
+import q4.d_2;
+import q4.e_2;
+import q4.f_2;
+import q4.g_2;
+import q4.h_2;
+import q4.j_2;
+
+public class ClassworkAdapter extends BaseAdapter {
+
+    static {
+
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+
+    }
+
+    List<Uri> uris = new ArrayList<>();
+    Context context;
+    ArrayList<ContactInfo> items;
+    int rowCount;
+    int columnCount;
+    ArrayList<String> fileNames;
+
+
+    public ClassworkAdapter(Context context, ArrayList<ContactInfo> items) {
+        this.context = context;
+        this.items = items;
+        this.fileNames = fileNames;
+        this.rowCount = rowCount;
+        this.columnCount = columnCount;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+
+        if (convertView == null) {
+            holder = new ViewHolder();
+
+            LayoutInflater inflater = LayoutInflater.from(this.context);
+            convertView = inflater.inflate(R.layout.hw_list_final_classwork, parent, false);
+
+            holder.container = (LinearLayout) convertView.findViewById(R.id.linear1);
+
+            holder.letterView = (RoundedLetterView) convertView.findViewById(R.id.rlv_name_view);
+            holder.titleView = (TextView) convertView.findViewById(R.id.textViewTitle);
+            holder.subtitleView = (TextView) convertView.findViewById(R.id.textViewTitle2);
+            holder.subtitleView.setVisibility(View.GONE);
+            holder.detailView = (TextView) convertView.findViewById(R.id.textViewTitle3);
+            holder.arrowView = (ImageView) convertView.findViewById(R.id.imageSecondArrow);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+
+        holder.letterView.setTitleText(items.get(position).getStreet().substring(0, 1).toUpperCase());
+        holder.titleView.setText(items.get(position).getStreet());
+        holder.subtitleView.setText(items.get(position).getCity());
+        holder.subtitleView.setVisibility(View.GONE);
+        holder.detailView.setText(items.get(position).getCountry());
+        if (items.get(position).getCity().equals("")) {
+
+            holder.subtitleView.setVisibility(View.GONE);
+        } else {
+            holder.subtitleView.setVisibility(View.GONE);
+        }
+        if (!items.get(position).getCountry().equals("")) {
+            holder.detailView.setVisibility(View.VISIBLE);
+            holder.letterView.setVisibility(View.VISIBLE);
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.container.setVisibility(View.VISIBLE);
+
+
+        } else {
+            holder.detailView.setVisibility(View.GONE);
+            holder.titleView.setVisibility(View.GONE);
+            holder.letterView.setVisibility(View.GONE);
+            holder.container.setVisibility(View.GONE);
+
+        }
+
+        if (items.get(position).getZipCode().equals("1")) {
+            holder.arrowView.setVisibility(View.GONE);
+        } else {
+            if (items.get(position).getZipCode().equals("3")) {
+                holder.arrowView.setVisibility(View.VISIBLE);
+
+                holder.arrowView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        Intent intent = new Intent(context, ImageGalleryView.class);
+                        intent.putExtra("images", items.get(position).getFirstName());
+                        intent.putExtra("title_head", "Classwork");
+                        intent.putExtra("Image_url", items.get(position).getPhone());
+                        intent.putExtra("title", "");
+
+                        context.startActivity(intent);
+
+                    }
+                });
+            } else {
+
+                holder.arrowView.setVisibility(View.VISIBLE);
+
+                holder.arrowView.setOnClickListener(new DownloadClickListener(position));
+
+            }
+        }
+        return convertView;
+    }
+
+    final void openFile(File url) {
+
+        try {
+
+            Uri uri;
+            if (Build.VERSION.SDK_INT < 24) {
+
+                uri = Uri.fromFile(url);
+            } else {
+                uri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".GenericFileProvider", url);
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+
+            // Check what kind of file you are trying to open, by comparing the url with extensions.
+            // The matching branch sets the intent's MIME type,
+            // so Android knows what application to use to open the file
+
+            if (url.toString().contains(".doc") || url.toString().contains(".docx")) {
+                // Word document
+                intent.setDataAndType(uri, "application/msword");
+            } else if (url.toString().contains(".pdf")) {
+                // PDF file
+                intent.setDataAndType(uri, "application/pdf");
+            } else if (url.toString().contains(".ppt") || url.toString().contains(".pptx")) {
+                // Powerpoint file
+                intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+            } else if (url.toString().contains(".xls") || url.toString().contains(".xlsx")) {
+                // Excel file
+                intent.setDataAndType(uri, "application/vnd.ms-excel");
+            } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
+                intent.setDataAndType(uri, "application/x-wav");
+            } else if (url.toString().contains(".rtf")) {
+                // RTF file
+                intent.setDataAndType(uri, "application/rtf");
+            } else if (url.toString().contains(".wav") || url.toString().contains(".mp3")) {
+                // WAV audio file
+                intent.setDataAndType(uri, "audio/x-wav");
+            } else if (url.toString().contains(".gif")) {
+                // GIF file
+                intent.setDataAndType(uri, "image/gif");
+            } else if (url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
+                // JPG file
+                intent.setDataAndType(uri, "image/jpeg");
+            } else if (url.toString().contains(".txt")) {
+                // Text file
+                intent.setDataAndType(uri, "text/plain");
+            } else if (url.toString().contains(".3gp") || url.toString().contains(".mpg") ||
+                    url.toString().contains(".mpeg") || url.toString().contains(".mpe") || url.toString().contains(".mp4") || url.toString().contains(".avi")) {
+                // Video files
+                intent.setDataAndType(uri, "video/*");
+            } else {
+                // Unknown extension: Android offers every installed application
+                // so the user can choose which one to use
+
+                intent.setDataAndType(uri, "*/*");
+            }
+
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+            context.startActivity(intent);
+
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "No application found which can open the file", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    static class ViewHolder {
+        LinearLayout container;
+        TextView titleView;
+        TextView subtitleView;
+        TextView detailView;
+        RoundedLetterView letterView;
+        ImageView arrowView;
+    }
+
+    class DownloadClickListener implements View.OnClickListener {
+
+        private int position;
+
+        public DownloadClickListener(int position) {
+
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ProgressDialog progress = new ProgressDialog(context);
+
+            progress.setMessage("Downloading..");
+            progress.show();
+            h_2 config = h_2.f()
+                    .c(true)
+                    .a();
+            g_2.c(context, config);
+            g_2.b(items.get(position).getFirstName(), context.getExternalCacheDir() + "/Learnbase/AssignmentFiles", items.get(position).getPhone())
+                    .a().F(new f_2() {
+
+                @Override
+                public void a() {
+
+                }
+            }).D(new d_2() {
+                @Override
+                public void h() {
+                }
+            }).C(new b_2() {
+            }).E(new e_2() {
+                @Override
+                public void a(j_2 progress) {
+
+                }
+            }).K(new c_2() {
+                @Override
+                public void a(a_2 downloadError) {
+
+                }
+
+                @Override
+                public void b() {
+
+                    File file = new File(context.getExternalCacheDir() + "/Learnbase/AssignmentFiles", items.get(position).getPhone());
+                    progress.dismiss();
+                    openFile(file);
+                }
+
+            });
+
+        }
+    }
+
+}

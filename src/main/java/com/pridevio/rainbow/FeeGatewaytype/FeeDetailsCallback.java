@@ -1,0 +1,32 @@
+package com.pridevio.rainbow.FeeGatewaytype;
+
+import network.ResponseListener;
+
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pridevio.rainbow.R;
+
+class FeeDetailsCallback implements ResponseListener {
+    final Fees_Act_gateway activity;
+    final String selectedYear;
+    final String selectionMode;
+
+    FeeDetailsCallback(Fees_Act_gateway feeActGateway, String selectedYear, String selectionMode) {
+        this.activity = feeActGateway;
+        this.selectedYear = selectedYear;
+        this.selectionMode = selectionMode;
+    }
+
+    @Override
+    public void onResponse(String str) {
+        if (str == null || str.equals("")) {
+            Toast.makeText(this.activity, "Please Retry", 0).show();
+            return;
+        }
+        // The response carries gateway credentials, so only its size is logged.
+        Log.e("fee_details", "response length " + str.length());
+        new Handler().postDelayed(new FeeDetailsResponseTask(this, str), Long.parseLong(this.activity.getString(R.string.loader_delay)));
+    }
+}

@@ -1,0 +1,82 @@
+package com.pridevio.rainbow;
+
+import adapter2.FullscreenChromeClient;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+
+import youtube.InitializationResult;
+
+public class Video_player extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
+    private YouTubePlayer.b_3 listener = new YouTubePlayer.b_3() {
+    };
+    private String mKey;
+    private YouTubePlayer.c_2 move = new YouTubePlayer.c_2() {
+    };
+    private YouTubePlayerView view;
+    WebView webView;
+
+    public static String vi = "";
+
+
+    private YouTubePlayer.Provider getYoutubeView() {
+        return (YouTubePlayerView) findViewById(R.id.youtube_view);
+    }
+
+    @Override
+    public void a(YouTubePlayer.Provider provider, InitializationResult result) {
+        if (result.isRecoverable()) {
+            result.getErrorDialog(this, 1).show();
+            return;
+        }
+        Toast.makeText(this, String.format("Error", new Object[]{result.toString()}), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void b(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
+        if (!restored) {
+            player.a(vi);
+            player.b(YouTubePlayer.PlayerStyle.DEFAULT);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 1) {
+            getYoutubeView().a(this.mKey, this);
+        }
+    }
+
+    @Override
+    @SuppressLint("MissingInflatedId")
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        this.mKey = getString(R.string.api_key);
+        setContentView(R.layout.video_player);
+
+
+        vi = getIntent().getStringExtra("code");
+        view = findViewById(R.id.youtube_view);
+        webView = findViewById(R.id.webViewvideo);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new FullscreenChromeClient(this));
+
+        // the video is shown through the embedded YouTube iframe player
+        String videoPath = vi == null ? "" : TextUtils.htmlEncode(Uri.encode(vi));
+        String s = "<html><body style='margin:0;padding:0;'><iframe allow='fullscreen;' id='player' type='text/html' width='100%' height='100%' src='https://www.youtube.com/embed/" + videoPath +"?enablejsapi=1' frameborder='0'></iframe></body></html>";
+        webView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
+    }
+}

@@ -1,0 +1,438 @@
+package elvetia;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pridevio.rainbow.ElveTia.Mp4VideoPlayer;
+import com.pridevio.rainbow.ElveTia.VimeoVideoActivity;
+import com.pridevio.rainbow.ImageGalleryView;
+import com.pridevio.rainbow.R;
+import com.pridevio.rainbow.Video_player;
+import com.shockwave.pdfium.PdfiumCore;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import q4.a_2;
+import q4.b_2;
+import q4.c_2;
+import q4.d_2;
+import q4.e_2;
+import q4.f_2;
+import q4.g_2;
+import q4.h_2;
+import q4.j_2;
+import utils.ImageUtils;
+
+public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaViewHolder> {
+    ArrayList<ElveTiaItem> allItems = new ArrayList<>();
+    String imageUrl;
+    Drawable lastDrawable;
+    ArrayList<String> imagePaths;
+    ArrayList<ElveTiaItem> items;
+    Context context;
+    PdfiumCore pdfiumCore;
+    int page=0;
+
+    public ElveTiaAdapter(Context context, ArrayList<ElveTiaItem> items, ArrayList<String> imagePaths, String imageUrl) {
+        this.context = context;
+        this.items = items;
+        this.imagePaths = imagePaths;
+        this.imageUrl = imageUrl;
+        pdfiumCore = new PdfiumCore(this.context);
+
+    }
+    private boolean hasStoragePermission() {
+        return (ImageUtils.checkStoragePermission(context) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    private boolean isInsideFolder(File folder, File file) {
+        try {
+            String folderPath = folder.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(folderPath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+  private  void openFile(File localUri){
+      Uri path;
+      if (Build.VERSION.SDK_INT < 24)
+           {
+               path = Uri.fromFile(localUri);
+          } else {
+              path = FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", localUri);
+          }
+          Intent objIntent = new Intent(Intent.ACTION_VIEW);
+          objIntent.setDataAndType(path, localUri.toString().contains(".doc") || localUri.toString().contains(".docx") ? "application/msword" : localUri.toString().contains(".pdf") ? "application/pdf" : localUri.toString().contains(".ppt") || localUri.toString().contains(".pptx") ? "application/vnd.ms-powerpoint" : localUri.toString().contains(".xls") || localUri.toString().contains(".xlsx") ? "application/vnd.ms-excel" : localUri.toString().contains(".zip") || localUri.toString().contains(".rar") ? "application/x-wav" : localUri.toString().contains(".rtf") ? "application/rtf" : localUri.toString().contains(".wav") || localUri.toString().contains(".mp3") ? "audio/x-wav" : localUri.toString().contains(".gif") ? "image/gif" : localUri.toString().contains(".jpg") || localUri.toString().contains(".jpeg") || localUri.toString().contains(".png") ? "image/jpeg" : localUri.toString().contains(".txt") ? "text/plain" : localUri.toString().contains(".3gp") || localUri.toString().contains(".mpg") || localUri.toString().contains(".mpeg") || localUri.toString().contains(".mpe") || localUri.toString().contains(".mp4") || localUri.toString().contains(".avi") ? "video/*" : "*/*");
+           {
+              objIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+              try {
+                  context.startActivity(objIntent);
+              }
+              catch (ActivityNotFoundException e) {
+                  Toast.makeText(context, "No application found which can open the file", Toast.LENGTH_SHORT).show();
+              }
+          }
+
+      }
+    private void requestStoragePermission() {
+        ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityCompat.requestPermissions((Activity) context, ImageUtils.getStoragePermissions(), 1);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+    public void filterItems(String filterResult, String button) {
+        items.clear();
+        if (filterResult.length() == 0) {
+            items.addAll(allItems);
+        } else {
+            items.clear();
+            for (ElveTiaItem item : allItems) {
+
+                if (button.equals("1")) {
+                    if (item.getSubject().toLowerCase(Locale.getDefault()).equals(filterResult)) {
+                        items.add(item);
+                        notifyDataSetChanged();
+                        if (allItems.size()==0) {
+                            Toast toast = Toast.makeText(context, "Data Not Available for Selected Subject", Toast.LENGTH_SHORT);
+                            toast.show();
+                        }
+
+                    }
+                } else {
+                    if (item.getChapter().toLowerCase(Locale.getDefault()).equals(filterResult)) {
+                        items.add(item);
+                        notifyDataSetChanged();
+                        if (allItems.size()==0) {
+                            Toast toast = Toast.makeText(context, "Data Not Available for Selected Chapter", Toast.LENGTH_SHORT);
+                            toast.show();
+
+                        }
+                    }
+
+
+                }
+
+            }
+            if (button.equals("1")) {
+                    if (items.size() == 0) {
+                        Toast toast = Toast.makeText(context, "Data Not Available for Selected Subject", Toast.LENGTH_SHORT);
+                        toast.show();
+
+                    }
+
+            }
+            else{
+                    if (items.size() == 0) {
+                        Toast toast = Toast.makeText(context, "Data Not Available for Selected Chapter", Toast.LENGTH_SHORT);
+                        toast.show();
+                    }
+
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull final ElveTiaViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        holder.title.setText(items.get(position).getTitle());
+
+
+        if (items.get(position).getType().equals("1")) {
+
+            (com.bumptech.glide.b_2.t(context)
+               .l()
+                .W0(items.get(position).getThumbnailUrl()).i0(R.drawable.background)).M0(new d3.b_2(holder.image) {
+                    @Override
+                    protected void q(Bitmap resource) {
+
+                        super.q(resource);
+                    }
+                });
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (hasStoragePermission()) {
+                        Log.e("imagesPaths", items.get(position).getPath());
+                        Intent imagesScreen = new Intent(context, ImageGalleryView.class);
+                        imagesScreen.putExtra("images", items.get(position).getPath());
+                        imagesScreen.putExtra("Image_url", imageUrl);
+                        imagesScreen.putExtra("title_head", "DIGITAL CONTENT");
+                        imagesScreen.putExtra("title", items.get(position).getTitle());
+                        v.getContext().startActivity(imagesScreen);
+                    } else {
+                        requestStoragePermission();
+                    }
+                }
+
+
+            });
+            holder.playButton.setVisibility(View.GONE);
+
+        } else if (items.get(position).getType().equals("2")) {
+            holder.image.setVisibility(View.GONE);
+            String downloadURL = items.get(position).getDownloadUrl();
+            String path = items.get(position).getPath();
+
+            File file = new File(context.getExternalCacheDir() + "/Learnhub/ElveTia/" + path);
+            File folder = new File(context.getExternalCacheDir() + "/Learnhub/ElveTia");
+            boolean insideFolder = isInsideFolder(folder, file);
+            if (insideFolder && file.exists()) {
+
+                holder.image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        openFile(file);
+                    }
+                });
+                // the already downloaded file shows its rendered page as the thumbnail
+                try {
+                    com.shockwave.pdfium.a_2 document = pdfiumCore.j(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE));
+                    pdfiumCore.m(document, page);
+                    int width = pdfiumCore.h(document, page);
+                    int height = pdfiumCore.f(document, page);
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+                    pdfiumCore.o(document, bitmap, page, 0, 0, width, height);
+                    lastDrawable = new BitmapDrawable(context.getResources(), bitmap);
+                    holder.image.setImageDrawable(lastDrawable);
+                    holder.image.setVisibility(View.VISIBLE);
+                    pdfiumCore.a(document);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                com.bumptech.glide.b_2.t(context)
+                        .l()
+                        .U0(R.drawable.two)
+                        .P0(holder.image);
+                holder.image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (!insideFolder) {
+                            return;
+                        }
+
+                        final ProgressDialog progress = new ProgressDialog(view.getContext());
+                        progress.setMessage("Downloading..");
+                        progress.show();
+                        h_2 config = h_2.f()
+                                .c(true)
+                                .d(60 * 1000)
+                                .b(60 * 1000)
+                                .a();
+                        g_2.c(context.getApplicationContext(), config);
+
+
+                        g_2.b(downloadURL, context.getExternalCacheDir() + "/Learnhub/ElveTia", path)
+                                .a()
+                                .F(new f_2() {
+                                    @Override
+                                    public void a() {
+
+                                    }
+                                })
+                                .D(new d_2() {
+                                    @Override
+                                    public void h() {
+
+
+                                    }
+                                })
+                                .C(new b_2() {
+                                })
+                                .E(new e_2() {
+                                    @Override
+                                    public void a(j_2 progress) {
+
+                                    }
+                                })
+                                .K(new c_2() {
+                                    @Override
+                                    public void b() {
+                                        File file = new File(context.getExternalCacheDir() + "/Learnhub/ElveTia", path);
+                                        progress.dismiss();
+                                        openFile(file);
+                                        Toast.makeText(context.getApplicationContext(), "File Downloaded to"+" "+context.getExternalCacheDir() + "/Learnhub/ElveTia", Toast.LENGTH_SHORT).show();
+
+
+
+
+                                    }
+
+                                    @Override
+                                    public void a(a_2 error) {
+
+                                    }
+                                });
+                    }
+                });
+            }
+            holder.playButton.setVisibility(View.GONE);
+            holder.image.setVisibility(View.VISIBLE);
+
+        } else if (items.get(position).getType().equals("3")) {
+            (com.bumptech.glide.b_2.t(context).l().W0(items.get(position).getThumbnailUrl()).m()).i0(R.drawable.background).M0(new d3.b_2(holder.image) {
+                @Override
+                protected void q(Bitmap resource) {
+
+                    super.q(resource);
+                }
+            });
+
+           if (items.get(position).getVideoType().equals("1")) {
+                holder.playButton.setVisibility(View.VISIBLE);
+                holder.image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        String URL = items.get(position).getPath();
+                        view.getContext().startActivity(new Intent(context, Video_player.class).putExtra("code", URL));
+                    }
+                });
+
+                holder.webView.setVisibility(View.GONE);
+
+            } else if (items.get(position).getVideoType().equals("2")) {
+                holder.playButton.setVisibility(View.VISIBLE);
+                holder.image.setVisibility(View.GONE);
+                holder.webView.setVisibility(View.VISIBLE);
+                String URL = items.get(position).getPath();
+                holder.webView.getSettings().setJavaScriptEnabled(true);
+                holder.webView.loadUrl(items.get(position).getBaseUrl() + URL);
+                String video_id=items.get(position).getBaseUrl() + URL;
+                holder.webView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        view.getContext().startActivity(new Intent(context, VimeoVideoActivity.class).putExtra("video_id", video_id));
+                    }
+                });
+               holder.playButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        view.getContext().startActivity(new Intent(context, VimeoVideoActivity.class).putExtra("video_id", video_id));
+                    }
+
+                });
+
+
+            }
+
+        } else if (items.get(position).getType().equals("4")) {
+
+            (com.bumptech.glide.b_2.t(context).l().W0(items.get(position).getThumbnailUrl()).i0(R.drawable.el)).M0(new d3.b_2(holder.image) {
+                @Override
+                protected void q(Bitmap resource) {
+
+                    super.q(resource);
+                }
+            });
+            holder.playButton.setVisibility(View.GONE);
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String URL = items.get(position).getPath();
+
+                    Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+                    v.getContext().startActivity(browse);
+                }
+
+            });
+
+        } else if (items.get(position).getType().equals("5")) {
+            com.bumptech.glide.b_2.t(context)
+                    .l()
+                    .T0(Uri.parse(items.get(position).getBaseUrl() + items.get(position).getPath()))
+                    .M0(new d3.b_2(holder.image) {
+                        @Override
+                        protected void q(Bitmap resource) {
+
+                            super.q(resource);
+                        }
+                    });
+            holder.playButton.setVisibility(View.VISIBLE);
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    context.startActivity(new Intent(context, Mp4VideoPlayer.class).putExtra("code", items.get(position).getBaseUrl() + items.get(position).getPath()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+
+            });
+        }
+
+
+    }
+
+
+    @NonNull
+    @Override
+    public ElveTiaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        return new ElveTiaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.digital_content_item, parent, false));
+    }
+
+    public void updateItems(ArrayList<ElveTiaItem> items) {
+        allItems.clear();
+      this.items = items;
+            allItems.addAll(items);
+        notifyDataSetChanged();
+    }
+
+
+
+
+
+    public class ElveTiaViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        ImageView image, playButton;
+        RelativeLayout layout;
+        WebView webView;
+
+        public ElveTiaViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+
+            title = (TextView) itemView.findViewById(R.id.tvElveTiaTitle);
+            image = (ImageView) itemView.findViewById(R.id.ivElveTiaImage);
+            layout = (RelativeLayout) itemView.findViewById(R.id.layDigital);
+            playButton = (ImageView) itemView.findViewById(R.id.ivPlayBtn);
+            webView=(WebView)itemView.findViewById(R.id.wvVimeo);
+
+        }
+    }
+
+}
