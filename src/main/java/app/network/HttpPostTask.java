@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import listener.ResponseListener;
+import network.ResponseListener;
 
 public class HttpPostTask {
     private final String url;
@@ -57,7 +57,7 @@ public class HttpPostTask {
 
     private void deliverResult(String result) {
         dismissDialog();
-        listener.onResult(result);
+        listener.onResponse(result);
     }
 
     private void postResult(Handler handler) {

@@ -13,16 +13,16 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.json.JSONObject;
 
-import callback.ResponseCallback;
+import network.ResponseListener;
 
 public class ProgressJsonPoster {
     public KProgressHUD progressDialog;
     private final String url;
     private final JSONObject requestBody;
-    private final ResponseCallback listener;
+    private final ResponseListener listener;
     private final Context context;
 
-    public ProgressJsonPoster(Context context, JSONObject requestBody, String url, ResponseCallback listener) {
+    public ProgressJsonPoster(Context context, JSONObject requestBody, String url, ResponseListener listener) {
         this.context = context;
         this.requestBody = requestBody;
         this.url = url;
@@ -32,16 +32,16 @@ public class ProgressJsonPoster {
     private void showProgress() {
          progressDialog = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .n("Please wait")
-                .o(100)
-                .m(true);
-        progressDialog.p(10);
-        progressDialog.r();
+                .setLabel("Please wait")
+                .setMaxProgress(100)
+                .setCancellable(true);
+        progressDialog.setProgress(10);
+        progressDialog.show();
     }
 
     private void dismissProgress() {
-        if (progressDialog != null && progressDialog.l()) {
-            progressDialog.k();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -52,14 +52,14 @@ public class ProgressJsonPoster {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgress();
-                listener.onResult(response.toString());
+                listener.onResponse(response.toString());
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgress();
-                listener.onResult("");
+                listener.onResponse("");
                 error.printStackTrace();
             }
         });

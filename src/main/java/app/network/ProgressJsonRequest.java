@@ -13,7 +13,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.json.JSONObject;
 
-import listener.ResponseListener;
+import network.ResponseListener;
 
 public class ProgressJsonRequest {
     public KProgressHUD progressDialog;
@@ -32,16 +32,16 @@ public class ProgressJsonRequest {
     private void showProgress() {
          progressDialog = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .n("Please wait")
-                .o(100)
-                .m(true);
-        progressDialog.p(10);
-        progressDialog.r();
+                .setLabel("Please wait")
+                .setMaxProgress(100)
+                .setCancellable(true);
+        progressDialog.setProgress(10);
+        progressDialog.show();
     }
 
     private void dismissProgress() {
-        if (progressDialog != null && progressDialog.l()) {
-            progressDialog.k();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -52,14 +52,14 @@ public class ProgressJsonRequest {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgress();
-                listener.onResult(response.toString());
+                listener.onResponse(response.toString());
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgress();
-                listener.onResult("");
+                listener.onResponse("");
                 error.printStackTrace();
             }
         });

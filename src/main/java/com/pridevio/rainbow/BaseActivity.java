@@ -77,15 +77,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         /**
          * Create Progress
          */
-        progressHud = KProgressHUD.j(this)
-                .q(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .n("Please wait")
-                .o(100)
-                .m(true);
+        progressHud = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("Please wait")
+                .setMaxProgress(100)
+                .setCancellable(true);
 
-        progressHud.p(10);
+        progressHud.setProgress(10);
 
-        progressHud.k();
+        progressHud.dismiss();
 
 
         if (apiConfig.getDebugMode().equals("1")) {

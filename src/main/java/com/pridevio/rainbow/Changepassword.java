@@ -2,11 +2,11 @@ package com.pridevio.rainbow;
 
 import network.NetworkChecker;
 
-import callbacks.RequestCallback;
+import network.ResponseListener;
 
 import app.network.ProgressJsonRequest;
 
-import config.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -37,7 +37,7 @@ public class Changepassword extends BaseActivity {
     public void submitPasswordChange(JSONObject dataToSend, String dataUrl) {
         try {
             Log.e("url", dataUrl);
-            new ProgressJsonRequest(this, dataToSend, dataUrl, new RequestCallback() {
+            new ProgressJsonRequest(this, dataToSend, dataUrl, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -98,7 +98,7 @@ public class Changepassword extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.changepw);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         newPasswordField = (EditText) findViewById(R.id.textView2);
         confirmField = (EditText) findViewById(R.id.textView3);
         submitButton = (TextView) findViewById(R.id.textView4);
@@ -142,7 +142,7 @@ public class Changepassword extends BaseActivity {
                             obj.put("school_id", schoolId);
                             obj.put("student_id", studentId);
 
-                            String url = appConfig.getApiUrl() + ApiPaths.CHANGE_PASSWORD;
+                            String url = apiConfig.getBaseUrl() + ApiPaths.CHANGE_PASSWORD;
                             submitPasswordChange(obj, url);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -32,9 +32,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 import app.network.ProgressJsonRequest;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import network.NetworkChecker;
 
 public class NormalLogin extends  BaseActivity {
@@ -69,7 +69,7 @@ public class NormalLogin extends  BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         try{
             db=openOrCreateDatabase(dbname, 0, null);
 
@@ -90,7 +90,7 @@ public class NormalLogin extends  BaseActivity {
         databasePath = DB_Path + dbname;
         db1 = SQLiteDatabase.openOrCreateDatabase(DB_Path + dbname, null);
         checker=new NetworkChecker(getApplicationContext());
-        isConnected = checker.isOnline();
+        isConnected = checker.isConnected();
 
 
 
@@ -196,7 +196,7 @@ public class NormalLogin extends  BaseActivity {
             param.put("reg_id", user);
             param.put("school_id", school_id);
             param.put("password", pwd);
-            param.put("gcm_id", appConfig.getGcmId());
+            param.put("gcm_id", apiConfig.getGcmId());
             String device_name = Build.MANUFACTURER + " " + Build.MODEL;
             int versionCode = 0;
             try {
@@ -207,7 +207,7 @@ public class NormalLogin extends  BaseActivity {
             String app_version = String.valueOf(versionCode);
             param.put("device_name",device_name);
             param.put("app_version",app_version);
-            String url= appConfig.getBaseUrl() + ApiPaths.REGISTRATION;
+            String url= apiConfig.getBaseUrl() + ApiPaths.REGISTRATION;
 
             new ProgressJsonRequest(this,param,url,new ResponseListener() {
                 @Override
@@ -257,7 +257,7 @@ public class NormalLogin extends  BaseActivity {
                                     cv.put("student_id",student_id);
                                     cv.put("class_id",class_id);
                                     cv.put("class_type",class_type);
-                                    cv.put("gcm_id",appConfig.getGcmId());
+                                    cv.put("gcm_id",apiConfig.getGcmId());
                                     if(count==0){
                                         db1.insert(dbname,null,cv);
                                         db1.close();
@@ -289,7 +289,7 @@ public class NormalLogin extends  BaseActivity {
                                         single_student.put("student_id", student_id);
                                         single_student.put("class_id", class_id);
                                         single_student.put("class_type", class_type);
-                                        single_student.put("gcm_id", appConfig.getGcmId());
+                                        single_student.put("gcm_id", apiConfig.getGcmId());
                                         single_student.put("student_profile","https://portal.example/uploads/schools/" +school_id+"/"+jsonObject.getString("image"));
 
                                         mainArray.put(single_student);
@@ -310,7 +310,7 @@ public class NormalLogin extends  BaseActivity {
                                         single_student.put("student_id", student_id);
                                         single_student.put("class_id", class_id);
                                         single_student.put("class_type", class_type);
-                                        single_student.put("gcm_id", appConfig.getGcmId());
+                                        single_student.put("gcm_id", apiConfig.getGcmId());
                                         single_student.put("student_profile","https://portal.example/uploads/schools/" +school_id+"/"+jsonObject.getString("image"));
 
                                         mainArray.put(single_student);
@@ -381,7 +381,7 @@ public class NormalLogin extends  BaseActivity {
     {
         try {
             JSONObject param = new JSONObject();
-            String url= appConfig.getBaseUrl() + ApiPaths.SCHOOLS;
+            String url= apiConfig.getBaseUrl() + ApiPaths.SCHOOLS;
 
             new ProgressJsonRequest(this,param,url,new ResponseListener() {
                 @Override

@@ -3,7 +3,9 @@ package com.pridevio.rainbow;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-class ProfileImageTarget extends d3.b_2 {
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
+class ProfileImageTarget extends BitmapImageViewTarget {
 
     final StudentDataCallback callback;
 
@@ -13,7 +15,7 @@ class ProfileImageTarget extends d3.b_2 {
     }
 
     @Override
-    protected void q(Bitmap bitmap) {
-        super.q(bitmap);
+    protected void setResource(Bitmap bitmap) {
+        super.setResource(bitmap);
     }
 }

@@ -42,6 +42,7 @@ import com.pridevio.rainbow.MobileLogin.MobileLogin_SingleSchool;
 import com.pridevio.rainbow.MobileLogin.NormalLogin_SingleSchool;
 import com.pridevio.rainbow.MobileLogin.UserSwitchActivity;
 
+import api.ApiEndpoints;
 import app.network.ProgressJsonPoster;
 
 import utils.ImageUtils;
@@ -169,7 +170,7 @@ public class SplashActivity extends BaseActivity {
             params.put("student_id", studentId);
             params.put("gcm_id", gcmId);
 
-            final String url = appSettings.baseUrl() + config.ApiPaths.ApiEndpoints.registerStudent;
+            final String url = apiConfig.getBaseUrl() + ApiEndpoints.registerStudent;
             ProgressJsonPoster progressJsonPoster = new ProgressJsonPoster(this, params,
                     url, new ResponseListener() {
                 @Override
@@ -230,9 +231,9 @@ public class SplashActivity extends BaseActivity {
         firebaseMessaging.getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     fcmToken = task.getResult();
-                    appSettings.saveFcmToken(fcmToken);
+                    apiConfig.setGcmId(fcmToken);
                 }
             }
         });
@@ -314,7 +315,7 @@ public class SplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         class LoadDatabaseTask extends AsyncTask<String, Void, String> {
 
@@ -376,29 +377,29 @@ public class SplashActivity extends BaseActivity {
         /*
          *  Storing data into Sharedpref
          */
-        if (!appSettings.isInitialized().equals("1")) {
-            appSettings.setStatus("0");
-            appSettings.setBaseUrl("https://app-backend.example/schoolapp-updated/");
-            appSettings.setPackageName("com.pridevio.rainbow");
+        if (!apiConfig.isInitialized().equals("1")) {
+            apiConfig.setStatus("0");
+            apiConfig.setBaseUrl("https://app-backend.example/schoolapp-updated/");
+            apiConfig.setPackageName("com.pridevio.rainbow");
         }
 
         Date todayDate = new Date();
         String fileDate = new SimpleDateFormat("dd/MM/yyyy").format(todayDate);
         try {
-            if (appSettings.getString("date").equals("")) {
+            if (apiConfig.getValue("date").equals("")) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put(fileDate, "0");
-                    appSettings.putString("date", jsonObject.toString());
+                    apiConfig.saveValue("date", jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                JSONObject jsonObject = new JSONObject(appSettings.getString("date"));
+                JSONObject jsonObject = new JSONObject(apiConfig.getValue("date"));
                 if (!jsonObject.has(fileDate)) {
                     try {
                         jsonObject.put(fileDate, "0");
-                        appSettings.putString("date", jsonObject.toString());
+                        apiConfig.saveValue("date", jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -409,7 +410,7 @@ public class SplashActivity extends BaseActivity {
         }
 
 
-        gcmId = appSettings.getGcmId();
+        gcmId = apiConfig.getGcmId();
         if (gcmId.isEmpty()) {
             fetchFcmToken();
         }
@@ -461,7 +462,7 @@ public class SplashActivity extends BaseActivity {
                             params.put("school_id", schoolId);
                             prefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
                             prefs.edit().putString("school_id",schoolId).apply();
-                            checkSchoolStatus(params, appSettings.baseUrl() + "school-status.php");
+                            checkSchoolStatus(params, apiConfig.getBaseUrl() + "school-status.php");
 
                         } catch (Exception e) {
                             e.printStackTrace();

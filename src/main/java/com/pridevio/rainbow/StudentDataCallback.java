@@ -61,7 +61,7 @@ class StudentDataCallback implements ResponseListener {
                         gridActivity.attendanceMode = jsonObject.getString("student_attendance_type");
                     }
                     Log.e("applyleave_status", GridActivity.studentLeaveStatus + "   " + jsonObject.getString("gatepass_qr"));
-                    Glide.with(gridActivity).l().load(jsonObject.getString("image_url") + jsonObject.getString("image")).i0(R.drawable.duser).into(new ProfileImageTarget(this, gridActivity.profileImage));
+                    Glide.with(gridActivity).asBitmap().load(jsonObject.getString("image_url") + jsonObject.getString("image")).placeholder(R.drawable.duser).into(new ProfileImageTarget(this, gridActivity.profileImage));
                     GridActivity.weeklyTest = jsonObject.getString("weekly_test");
 
                     if (jsonObject.has("fee_reminder_status") && jsonObject.getString("fee_reminder_status").equals("Yes")) {

@@ -31,16 +31,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.GridActivity;
 import com.pridevio.rainbow.NormalLogin;
 import com.pridevio.rainbow.R;
 import com.pridevio.rainbow.SplashActivity;
-import connectivity.NetworkChecker;
-import endpoints.ApiEndpoints;
-import callback.ResponseCallback;
-import request.JsonPostTask;
+import network.NetworkChecker;
+import api.ApiEndpoints;
+import network.ResponseListener;
+import app.network.ProgressJsonPoster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,9 +49,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import connection.ResultEvent;
+import com.google.android.gms.common.ConnectionResult;
 
-public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
+public class MobileLogin extends BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     SQLiteDatabase database, databaseFile;
     Button submitButton;
@@ -83,7 +83,7 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
     private void updateTokenAndLogin(JSONObject jsonBody, String url) {
 
         Log.e("updatetoken", jsonBody.toString() + url);
-        JsonPostTask jsonPostTask = new JsonPostTask(MobileLogin.this, jsonBody, url, new ResponseCallback() {
+        ProgressJsonPoster jsonPostTask = new ProgressJsonPoster(MobileLogin.this, jsonBody, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -201,7 +201,7 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobilelogin);
         MobileLogin.hideKeyboard(this);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         preferences = getSharedPreferences("Users", MODE_PRIVATE);
 
@@ -269,7 +269,7 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
         databaseFile = SQLiteDatabase.openOrCreateDatabase(databaseFilePath, null);
 
 
-        gcmId = AppConfig.getGcmId();
+        gcmId = apiConfig.getGcmId();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,9 +357,9 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
                 jsonBody.put("device_name", deviceName);
                 jsonBody.put("app_version", appVersion);
 
-                String url = AppConfig.getBaseUrl() + ApiEndpoints.SEND_OTP;
+                String url = apiConfig.getBaseUrl() + ApiEndpoints.SEND_OTP;
 
-                JsonPostTask jsonPostTask = new JsonPostTask(MobileLogin.this, jsonBody, url, new ResponseCallback() {
+                ProgressJsonPoster jsonPostTask = new ProgressJsonPoster(MobileLogin.this, jsonBody, url, new ResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -389,11 +389,11 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
                                         if (studentStatus.equals("1") || studentStatus.equals("3") || studentStatus.equals("4")) {
 
                                             final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MobileLogin.this);
-                                            builder.m("Alert!!");
-                                            builder.g("Your Account is Inactive.\nPlease Contact School Admin.");
+                                            builder.setTitle("Alert!!");
+                                            builder.setMessage("Your Account is Inactive.\nPlease Contact School Admin.");
 
                                             if (!schooltel.equals("null") && !schooltel.equals("")) {
-                                                builder.k("Call Now", new DialogInterface.OnClickListener() {
+                                                builder.setPositiveButton("Call Now", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -406,14 +406,14 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
 
                                             }
 
-                                            builder.i("Close", new DialogInterface.OnClickListener() {
+                                            builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     finish();
                                                 }
                                             });
-                                            builder.o();
+                                            builder.show();
 
 
                                         } else {
@@ -489,11 +489,11 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
                                         if (studentStatus.equals("1") || studentStatus.equals("3") || studentStatus.equals("4")) {
 
                                             final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MobileLogin.this);
-                                            builder.m("Alert!!");
-                                            builder.g("Your Account is Inactive.\nPlease Contact School Admin.");
+                                            builder.setTitle("Alert!!");
+                                            builder.setMessage("Your Account is Inactive.\nPlease Contact School Admin.");
 
                                             if (!schooltel.equals("null") && !schooltel.equals("")) {
-                                                builder.k("Call Now", new DialogInterface.OnClickListener() {
+                                                builder.setPositiveButton("Call Now", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -506,14 +506,14 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
 
                                             }
 
-                                            builder.i("Close", new DialogInterface.OnClickListener() {
+                                            builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     finish();
                                                 }
                                             });
-                                            builder.o();
+                                            builder.show();
 
 
                                         } else {
@@ -554,37 +554,37 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
                             } else if (status.equals("failed")) {
                                 if (jsonObject.get("message").equals("There is no students are linked with this mobile")) {
                                     androidx.appcompat.app.AlertDialog.Builder dialogue = new androidx.appcompat.app.AlertDialog.Builder(MobileLogin.this);
-                                    dialogue.g("Your Mobile Number Doesn't match with Students in Selected School");
-                                    dialogue.d(false);
-                                    dialogue.k("Okay", new DialogInterface.OnClickListener() {
+                                    dialogue.setMessage("Your Mobile Number Doesn't match with Students in Selected School");
+                                    dialogue.setCancelable(false);
+                                    dialogue.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    dialogue.o();
+                                    dialogue.show();
                                 } else if (jsonObject.get("message").equals("No active Students")) {
                                     androidx.appcompat.app.AlertDialog.Builder dialogue = new androidx.appcompat.app.AlertDialog.Builder(MobileLogin.this);
-                                    dialogue.g("The Student Linked with this Mobile Number is inactive, Please contact School Admin");
-                                    dialogue.d(false);
-                                    dialogue.k("Okay", new DialogInterface.OnClickListener() {
+                                    dialogue.setMessage("The Student Linked with this Mobile Number is inactive, Please contact School Admin");
+                                    dialogue.setCancelable(false);
+                                    dialogue.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    dialogue.o();
+                                    dialogue.show();
                                 } else if (jsonObject.get("message").equals("Mandatory fields are required")) {
                                     androidx.appcompat.app.AlertDialog.Builder dialogue = new androidx.appcompat.app.AlertDialog.Builder(MobileLogin.this);
-                                    dialogue.g("Mandatory fields are required");
-                                    dialogue.d(false);
-                                    dialogue.k("Okay", new DialogInterface.OnClickListener() {
+                                    dialogue.setMessage("Mandatory fields are required");
+                                    dialogue.setCancelable(false);
+                                    dialogue.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    dialogue.o();
+                                    dialogue.show();
                                 }
 
                             }
@@ -601,16 +601,16 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
             }
         } else {
             androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-            dialog.g("Check Your Internet Connection");
-            dialog.d(false);
-            dialog.k("Okay", new DialogInterface.OnClickListener() {
+            dialog.setMessage("Check Your Internet Connection");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     MobileLogin.this.finish();
                     dialogInterface.dismiss();
                 }
             });
-            dialog.o();
+            dialog.show();
 
         }
 
@@ -626,9 +626,9 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
                 jsonBody.put("mobile", mobileNumber);
                 jsonBody.put("otp", otp);
 
-                String url = AppConfig.getBaseUrl() + ApiEndpoints.RESEND_OTP;
+                String url = apiConfig.getBaseUrl() + ApiEndpoints.RESEND_OTP;
 
-                JsonPostTask jsonPostTask = new JsonPostTask(MobileLogin.this, jsonBody, url, new ResponseCallback() {
+                ProgressJsonPoster jsonPostTask = new ProgressJsonPoster(MobileLogin.this, jsonBody, url, new ResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -663,9 +663,9 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
 
                             } else if (status.equals("failed")) {
                                 androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(MobileLogin.this);
-                                dialog.g("Please Provide a Mobile Number Registered with School");
-                                dialog.d(false);
-                                dialog.k("Okay", new DialogInterface.OnClickListener() {
+                                dialog.setMessage("Please Provide a Mobile Number Registered with School");
+                                dialog.setCancelable(false);
+                                dialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
@@ -673,7 +673,7 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
                                         MobileLogin.this.startActivity(new Intent(MobileLogin.this, MobileLogin.class));
                                     }
                                 });
-                                dialog.o();
+                                dialog.show();
                             }
 
 
@@ -690,16 +690,16 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
 
 
             androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-            dialog.g("Check Your Internet Connection");
-            dialog.d(false);
-            dialog.k("Okay", new DialogInterface.OnClickListener() {
+            dialog.setMessage("Check Your Internet Connection");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     MobileLogin.this.finish();
                     dialogInterface.dismiss();
                 }
             });
-            dialog.o();
+            dialog.show();
 
         }
     }
@@ -739,7 +739,7 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
 
                 preferences.edit().putString("mobile", mobileNumber).apply();
                 preferences.edit().putString("school_id", schoolId).apply();
-                updateTokenAndLogin(jsonBody, AppConfig.getBaseUrl() + "parentLoginUpdateToken.php");
+                updateTokenAndLogin(jsonBody, apiConfig.getBaseUrl() + "parentLoginUpdateToken.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -765,9 +765,9 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
 
             JSONObject jsonBody = new JSONObject();
 
-            String url = AppConfig.getBaseUrl() + ApiEndpoints.SCHOOL_LIST;
+            String url = apiConfig.getBaseUrl() + ApiEndpoints.SCHOOL_LIST;
 
-            JsonPostTask jsonPostTask = new JsonPostTask(MobileLogin.this, jsonBody, url, new ResponseCallback() {
+            ProgressJsonPoster jsonPostTask = new ProgressJsonPoster(MobileLogin.this, jsonBody, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
 
@@ -823,17 +823,17 @@ public class MobileLogin extends BaseActivity implements f_2.b_2, f_2.c_2 {
     }
 
     @Override
-    public void x(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void t(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void l(ResultEvent resultEvent) {
+    public void onConnectionFailed(ConnectionResult resultEvent) {
 
     }
 

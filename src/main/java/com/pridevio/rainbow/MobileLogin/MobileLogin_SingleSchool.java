@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.GridActivity;
 import com.pridevio.rainbow.R;
@@ -44,15 +44,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.ResponseCallback;
-import connectivity.NetworkChecker;
-import endpoints.ApiEndpoints;
-import events.ResultEvent;
-import network.JsonPostTask;
+import network.ResponseListener;
+import network.NetworkChecker;
+import api.ApiEndpoints;
+import com.google.android.gms.common.ConnectionResult;
+import app.network.ProgressJsonPoster;
 
 public class MobileLogin_SingleSchool extends BaseActivity implements
-        f_2.b_2,
-        f_2.c_2,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
         AdapterView.OnItemSelectedListener {
     SharedPreferences prefs;
     EditText mobileInput;
@@ -88,7 +88,7 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
 
     private void updateToken(final JSONObject test, String url) {
 
-        new JsonPostTask(this, test, url, new ResponseCallback() {
+        new ProgressJsonPoster(this, test, url, new ResponseListener() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -214,17 +214,17 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
     }
 
     @Override
-    public void l(ResultEvent resultOfLocationFinder) {
+    public void onConnectionFailed(ConnectionResult resultOfLocationFinder) {
 
     }
 
     @Override
-    public void x(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void t(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
@@ -246,9 +246,9 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
     private void loadBranches() {
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("package_name", AppConfig.packageName());
+            jsonObject.put("package_name", apiConfig.getPackageName());
 
-            new JsonPostTask(MobileLogin_SingleSchool.this, jsonObject, AppConfig.baseUrl() + ApiEndpoints.BRANCHES, new ResponseCallback() {
+            new ProgressJsonPoster(MobileLogin_SingleSchool.this, jsonObject, apiConfig.getBaseUrl() + ApiEndpoints.BRANCHES, new ResponseListener() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("Branches", s);
@@ -312,8 +312,8 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                 data.put("otp_status", otpStatus);
                 // 1- SEND OTP
                 // 2- LOGIN WITHOUT OTP
-                String url = AppConfig.baseUrl() + ApiEndpoints.LOGIN_OTP;
-                new JsonPostTask(this, data, url, new ResponseCallback() {
+                String url = apiConfig.getBaseUrl() + ApiEndpoints.LOGIN_OTP;
+                new ProgressJsonPoster(this, data, url, new ResponseListener() {
                     @Override
                     public void onResponse(String s) {
                         try {
@@ -344,10 +344,10 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                                         final String schoolTel = studentsArray.getJSONObject(0).getString("school_tel");
                                         if (studentStatus.equals("1") || studentStatus.equals("3") || studentStatus.equals("4")) {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(MobileLogin_SingleSchool.this);
-                                            builder.m("Alert!!");
-                                            builder.g("Your Account is Inactive.\nPlease Contact School Admin.");
+                                            builder.setTitle("Alert!!");
+                                            builder.setMessage("Your Account is Inactive.\nPlease Contact School Admin.");
                                             if (!schoolTel.equals("null") && !schoolTel.equals("")) {
-                                                builder.k("Call Now", new DialogInterface.OnClickListener() {
+                                                builder.setPositiveButton("Call Now", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -356,14 +356,14 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                                                     }
                                                 });
                                             }
-                                            builder.i("Close", new DialogInterface.OnClickListener() {
+                                            builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     finish();
                                                 }
                                             });
-                                            builder.o();
+                                            builder.show();
                                         } else {
                                             stepTwoLayout.setVisibility(View.VISIBLE);
                                             stepOneLayout.setVisibility(View.GONE);
@@ -433,10 +433,10 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                                         final String schoolTel = studentsArray.getJSONObject(0).getString("school_tel");
                                         if (studentStatus.equals("1") || studentStatus.equals("3") || studentStatus.equals("4")) {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(MobileLogin_SingleSchool.this);
-                                            builder.m("Alert!!");
-                                            builder.g("Your Account is Inactive.\nPlease Contact School Admin.");
+                                            builder.setTitle("Alert!!");
+                                            builder.setMessage("Your Account is Inactive.\nPlease Contact School Admin.");
                                             if (!schoolTel.equals("null") && !schoolTel.equals("")) {
-                                                builder.k("Call Now", new DialogInterface.OnClickListener() {
+                                                builder.setPositiveButton("Call Now", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -445,14 +445,14 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                                                     }
                                                 });
                                             }
-                                            builder.i("Close", new DialogInterface.OnClickListener() {
+                                            builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     finish();
                                                 }
                                             });
-                                            builder.o();
+                                            builder.show();
                                         } else {
                                             proceedLogin();
                                         }
@@ -491,9 +491,9 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                             } else {// failed
                                 if (status.equals("failed") && parentObj.get("message").equals("There is no students are linked with this mobile")) {
                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(MobileLogin_SingleSchool.this);
-                                    alertDialog.g("Your Mobile Number Doesn't match with Students in Selected School");
-                                    alertDialog.d(false);
-                                    alertDialog.k(
+                                    alertDialog.setMessage("Your Mobile Number Doesn't match with Students in Selected School");
+                                    alertDialog.setCancelable(false);
+                                    alertDialog.setPositiveButton(
                                             "Okay",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -501,12 +501,12 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
 
                                                 }
                                             });
-                                    alertDialog.o();
+                                    alertDialog.show();
                                 } else if (status.equals("failed") && parentObj.get("message").equals("No active Students")) {
                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(MobileLogin_SingleSchool.this);
-                                    alertDialog.g("The Student Linked with this Mobile Number is inactive, Please contact School Admin");
-                                    alertDialog.d(false);
-                                    alertDialog.k(
+                                    alertDialog.setMessage("The Student Linked with this Mobile Number is inactive, Please contact School Admin");
+                                    alertDialog.setCancelable(false);
+                                    alertDialog.setPositiveButton(
                                             "Okay",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -514,12 +514,12 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
 
                                                 }
                                             });
-                                    alertDialog.o();
+                                    alertDialog.show();
                                 } else if (status.equals("failed") && parentObj.get("message").equals("Mandatory fields are required")) {
                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(MobileLogin_SingleSchool.this);
-                                    alertDialog.g("Mandatory fields are required");
-                                    alertDialog.d(false);
-                                    alertDialog.k(
+                                    alertDialog.setMessage("Mandatory fields are required");
+                                    alertDialog.setCancelable(false);
+                                    alertDialog.setPositiveButton(
                                             "Okay",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -527,7 +527,7 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
 
                                                 }
                                             });
-                                    alertDialog.o();
+                                    alertDialog.show();
                                 }
                             }
 
@@ -542,9 +542,9 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g("Check Your Internet Connection");
-            builder.d(false);
-            builder.k(
+            builder.setMessage("Check Your Internet Connection");
+            builder.setCancelable(false);
+            builder.setPositiveButton(
                     "Okay",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -553,7 +553,7 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
 
                         }
                     });
-            builder.o();
+            builder.show();
         }
     }
 
@@ -566,8 +566,8 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                 data.put("mobile", mobileNumber);
                 data.put("otp", otp);
 
-                String url = AppConfig.baseUrl() + ApiEndpoints.RESEND_OTP;
-                new JsonPostTask(this, data, url, new ResponseCallback() {
+                String url = apiConfig.getBaseUrl() + ApiEndpoints.RESEND_OTP;
+                new ProgressJsonPoster(this, data, url, new ResponseListener() {
                     @Override
                     public void onResponse(String s) {
                         try {
@@ -600,9 +600,9 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                                 submitButton.setText("SUBMIT");
                             } else if (status.equals("failed")) {
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MobileLogin_SingleSchool.this);
-                                alertDialog.g("Please Provide a Mobile Number Registered with School");
-                                alertDialog.d(false);
-                                alertDialog.k(
+                                alertDialog.setMessage("Please Provide a Mobile Number Registered with School");
+                                alertDialog.setCancelable(false);
+                                alertDialog.setPositiveButton(
                                         "Okay",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
@@ -612,7 +612,7 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
 
                                             }
                                         });
-                                alertDialog.o();
+                                alertDialog.show();
                             }
 
                         } catch (JSONException e) {
@@ -626,9 +626,9 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g("Check Your Internet Connection");
-            builder.d(false);
-            builder.k(
+            builder.setMessage("Check Your Internet Connection");
+            builder.setCancelable(false);
+            builder.setPositiveButton(
                     "Okay",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -637,7 +637,7 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
 
                         }
                     });
-            builder.o();
+            builder.show();
         }
     }
 
@@ -670,7 +670,7 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
                 jsonObject.put("app_version", versionCode);
                 prefs.edit().putString("mobile", mobileNumber).apply();
                 prefs.edit().putString("school_id", selectedSchoolId).apply();
-                updateToken(jsonObject, AppConfig.baseUrl() + "parentLoginUpdateToken.php");
+                updateToken(jsonObject, apiConfig.getBaseUrl() + "parentLoginUpdateToken.php");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -684,7 +684,7 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobilelogin_singleschool);
         hideKeyboard(this);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         loadBranches();
         prefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         submitButton = (Button) findViewById(R.id.btnSubmit);
@@ -749,7 +749,7 @@ public class MobileLogin_SingleSchool extends BaseActivity implements
         dbPath = dbDirectory + tableName;
         dataDatabase = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
 
-        gcmId = AppConfig.gcmId();
+        gcmId = apiConfig.getGcmId();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

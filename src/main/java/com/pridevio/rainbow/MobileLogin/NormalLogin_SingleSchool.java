@@ -29,10 +29,10 @@ import android.widget.Toast;
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.Changepassword;
 import com.pridevio.rainbow.R;
-import com.pridevio.rainbow.R.ViewIds;
+
 import api.ApiEndpoints;
-import request.JsonPostTask;
-import callback.ResponseCallback;
+import app.network.ProgressJsonPoster;
+import network.ResponseListener;
 import network.NetworkChecker;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
 
         loadBranches();
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
 
         try {
@@ -116,13 +116,13 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
         isOnline = nw.isConnected();
 
         setContentView(R.layout.paren_newlogin1_single);
-        usernameEt = (EditText) findViewById(ViewIds.etparenUsername1);
-        passwordEt = (EditText) findViewById(ViewIds.etparenpwd1);
+        usernameEt = (EditText) findViewById(R.id.etparenUsername1);
+        passwordEt = (EditText) findViewById(R.id.etparenpwd1);
 
-        schoolSpinner = findViewById(ViewIds.mrng1);
+        schoolSpinner = findViewById(R.id.mrng1);
         schoolSpinner.setVisibility(View.GONE);
 
-        login = (Button) findViewById(ViewIds.login_parensub1);
+        login = (Button) findViewById(R.id.login_parensub1);
 
         passwordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -197,9 +197,9 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
     private void loadBranches() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("package_name", AppConfig.getAppPackageName());
-            String url = AppConfig.getBaseUrl() + ApiEndpoints.BRANCHES;
-            JsonPostTask task = new JsonPostTask(NormalLogin_SingleSchool.this, jsonObject, url, new ResponseCallback() {
+            jsonObject.put("package_name", apiConfig.getPackageName());
+            String url = apiConfig.getBaseUrl() + ApiEndpoints.BRANCHES;
+            ProgressJsonPoster task = new ProgressJsonPoster(NormalLogin_SingleSchool.this, jsonObject, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("Branches", response);
@@ -268,7 +268,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
             jsonObject.put("reg_id", username);
             jsonObject.put("school_id", schoolId);
             jsonObject.put("password", password);
-            jsonObject.put("gcm_id", AppConfig.getGcmId());
+            jsonObject.put("gcm_id", apiConfig.getGcmId());
             String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
             int version  = 0;
             try {
@@ -280,8 +280,8 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
             jsonObject.put("device_name", deviceName);
             jsonObject.put("app_version", stringVer);
 
-            String requestUrl = AppConfig.getBaseUrl() + ApiEndpoints.PARENT_LOGIN;
-            JsonPostTask task = new JsonPostTask(NormalLogin_SingleSchool.this, jsonObject, requestUrl, new ResponseCallback() {
+            String requestUrl = apiConfig.getBaseUrl() + ApiEndpoints.PARENT_LOGIN;
+            ProgressJsonPoster task = new ProgressJsonPoster(NormalLogin_SingleSchool.this, jsonObject, requestUrl, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     boolean isLoggedIn = false;

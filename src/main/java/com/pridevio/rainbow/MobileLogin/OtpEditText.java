@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.view.ActionMode;
 import android.view.View;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.pridevio.rainbow.R;
 
-public class OtpEditText extends  k_2 {
+public class OtpEditText extends  AppCompatEditText {
     private float boxSpacing = 24;//字符间的间隔
     private float boxCount = 5;//字符数
     private Paint linePaint;//下划线的画笔

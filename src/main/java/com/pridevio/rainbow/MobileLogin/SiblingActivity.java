@@ -28,7 +28,7 @@ import com.pridevio.rainbow.GridActivity;
 import com.pridevio.rainbow.R;
 
 import app.network.ProgressJsonRequest;
-import callbacks.ResponseListener;
+import network.ResponseListener;
 import students.ChildSelectListener;
 import students.SiblingAdapter;
 import students.Student;
@@ -201,16 +201,16 @@ public class SiblingActivity extends BaseActivity implements ChildSelectListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sibling);
         listener = this;
-        gcmId=appConfig.getGcmId();
+        gcmId=apiConfig.getGcmId();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("Select Sibling");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Select Sibling");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         prefs = getSharedPreferences("Users", 0);
         bindViews();
         try {
@@ -234,7 +234,7 @@ public class SiblingActivity extends BaseActivity implements ChildSelectListener
             try {
                 object.put("mobile", mobile);
                 object.put("school_id", schoolId);
-                String url = appConfig.getBaseUrl() + "getStudentsbyMobile.php";
+                String url = apiConfig.getBaseUrl() + "getStudentsbyMobile.php";
                 loadSiblings(object, url);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -286,7 +286,7 @@ public class SiblingActivity extends BaseActivity implements ChildSelectListener
                         String appVersion = String.valueOf(versionCode);
                         object.put("app_version", appVersion);
 
-                        String url = appConfig.getBaseUrl() + "parentLoginUpdateToken.php";
+                        String url = apiConfig.getBaseUrl() + "parentLoginUpdateToken.php";
                         updateToken(object, url);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -23,7 +23,7 @@ import com.pridevio.rainbow.SplashActivity;
 import api.ApiEndpoints;
 import app.model.Profile;
 import app.network.ProgressJsonRequest;
-import callbacks.ResponseListener;
+import network.ResponseListener;
 import students.Student;
 import students.StudentSwitchAdapter;
 
@@ -127,9 +127,9 @@ public class UserSwitchActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("school_id", sId);
             object.put("student_id", studentid);
-            object.put("gcm_id", appConfig.getGcmId());
+            object.put("gcm_id", apiConfig.getGcmId());
 
-            final String url = appConfig.getBaseUrl() + ApiEndpoints.LOGOUT ;
+            final String url = apiConfig.getBaseUrl() + ApiEndpoints.LOGOUT ;
             ProgressJsonRequest request = new ProgressJsonRequest(this, object, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
@@ -148,7 +148,7 @@ public class UserSwitchActivity extends BaseActivity {
                                     e.apply();
                                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     notificationManager.cancelAll();
-                                    appConfig.clearData();
+                                    apiConfig.clearData();
 
                                     contentValues.put("ulogin", "0");
                                     database.execSQL("delete from SchoolParent");
@@ -156,7 +156,7 @@ public class UserSwitchActivity extends BaseActivity {
 
                                     Toast.makeText(getApplicationContext(), "You are Logged out", Toast.LENGTH_SHORT).show();
                                     finish();
-                                    afterLogout();
+                                    clearAppData();
                                     startActivity(new Intent(UserSwitchActivity.this, SplashActivity.class)
                                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -191,7 +191,7 @@ public class UserSwitchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_choosing);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         prefs = getSharedPreferences("Users", 0);
         studentList = findViewById(R.id.rvStudentSwitch);
         try {
@@ -217,7 +217,7 @@ public class UserSwitchActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("school_id", prefs.getString("school_id", ""));
             object.put("student_id", studentIds.toString().replace("[", "").replace("]", "").replace(" ",""));
-            String url = appConfig.getBaseUrl() +  ApiEndpoints.STUDENT_DETAILS;
+            String url = apiConfig.getBaseUrl() +  ApiEndpoints.STUDENT_DETAILS;
 
             loadStudents(object, url);
         } catch (JSONException e) {

@@ -1,0 +1,143 @@
+package com.pridevio.rainbow;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pridevio.rainbow.MobileLogin.UserSwitchActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import api.ApiEndpoints;
+import api.ApiEndpoints.ApiPaths;
+import app.network.ProgressJsonRequest;
+import network.NetworkChecker;
+import network.ResponseListener;
+
+/** The dashboard of the current child (SQLite row 1): its header and one tile per screen. */
+public class GridActivity extends BaseActivity {
+
+    public static String academicYear = "", currentAcademicYear = "", accessFlag = "", leaveAccess = "",
+            studentLeaveStatus = "", sportAssignBy = "", weeklyTest = "";
+
+    SharedPreferences prefs;
+    TextView schoolNameView, studentNameView;
+    ImageView profileImage;
+    SQLiteDatabase database;
+    String schoolId = "", studentId = "", attendanceMode = "";
+    LinearLayout tiles;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_grid);
+        prefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
+        schoolNameView = findViewById(R.id.schoolname);
+        studentNameView = findViewById(R.id.studname);
+        profileImage = findViewById(R.id.profileImage);
+        tiles = findViewById(R.id.tiles);
+
+        database = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
+        Cursor cursor = database.rawQuery("select school_id,student_id from SchoolParent", null);
+        if (cursor.moveToFirst()) {
+            schoolId = cursor.getString(0);
+            studentId = cursor.getString(1);
+        }
+        cursor.close();
+
+        addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Logout", null);
+
+        if (new NetworkChecker(this).isConnected()) {
+            try {
+                JSONObject params = new JSONObject();
+                params.put("school_id", schoolId);
+                params.put("student_id", studentId);
+                params.put("gcm_id", apiConfig.getGcmId());
+                new ProgressJsonRequest(this, params, apiConfig.getBaseUrl() + ApiPaths.StudentApi.STUDENT_DATA,
+                        new StudentDataCallback(this, studentId, "")).send();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void addTile(String title, final Intent intent) {
+        Button tile = new Button(this);
+        tile.setText(title);
+        tile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (intent == null) {
+                    logout(schoolId, studentId);
+                } else {
+                    startActivity(intent);
+                }
+            }
+        });
+        tiles.addView(tile);
+    }
+
+    /** The daily fee reminder: once a day, the day's flag in the settings' "date" record is set. */
+    void fetchFeeDetails(String mode) {
+        try {
+            JSONObject days = new JSONObject(apiConfig.getValue("date"));
+            days.put(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), mode);
+            apiConfig.saveValue("date", days.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    void logout(String schoolId, String studentId) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("school_id", schoolId);
+            params.put("student_id", studentId);
+            params.put("gcm_id", apiConfig.getGcmId());
+            new ProgressJsonRequest(this, params, apiConfig.getBaseUrl() + ApiEndpoints.LOGOUT, new ResponseListener() {
+                @Override
+                public void onResponse(String response) {
+                    if (TextUtils.isEmpty(response)) {
+                        Toast.makeText(GridActivity.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    try {
+                        String status = new JSONObject(response).getString(getString(R.string.resp));
+                        if (!status.equals("success")) {
+                            Toast.makeText(GridActivity.this, status, Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    prefs.edit().clear().apply();
+                    apiConfig.clearData();
+                    ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+                    SQLiteDatabase db = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
+                    db.execSQL("delete from SchoolParent");
+                    db.close();
+                    Toast.makeText(getApplicationContext(), "You are Logged out", Toast.LENGTH_SHORT).show();
+                    finish();
+                    startActivity(new Intent(GridActivity.this, SplashActivity.class)
+                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }).send();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

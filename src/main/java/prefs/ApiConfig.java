@@ -1,0 +1,76 @@
+package prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings: server base URL, push token and the flags the screens keep between launches.
+ */
+public class ApiConfig {
+
+    private static final String PREFS_NAME = "ApiConfig";
+    private final SharedPreferences prefs;
+    private final String appPackage;
+
+    public ApiConfig(Context context) {
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        appPackage = context.getPackageName();
+    }
+
+    public String getValue(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void saveValue(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    /** "1" once a server has been set: the first launch (or a logout) sets the defaults. */
+    public String isInitialized() {
+        return getBaseUrl().isEmpty() ? "0" : "1";
+    }
+
+    public void setStatus(String status) {
+        saveValue("status", status);
+    }
+
+    public String getBaseUrl() {
+        return getValue("base_url");
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        saveValue("base_url", baseUrl);
+    }
+
+    public String getPackageName() {
+        return prefs.getString("package_name", appPackage);
+    }
+
+    public void setPackageName(String packageName) {
+        saveValue("package_name", packageName);
+    }
+
+    public String getGcmId() {
+        return getValue("gcm_id");
+    }
+
+    public void setGcmId(String gcmId) {
+        saveValue("gcm_id", gcmId);
+    }
+
+    public String getDebugMode() {
+        return getValue("debug_mode");
+    }
+
+    public void setSchoolName(String schoolName) {
+        saveValue("school_name", schoolName);
+    }
+
+    public void setAttendanceType(String attendanceType) {
+        saveValue("attendance_type", attendanceType);
+    }
+
+    public void clearData() {
+        prefs.edit().clear().apply();
+    }
+}

@@ -1,0 +1,180 @@
+/*
+ * Stand-in for the school backend (PHP endpoints under the app's base URL), which can't be had here.
+ * A small HTTP server on 127.0.0.1 that answers the app's endpoints from its state: seeded from
+ * stubs/backend/school.json and changed by the write endpoints. Each area of the app registers its
+ * endpoints from its own class (LoginEndpoints, ...).
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SchoolBackend {
+
+    /** Answers one request: the JSON body the app posted, the JSON object to send back. */
+    public interface Endpoint {
+        JSONObject answer(JSONObject request) throws JSONException;
+    }
+
+    public static final String SEED = "stubs/backend/school.json";
+
+    /** The backend's state: the seed's tables, changed by the write endpoints. */
+    public final JSONObject db;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<String[]> received = new ArrayList<>();
+    private final HttpServer server;
+    private volatile long lastActivity = System.currentTimeMillis();
+    private int busy;
+
+    public SchoolBackend() throws IOException, JSONException {
+        db = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+        LoginEndpoints.register(this);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** The bodies the app posted to a path, oldest first. */
+    public synchronized List<JSONObject> received(String path) {
+        List<JSONObject> out = new ArrayList<>();
+        for (String[] r : received) {
+            if (r[0].equals(path)) {
+                try {
+                    out.add(new JSONObject(r[1].isEmpty() ? "{}" : r[1]));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** True when no request is being answered and none came in for the given time. */
+    public synchronized boolean quietFor(long millis) {
+        return busy == 0 && System.currentTimeMillis() - lastActivity >= millis;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            busy++;
+            lastActivity = System.currentTimeMillis();
+        }
+        try {
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            String body = read(exchange.getRequestBody());
+            synchronized (this) {
+                received.add(new String[]{path, body});
+            }
+            Endpoint endpoint = endpoints.get(path);
+            int code = 200;
+            String reply;
+            if (endpoint == null) {
+                code = 404;
+                reply = "{\"status\":\"failed\",\"message\":\"No such endpoint\"}";
+            } else {
+                try {
+                    JSONObject request = new JSONObject(body.trim().isEmpty() ? "{}" : body);
+                    synchronized (this) {
+                        reply = endpoint.answer(request).toString();
+                    }
+                } catch (JSONException e) {
+                    code = 400;
+                    reply = "{\"status\":\"failed\",\"message\":\"" + e.getMessage().replace('"', '\'') + "\"}";
+                }
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            synchronized (this) {
+                busy--;
+                lastActivity = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    // ---- helpers for the endpoint classes ----
+
+    public JSONArray table(String name) throws JSONException {
+        if (!db.has(name)) {
+            db.put(name, new JSONArray());
+        }
+        return db.getJSONArray(name);
+    }
+
+    /** The first row of a table whose field has the value, or null. */
+    public JSONObject find(String table, String field, String value) throws JSONException {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(field).equals(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Every row of a table whose fields have the given values (field, value, field, value ...). */
+    public JSONArray where(String table, String... fieldValues) throws JSONException {
+        JSONArray rows = table(table), out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            boolean match = true;
+            for (int f = 0; f < fieldValues.length; f += 2) {
+                match &= row.optString(fieldValues[f]).equals(fieldValues[f + 1]);
+            }
+            if (match) {
+                out.put(row);
+            }
+        }
+        return out;
+    }
+
+    public static JSONObject status(String status) throws JSONException {
+        return new JSONObject().put("status", status);
+    }
+
+    public static JSONObject failed(String message) throws JSONException {
+        return status("failed").put("message", message);
+    }
+}
