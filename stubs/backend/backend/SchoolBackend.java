@@ -38,6 +38,7 @@ public class SchoolBackend {
     /** The backend's state: the seed's tables, changed by the write endpoints. */
     public final JSONObject db;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final List<String[]> received = new ArrayList<>();
     private final HttpServer server;
     private volatile long lastActivity = System.currentTimeMillis();
@@ -45,6 +46,11 @@ public class SchoolBackend {
 
     public SchoolBackend() throws IOException, JSONException {
         db = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+        JSONArray seedFiles = table("files");
+        for (int i = 0; i < seedFiles.length(); i++) {
+            JSONObject f = seedFiles.getJSONObject(i);
+            file(f.getString("path"), f.getString("content").getBytes(StandardCharsets.UTF_8));
+        }
         LoginEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -57,6 +63,15 @@ public class SchoolBackend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Serves bytes at a path under the base URL (attachments, uploads, documents). */
+    public synchronized void file(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -97,7 +112,17 @@ public class SchoolBackend {
             Endpoint endpoint = endpoints.get(path);
             int code = 200;
             String reply;
-            if (endpoint == null) {
+            byte[] file;
+            synchronized (this) {
+                file = files.get(path);
+            }
+            if (endpoint == null && file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            } else if (endpoint == null) {
                 code = 404;
                 reply = "{\"status\":\"failed\",\"message\":\"No such endpoint\"}";
             } else {

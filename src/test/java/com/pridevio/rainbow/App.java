@@ -42,6 +42,7 @@ public class App {
     public final SchoolBackend backend;
     public final Application context = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int smsShown;
 
     public App() throws Exception {
         // what a device does at process start: the manifest's content providers are created
@@ -259,6 +260,16 @@ public class App {
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        try {
+            // an OTP the backend issued reaches the parent by SMS
+            org.json.JSONArray otps = backend.table("otps");
+            for (; smsShown < otps.length(); smsShown++) {
+                out.append("sms: OTP ").append(otps.getJSONObject(smsShown).get("otp")).append(" to ")
+                        .append(otps.getJSONObject(smsShown).get("mobile")).append('\n');
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
         }
         if (dialog() != null) {
             out.append("dialog:\n");

@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for PRDownloader (not served by any reachable registry), under the names the app calls:
+ * a small working file downloader over HttpURLConnection, see Downloader.
+ */
+package downloader;
+
+public interface DownloadProgressListener {
+    void onProgress(DownloadProgress progress);
+}
