@@ -57,6 +57,7 @@ public class GridActivity extends BaseActivity {
         }
         cursor.close();
 
+        // one tile per screen that only the dashboard opens
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
         addTile("Logout", null);
 
