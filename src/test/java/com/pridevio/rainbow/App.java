@@ -43,6 +43,10 @@ public class App {
     public final Application context = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int smsShown;
+    private final java.util.Map<Activity, Intent> startedBy = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    private Intent outside;
+    private Activity outsideCaller;
 
     public App() throws Exception {
         // what a device does at process start: the manifest's content providers are created
@@ -105,11 +109,14 @@ public class App {
         }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+            Activity caller = stack.isEmpty() ? null : stack.peek().get();
+            if (caller != null && !caller.isFinishing()) {
                 stack.peek().pause().stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.push(controller);
+            startedBy.put(controller.get(), intent);
+            callers.put(controller.get(), caller);
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("not an activity of the app: " + intent, e);
@@ -128,10 +135,13 @@ public class App {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(context.getPackageName())) {
                     open(next);
                     changed = true;
+                } else {
+                    outside = next;
+                    outsideCaller = current();
                 }
             }
             while (!stack.isEmpty() && (stack.peek().get().isFinishing() || stack.peek().get().isDestroyed())) {
-                stack.pop();
+                returnResult(stack.pop().get());
                 if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
                     stack.peek().restart().resume();
                 }
@@ -144,6 +154,29 @@ public class App {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** A finished activity's result goes back to the one that started it for a result. */
+    private void returnResult(Activity done) {
+        Activity caller = callers.get(done);
+        if (caller != null && !caller.isFinishing()) {
+            try {
+                shadowOf(caller).receiveResult(startedBy.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // a plain startActivity: nothing to return
+            }
+        }
+    }
+
+    /** The latest intent the app sent outside itself (a picker, the dialer, a viewer), or null. */
+    public Intent outside() {
+        return outside;
+    }
+
+    /** Answers the latest outside intent as the other app would (a picked picture, a document). */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(outsideCaller).receiveResult(outside, resultCode, data);
+        settle();
     }
 
     // ---- steps ----
