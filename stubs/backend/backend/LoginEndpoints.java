@@ -77,8 +77,14 @@ final class LoginEndpoints {
             }
             return answer;
         });
-        b.on("resendOtp.php", r -> b.where("students", "school_id", r.optString("school_id"), "mobile", r.optString("mobile")).length() == 0
-                ? SchoolBackend.failed("Mobile number not registered") : SchoolBackend.status("success"));
+        b.on("resendOtp.php", r -> {
+            if (b.where("students", "school_id", r.optString("school_id"), "mobile", r.optString("mobile")).length() == 0) {
+                return SchoolBackend.failed("Mobile number not registered");
+            }
+            // the app keeps comparing with the OTP it was given: that one is sent again
+            b.table("otps").put(new JSONObject().put("mobile", r.getString("mobile")).put("otp", r.optInt("otp")));
+            return SchoolBackend.status("success");
+        });
         b.on("parentLoginUpdateToken.php", r -> {
             JSONArray details = new JSONArray();
             for (String id : r.optString("student_id").split(",")) {
