@@ -26,7 +26,7 @@ final class LoginEndpoints {
             if (student == null) {
                 return SchoolBackend.failed("Student not found");
             }
-            student.put("gcm_id", r.optString("gcm_id"));
+            student.put("call_gcm_id", r.optString("gcm_id"));
             return SchoolBackend.status("success").put("student_details",
                     new JSONObject().put("class_id", student.getString("class_id")).put("student_id", student.getString("student_id")));
         });
@@ -155,6 +155,29 @@ final class LoginEndpoints {
                 return SchoolBackend.failed("Student not found");
             }
             student.put("gcm_id", "");
+            return SchoolBackend.status("success");
+        });
+        b.on("getStudentProfile.php", r -> {
+            JSONObject student = student(b, r.optString("school_id"), r.optString("student_id"));
+            if (student == null) {
+                return SchoolBackend.failed("Student not found");
+            }
+            return SchoolBackend.status("success").put("school_id", student.getString("school_id"))
+                    .put("student_id", student.getString("student_id")).put("first_name", student.getString("first_name"))
+                    .put("last_name", student.getString("last_name")).put("dob", student.getString("dob"))
+                    .put("residence_phone", student.getString("residence_phone")).put("class_name", className(b, student))
+                    .put("parent_email", student.getString("parent_email"))
+                    .put("image", b.baseUrl() + "uploads/schools/" + student.getString("school_id") + "/" + student.getString("image"));
+        });
+        b.on("updateStudentProfile.php", r -> {
+            JSONObject student = student(b, r.optString("school_id"), r.optString("student_id"));
+            if (student == null || r.optString("image").isEmpty()) {
+                return SchoolBackend.failed("Student or photo missing");
+            }
+            String name = "profile_" + student.getString("student_id") + "_" + System.nanoTime() + ".jpg";
+            b.file("uploads/schools/" + student.getString("school_id") + "/" + name,
+                    java.util.Base64.getDecoder().decode(r.getString("image").split(",")[0]));
+            student.put("image", name);
             return SchoolBackend.status("success");
         });
         b.on("getStudentData.php", r -> {

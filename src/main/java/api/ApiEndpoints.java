@@ -17,6 +17,8 @@ public final class ApiEndpoints {
         public static final String SCHOOLS = SCHOOL_LIST;
         public static final String REGISTRATION = PARENT_LOGIN;
         public static final String CHANGE_PASSWORD = "changePassword.php";
+        public static final String GET_PROFILE = "getStudentProfile.php";
+        public static final String UPDATE_PROFILE = "updateStudentProfile.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";

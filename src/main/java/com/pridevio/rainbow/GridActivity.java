@@ -58,6 +58,7 @@ public class GridActivity extends BaseActivity {
         cursor.close();
 
         // one tile per screen that only the dashboard opens
+        addTile("Profile", new Intent(this, Myprofile.class));
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
         addTile("Logout", null);
 

@@ -1,13 +1,12 @@
 package com.pridevio.rainbow;
 
 import network.ResponseListener;
-import listeners.UploadListener;
 import contracts.ImagePickContract;
 import utils.ImageUtils;
 import app.network.ProgressJsonPoster;
 import app.network.ProgressJsonRequest;
 import network.NetworkChecker;
-import api.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -112,7 +111,7 @@ public class Myprofile extends BaseActivity {
 
         ProgressJsonRequest progressPosterForm =
                 new ProgressJsonRequest(Myprofile.this, jsonObject, url,
-                        new UploadListener() {
+                        new ResponseListener() {
                             @Override
                             public void onResponse(String response) {
                                 progressDialog.dismiss();
@@ -239,14 +238,14 @@ public class Myprofile extends BaseActivity {
     }
 
     private void launchPixPicker() {
-        Pix.start(this, Options.j()
-                .t(100)
-                .m(1)
-                .p(false)
-                .n(true)
+        Pix.start(this, Options.init()
+                .setRequestCode(100)
+                .setCount(1)
+                .setFrontfacing(false)
+                .setExcludeVideos(true)
                 .setMode(Options.Mode.Picture)
-                .v(30)
-                .u(1)
+                .setVideoDurationLimitinSeconds(30)
+                .setScreenOrientation(1)
                 .setPath("/pix/images"));
     }
 
@@ -264,7 +263,7 @@ public class Myprofile extends BaseActivity {
         JSONObject jsonObject =
                 new JSONObject();
 
-        String url = AppConfig.getBaseUrl() + ApiPaths.UPDATE_PROFILE;
+        String url = apiConfig.getBaseUrl() + ApiPaths.UPDATE_PROFILE;
 
         int i;
 
@@ -319,7 +318,7 @@ public class Myprofile extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("school_id", schoolId);
             jsonObject.put("student_id", studentId);
-            String url = AppConfig.getBaseUrl() + ApiPaths.GET_PROFILE;
+            String url = apiConfig.getBaseUrl() + ApiPaths.GET_PROFILE;
             ProgressJsonPoster progressPosterForm = new ProgressJsonPoster(Myprofile.this, jsonObject, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
@@ -353,8 +352,8 @@ public class Myprofile extends BaseActivity {
                                             phoneView.setText(phone);
                                             Glide.with(Myprofile.this)
                                                     .load(imageUrl)
-                                                    .i0(R.drawable.duser)
-                                                    .d()
+                                                    .placeholder(R.drawable.duser)
+                                                    .centerCrop()
                                                     .into(profileImageView);
                                         } else {
                                             Log.e("else", res);
@@ -507,7 +506,7 @@ public class Myprofile extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         setContentView(R.layout.profile);
 
         registerImagePicker();
@@ -552,7 +551,7 @@ public class Myprofile extends BaseActivity {
 
         editPhotoView = findViewById(R.id.editstdphoto);
 
-        if (AppConfig.getSetting("edit_student_profile").equals("1")) {
+        if (apiConfig.getValue("edit_student_profile").equals("1")) {
 
             editPhotoView.setVisibility(View.VISIBLE);
 

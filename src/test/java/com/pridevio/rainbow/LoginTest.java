@@ -115,6 +115,22 @@ public class LoginTest {
     }
 
     @Test
+    public void addASiblingFromTheProfile() throws Exception {
+        app.loggedIn("101");
+        app.context.getSharedPreferences("Users", 0).edit().putString("mobile", "9876543210").apply();
+        app.start();
+        app.clickText("Profile");
+        app.clickText("Add Sibling");
+        assertEquals(SiblingActivity.class, app.current().getClass());
+        app.item("rvSiblings", 0);
+        app.item("rvSiblings", 1);
+        app.click("btnConfirm");
+        assertEquals(GridActivity.class, app.current().getClass());
+        assertEquals(2, new JSONArray(app.context.getSharedPreferences("Users", 0).getString("user_data", "")).length());
+        assertEquals("101,102", app.backend.received("parentLoginUpdateToken.php").get(0).getString("student_id"));
+    }
+
+    @Test
     public void switchChildAndLogOut() throws Exception {
         app.loggedIn("101", "102");
         app.start();
