@@ -97,11 +97,11 @@ public class CertificateAdapter extends BaseAdapter {
         } catch (ParseException e2) {
             e2.printStackTrace();
         }
-        Glide.with(this.context).l().U0(2131231681).M0(new d3.b_2(certificateViewHolder.imageView) {
+        Glide.with(this.context).asBitmap().load(2131231681).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(certificateViewHolder.imageView) {
 
             @Override
-            protected void q(Bitmap bitmap) {
-                super.q(bitmap);
+            protected void setResource(Bitmap bitmap) {
+                super.setResource(bitmap);
             }
         });
         certificateViewHolder.imageView.setOnClickListener(new DownloadClickListener(this,i));

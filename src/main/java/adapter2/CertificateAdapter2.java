@@ -29,22 +29,22 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import download.DownloadCancelListener;
-import download.DownloadCompleteListener;
-import download.DownloadConfig;
-import download.DownloadError;
-import download.DownloadListener;
-import download.DownloadProgress;
-import download.DownloadProgressListener;
-import download.DownloadStartListener;
-import download.Downloader;
+import downloader.DownloadCancelListener;
+import downloader.DownloadCompleteListener;
+import downloader.DownloadConfig;
+import downloader.DownloadError;
+import downloader.DownloadListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
+import downloader.DownloadStartListener;
+import downloader.Downloader;
 
 public class CertificateAdapter2 extends BaseAdapter {
     Context context;
     ArrayList<Vendor> items;
 
     static {
-        androidx.appcompat.app.f_2.B(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public CertificateAdapter2(Context context, ArrayList<Vendor> items) {
@@ -209,7 +209,7 @@ public class CertificateAdapter2 extends BaseAdapter {
                     Log.e("srep", items.get(position).getCompanyName());
                     String fileName = "file_pdf_domp" + ".pdf";
                     Downloader.download(items.get(position).getCompanyName(),
-                            context.getExternalCacheDir() + "/" + context.getString(com.razorpay.R.string.app_name) + "/Invoices",
+                            context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices",
                             fileName)
                             .build().setOnStartListener(new DownloadStartListener() {
                                 @Override
@@ -239,7 +239,7 @@ public class CertificateAdapter2 extends BaseAdapter {
                                 @Override
                                 public void onDownloadComplete() {
                                     String fileName = "file_pdf_domp" + ".pdf";
-                                    File file = new File(context.getExternalCacheDir() + "/" + context.getString(com.razorpay.R.string.app_name) + "/Invoices", fileName);
+                                    File file = new File(context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", fileName);
                                     dialog.dismiss();
                                     openFile(file);
                                 }
@@ -265,7 +265,7 @@ public class CertificateAdapter2 extends BaseAdapter {
             Log.e("srep", items.get(position).getCompanyName());
             String fileName = "noc_pdf_domp" + ".pdf";
             Downloader.download(items.get(position).getCompanyName(),
-                    context.getExternalCacheDir() + "/" + context.getString(com.razorpay.R.string.app_name) + "/Invoices",
+                    context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices",
                     fileName)
                     .build().setOnStartListener(new DownloadStartListener() {
                         @Override
@@ -295,7 +295,7 @@ public class CertificateAdapter2 extends BaseAdapter {
                         @Override
                         public void onDownloadComplete() {
                             String fileName = "noc_pdf_domp" + ".pdf";
-                            File file = new File(context.getExternalCacheDir() + "/" + context.getString(com.razorpay.R.string.app_name) + "/Invoices", fileName);
+                            File file = new File(context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", fileName);
                             dialog.dismiss();
                             openFile(file);
                         }

@@ -1,6 +1,6 @@
 package adapter2;
 
-class DownloadCancelListener implements q4.b_2 {
+class DownloadCancelListener implements downloader.DownloadCompleteListener {
     final DownloadClickListener clickListener;
 
     DownloadCancelListener(DownloadClickListener downloadClickListener) {

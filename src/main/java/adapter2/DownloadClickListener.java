@@ -3,7 +3,7 @@ package adapter2;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.razorpay.R;
+import com.pridevio.rainbow.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,8 +24,8 @@ class DownloadClickListener implements View.OnClickListener {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddhhmmssMs");
         simpleDateFormat.format(date);
-        q4.h_2 config = q4.h_2.f().c(true).d(60000).b(60000).a();
-        q4.g_2.c(this.adapter.context, config);
-        q4.g_2.b(this.adapter.items.get(position).getValue(), this.adapter.context.getExternalCacheDir() + "/" + this.adapter.context.getString(R.string.app_name) + "/Invoices", this.adapter.items.get(position).getType()).a().F(new DownloadFinishListener(this)).D(new DownloadPauseListener(this)).C(new DownloadCancelListener(this)).E(new DownloadProgressListener(this)).K(new DownloadResultListener(this,progressDialog));
+        downloader.DownloadConfig config = downloader.DownloadConfig.newBuilder().setDatabaseEnabled(true).setReadTimeout(60000).setConnectTimeout(60000).build();
+        downloader.Downloader.initialize(this.adapter.context, config);
+        downloader.Downloader.download(this.adapter.items.get(position).getValue(), this.adapter.context.getExternalCacheDir() + "/" + this.adapter.context.getString(R.string.app_name) + "/Invoices", this.adapter.items.get(position).getType()).build().setOnStartListener(new DownloadFinishListener(this)).setOnCancelListener(new DownloadPauseListener(this)).setOnCompleteListener(new DownloadCancelListener(this)).setOnProgressListener(new DownloadProgressListener(this)).start(new DownloadResultListener(this,progressDialog));
     }
 }

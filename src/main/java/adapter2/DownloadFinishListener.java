@@ -1,12 +1,12 @@
 package adapter2;
 
-class DownloadFinishListener implements q4.f_2 {
+class DownloadFinishListener implements downloader.DownloadStartListener {
     final DownloadClickListener clickListener;
 
     DownloadFinishListener(DownloadClickListener listener) {
         this.clickListener = listener;
     }
 
-    public void a() {
+    public void onStart() {
     }
 }

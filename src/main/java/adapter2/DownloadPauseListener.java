@@ -1,12 +1,12 @@
 package adapter2;
 
-class DownloadPauseListener implements q4.d_2 {
+class DownloadPauseListener implements downloader.DownloadCancelListener {
     final DownloadClickListener clickListener;
 
     DownloadPauseListener(DownloadClickListener listener) {
         this.clickListener = listener;
     }
 
-    public void h() {
+    public void onCancel() {
     }
 }

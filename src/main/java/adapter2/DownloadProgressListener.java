@@ -1,12 +1,12 @@
 package adapter2;
 
-class DownloadProgressListener implements q4.e_2 {
+class DownloadProgressListener implements downloader.DownloadProgressListener {
     final DownloadClickListener clickListener;
 
     DownloadProgressListener(DownloadClickListener downloadClickListener) {
         this.clickListener = downloadClickListener;
     }
 
-    public void a(q4.j_2 downloadProgress) {
+    public void onProgress(downloader.DownloadProgress downloadProgress) {
     }
 }

@@ -3,11 +3,11 @@ package adapter2;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import com.razorpay.R;
+import com.pridevio.rainbow.R;
 
 import java.io.File;
 
-class DownloadResultListener implements q4.c_2 {
+class DownloadResultListener implements downloader.DownloadListener {
     final DownloadClickListener clickListener;
     final ProgressDialog dialog;
 
@@ -16,11 +16,11 @@ class DownloadResultListener implements q4.c_2 {
         this.dialog = progressDialog;
     }
 
-    public void a(q4.a_2 downloadError) {
+    public void onError(downloader.DownloadError downloadError) {
         Log.e("error", downloadError.toString());
     }
 
-    public void b() {
+    public void onDownloadComplete() {
         File file = new File(this.clickListener.adapter.context.getExternalCacheDir() + "/" + this.clickListener.adapter.context.getString(R.string.app_name) + "/Invoices", this.clickListener.adapter.items.get(this.clickListener.position).getType());
         dialog.dismiss();
         this.clickListener.adapter.openFile(file);

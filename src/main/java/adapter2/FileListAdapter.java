@@ -29,16 +29,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import util.ImageUtils;
-import download.DownloadCancelListener;
-import download.DownloadCompleteListener;
-import download.DownloadConfig;
-import download.DownloadError;
-import download.DownloadListener;
-import download.DownloadProgress;
-import download.DownloadProgressListener;
-import download.DownloadStartListener;
-import download.Downloader;
+import utils.ImageUtils;
+import downloader.DownloadCancelListener;
+import downloader.DownloadCompleteListener;
+import downloader.DownloadConfig;
+import downloader.DownloadError;
+import downloader.DownloadListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
+import downloader.DownloadStartListener;
+import downloader.Downloader;
 
 public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolder> {
     Context context;
@@ -238,7 +238,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         public FileViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.name);
-            timeView = itemView.findViewById(com.razorpay.R.id.time);
+            timeView = itemView.findViewById(R.id.time);
             fileView = itemView.findViewById(R.id.file);
             emptyFileView = itemView.findViewById(R.id.empty_file);
 

@@ -82,14 +82,14 @@ public class HallTicketAdapter extends BaseAdapter {
 
         holder.titleText.setText(items.get(position).getKey());
 
-        com.bumptech.glide.b_2
-                .t(context)
-                .l()
-                .U0(2131231681)
-                .M0(new d3.b_2(holder.imageView) {
+        com.bumptech.glide.Glide
+                .with(context)
+                .asBitmap()
+                .load(2131231681)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.imageView) {
                     @Override
-                    protected void q(Bitmap resource) {
-                        super.q(resource);
+                    protected void setResource(Bitmap resource) {
+                        super.setResource(resource);
                     }
 
                 });
@@ -107,43 +107,43 @@ public class HallTicketAdapter extends BaseAdapter {
 
                 int CONNECTION_TIMEOUT  = 1 * 60 * 1000;
                 int REQUEST_TIMEOUT  = 1 * 60 * 1000;
-                q4.h_2 config = q4.h_2.f()
-                        .c(true)
-                        .d(CONNECTION_TIMEOUT)
-                        .b(REQUEST_TIMEOUT)
-                        .a();
-                q4.g_2.c(context, config);
+                downloader.DownloadConfig config = downloader.DownloadConfig.newBuilder()
+                        .setDatabaseEnabled(true)
+                        .setReadTimeout(CONNECTION_TIMEOUT)
+                        .setConnectTimeout(REQUEST_TIMEOUT)
+                        .build();
+                downloader.Downloader.initialize(context, config);
 
-                q4.g_2.b(items.get(position).getValue(), context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", items.get(position).getType())
-                        .a()
-                        .F(new q4.f_2() {
+                downloader.Downloader.download(items.get(position).getValue(), context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", items.get(position).getType())
+                        .build()
+                        .setOnStartListener(new downloader.DownloadStartListener() {
                             @Override
-                            public void a() {
+                            public void onStart() {
 
                             }
                         })
-                        .D(new q4.d_2() {
+                        .setOnCancelListener(new downloader.DownloadCancelListener() {
 
                             @Override
-                            public void h() {
+                            public void onCancel() {
 
                             }
                         })
-                        .C(new q4.b_2() {
+                        .setOnCompleteListener(new downloader.DownloadCompleteListener() {
                         })
-                        .E(new q4.e_2() {
+                        .setOnProgressListener(new downloader.DownloadProgressListener() {
                             @Override
-                            public void a(q4.j_2 downloadProgress) {
+                            public void onProgress(downloader.DownloadProgress downloadProgress) {
 
                             }
-                        }).K(new q4.c_2() {
+                        }).start(new downloader.DownloadListener() {
                     @Override
-                    public void a(q4.a_2 downloadError) {
+                    public void onError(downloader.DownloadError downloadError) {
                         Log.e("error",downloadError.toString());
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         File file = new File(context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", items.get(position).getType());
                         progressDialog.dismiss();
                         openFile(file);

@@ -12,11 +12,15 @@ public final class ApiEndpoints {
     public static final String PARENT_LOGIN = "parentLogin.php";
     public static final String STUDENT_DETAILS = "getStudentDetails.php";
     public static final String LOGOUT = "logout.php";
+    public static final String RESULTS = "getStudentResults.php";
+    public static final String CERTIFICATES = "getStudentCertificates.php";
 
     public static final class ApiPaths {
         public static final String SCHOOLS = SCHOOL_LIST;
         public static final String REGISTRATION = PARENT_LOGIN;
         public static final String CHANGE_PASSWORD = "changePassword.php";
+        public static final String EXAM_TIMETABLE = "get-exam-timetable.php";
+        public static final String progressReport = "get-progress-report.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";

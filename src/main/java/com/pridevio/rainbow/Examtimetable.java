@@ -27,9 +27,9 @@ import androidx.core.content.ContextCompat;
 
 import com.pridevio.rainbow.views.RoundedLetterView;
 
-import config.ApiPaths;
-import http.HttpPostTask;
-import listeners.ResponseListener;
+import api.ApiEndpoints.ApiPaths;
+import app.network.HttpPostTask;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,13 +73,13 @@ public class Examtimetable extends BaseActivity {
             final View singleListItem = ((LayoutInflater) this.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.p_homewrk_listitem, null);
-            nameText = (TextView) singleListItem.findViewById(R.ViewIds.textViewName);
+            nameText = (TextView) singleListItem.findViewById(R.id.textViewName);
             RelativeLayout relativeLayout1 = (RelativeLayout) singleListItem
-                    .findViewById(R.ViewIds.linearFirst);
+                    .findViewById(R.id.linearFirst);
             final ImageView imageView1 = (ImageView) singleListItem
-                    .findViewById(R.ViewIds.imageFirstArrow);
+                    .findViewById(R.id.imageFirstArrow);
             final LinearLayout linearLayout = (LinearLayout) singleListItem
-                    .findViewById(R.ViewIds.linear_scroll);
+                    .findViewById(R.id.linear_scroll);
             if (!expanded) {
                 linearLayout.setVisibility(View.GONE);
                 imageView1.setImageResource(R.drawable.ic_right_arrow);
@@ -117,19 +117,19 @@ public class Examtimetable extends BaseActivity {
                         (Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.p_homework_listitem1, null);
 
-                titleText = (TextView) inflatedLayout1.findViewById(R.ViewIds.textViewTitle);
+                titleText = (TextView) inflatedLayout1.findViewById(R.id.textViewTitle);
 
-                titleText2 = (TextView) inflatedLayout1.findViewById(R.ViewIds.textViewTitle2);
-                RoundedLetterView roundedLetterView = inflatedLayout1.findViewById(R.ViewIds.rlv_name_view);
+                titleText2 = (TextView) inflatedLayout1.findViewById(R.id.textViewTitle2);
+                RoundedLetterView roundedLetterView = inflatedLayout1.findViewById(R.id.rlv_name_view);
                 roundedLetterView.setVisibility(View.GONE);
 
                 RelativeLayout relativeLayout2 = (RelativeLayout) inflatedLayout1
-                        .findViewById(R.ViewIds.linearSecond);
+                        .findViewById(R.id.linearSecond);
                 final ImageView imageView2 = (ImageView) inflatedLayout1
-                        .findViewById(R.ViewIds.imageSecondArrow);
+                        .findViewById(R.id.imageSecondArrow);
                 final LinearLayout linearLayout1 = (LinearLayout) inflatedLayout1
-                        .findViewById(R.ViewIds.linear_scroll_third);
-                currentExam = timetable.get(i).getItems().get(j).getName();
+                        .findViewById(R.id.linear_scroll_third);
+                currentExam = timetable.get(i).getItems().get(j).getTitle();
                 titleText.setText(currentExam);
 
 
@@ -139,8 +139,8 @@ public class Examtimetable extends BaseActivity {
                             (Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.p_homework_listitem2, null);
                     itemText = (TextView) inflatedLayout2
-                            .findViewById(R.ViewIds.textViewItemName);
-                    currentNote = timetable.get(i).getItems().get(j).getSubItems().get(k).getText();
+                            .findViewById(R.id.textViewItemName);
+                    currentNote = timetable.get(i).getItems().get(j).getSubItems().get(k).getTitle();
                     titleText2.setText(currentNote);
 
                 }
@@ -161,7 +161,7 @@ public class Examtimetable extends BaseActivity {
             jsonObject.put("class_type", classType);
             jsonObject.put("student_id", studentId);
 
-            String url = appConfig.getBaseUrl() + ApiPaths.EXAM_TIMETABLE;
+            String url = apiConfig.getBaseUrl() + ApiPaths.EXAM_TIMETABLE;
             Log.e("url", url);
             Log.e("sendingnow", jsonObject.toString());
 
@@ -200,15 +200,15 @@ public class Examtimetable extends BaseActivity {
 
                                                     String subject = iterator1.next();
                                                     JSONArray jsonArray = jObj.getJSONArray(subject);
-                                                    ArrayList<MenuGroup.MenuItem2> exams = new ArrayList<MenuGroup.MenuItem2>();
+                                                    ArrayList<MenuGroup.MenuItem> exams = new ArrayList<MenuGroup.MenuItem>();
                                                     for (int j = 0; j < jsonArray.length(); j++) {
                                                         JSONObject jsonObject3 = jsonArray.getJSONObject(j);
                                                         String subjectName = jsonObject3.getString("subject_name");
                                                         String examDate = jsonObject3.getString("exam_date");
                                                         String examNotes = jsonObject3.getString("notes");
-                                                        ArrayList<MenuGroup.MenuItem2.SubMenuItem> items = new ArrayList<MenuGroup.MenuItem2.SubMenuItem>();
-                                                        items.add(new MenuGroup.MenuItem2.SubMenuItem(examNotes, ""));
-                                                        exams.add(new MenuGroup.MenuItem2(examDate + "    " + subjectName, items));
+                                                        ArrayList<MenuGroup.MenuItem.SubMenuItem> items = new ArrayList<MenuGroup.MenuItem.SubMenuItem>();
+                                                        items.add(new MenuGroup.MenuItem.SubMenuItem(examNotes, ""));
+                                                        exams.add(new MenuGroup.MenuItem(examDate + "    " + subjectName, items));
 
                                                     }
                                                     timetable.add(new MenuGroup(subject, exams));
@@ -255,14 +255,14 @@ public class Examtimetable extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.examtt);
-        getSupportActionBar().t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        getSupportActionBar().H("EXAMS");
-        getSupportActionBar().y(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().D(new ColorDrawable(0));
-        getSupportActionBar().A(true);
-        getSupportActionBar().B(R.drawable.ic_arrow_back);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        getSupportActionBar().setTitle("EXAMS");
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(new ColorDrawable(0));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
 
             dataDirPath = getApplicationInfo().dataDir + "/databases/";
@@ -292,11 +292,11 @@ public class Examtimetable extends BaseActivity {
         } else {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
         }
-        listContainer = (LinearLayout) findViewById(R.ViewIds.linear_listview);
-        emptyLayout= findViewById(R.ViewIds.rllay);
-        resultLayout =findViewById(R.ViewIds.rlay);
-        shimmerFrame= findViewById(R.ViewIds.shimmerFrame);
-        homeButton = (Button) findViewById(R.ViewIds.btnHome);
+        listContainer = (LinearLayout) findViewById(R.id.linear_listview);
+        emptyLayout= findViewById(R.id.rllay);
+        resultLayout =findViewById(R.id.rlay);
+        shimmerFrame= findViewById(R.id.shimmerFrame);
+        homeButton = (Button) findViewById(R.id.btnHome);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

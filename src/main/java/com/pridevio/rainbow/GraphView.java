@@ -31,14 +31,14 @@ public class GraphView extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar1 = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg));
-        actionBar1.t(colorDrawable);
-        actionBar1.H("GRAPH");
-        actionBar1.y(true);
-        actionBar1.z(true);
-        actionBar1.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar1.A(true);
-        actionBar1.B(R.drawable.ic_arrow_back);
-        actionBar1.w(true);
+        actionBar1.setBackgroundDrawable(colorDrawable);
+        actionBar1.setTitle("GRAPH");
+        actionBar1.setDisplayShowCustomEnabled(true);
+        actionBar1.setDisplayShowHomeEnabled(true);
+        actionBar1.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar1.setDisplayShowTitleEnabled(true);
+        actionBar1.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar1.setDisplayHomeAsUpEnabled(true);
         
         try {
 
@@ -62,13 +62,13 @@ public class GraphView extends BaseActivity {
         // query values are encoded so special characters cannot alter the request
         if(classtype.length()>0){
             if(classtype.equals("1")) {
-                graphUrl =appConfig.getBaseUrl()+"get-cbse-graph.php?school_id="+Uri.encode(schoolid)+"&reg_id="+Uri.encode(uemail)+"&password="+Uri.encode(upwd);
+                graphUrl =apiConfig.getBaseUrl()+"get-cbse-graph.php?school_id="+Uri.encode(schoolid)+"&reg_id="+Uri.encode(uemail)+"&password="+Uri.encode(upwd);
             }
             else  if(classtype.equals("2")) {
-                graphUrl =appConfig.getBaseUrl()+"get-others-graph.php?school_id="+Uri.encode(schoolid)+"&reg_id="+Uri.encode(uemail)+"&password="+Uri.encode(upwd);
+                graphUrl =apiConfig.getBaseUrl()+"get-others-graph.php?school_id="+Uri.encode(schoolid)+"&reg_id="+Uri.encode(uemail)+"&password="+Uri.encode(upwd);
             }
             else  if(classtype.equals("3")) {
-                graphUrl =appConfig.getBaseUrl()+"get-state-graph.php?school_id="+Uri.encode(schoolid)+"&reg_id="+Uri.encode(uemail)+"&password="+Uri.encode(upwd);
+                graphUrl =apiConfig.getBaseUrl()+"get-state-graph.php?school_id="+Uri.encode(schoolid)+"&reg_id="+Uri.encode(uemail)+"&password="+Uri.encode(upwd);
             }
         }
 

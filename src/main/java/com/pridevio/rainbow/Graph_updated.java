@@ -21,12 +21,15 @@ import java.util.Iterator;
 
 import app.model.Placeholder;
 
-import bb.GsonSerializer;
+import json.GsonSerializer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q5.b_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
 
 public class Graph_updated extends AppCompatActivity {
     TextView backView;
@@ -62,7 +65,7 @@ public class Graph_updated extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_graph_updated);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         chart = (BarChart) findViewById(R.id.chart);
         termsSpinner = (Spinner) findViewById(R.id.terms);
         backView = (TextView) findViewById(R.id.back);
@@ -104,9 +107,9 @@ public class Graph_updated extends AppCompatActivity {
                         JSONArray exams = marksJson.getJSONArray(examNames.get(position));
                         ArrayList<Placeholder> examplacheholders = new ArrayList<>();
                         subjectNames.clear();
-                        ArrayList<q5.c_2> entries = new ArrayList<>();
-                        ArrayList<q5.c_2> avgentries = new ArrayList<>();
-                        ArrayList<q5.c_2> topentries = new ArrayList<>();
+                        ArrayList<BarEntry> entries = new ArrayList<>();
+                        ArrayList<BarEntry> avgentries = new ArrayList<>();
+                        ArrayList<BarEntry> topentries = new ArrayList<>();
                         for (int i = 0; i < exams.length(); i++) {
                             Placeholder placeholder = new Placeholder();
 
@@ -114,9 +117,9 @@ public class Graph_updated extends AppCompatActivity {
 
                             subjectNames.add(markindex.getString("subject_name"));
                             Log.e("graphdata", markindex.getLong("percentage") + " - data - " + markindex.getString("percentage"));
-                            q5.c_2 valueSet1 = new q5.c_2(markindex.getLong("percentage"), i);
-                            q5.c_2 valueSet2 = new q5.c_2(markindex.getLong("avgScore"), i);
-                            q5.c_2 valueSet3 = new q5.c_2(markindex.getLong("topScore"), i);
+                            BarEntry valueSet1 = new BarEntry(markindex.getLong("percentage"), i);
+                            BarEntry valueSet2 = new BarEntry(markindex.getLong("avgScore"), i);
+                            BarEntry valueSet3 = new BarEntry(markindex.getLong("topScore"), i);
 
 
                             entries.add(valueSet1);
@@ -124,26 +127,26 @@ public class Graph_updated extends AppCompatActivity {
                             topentries.add(valueSet3);
 
                         }
-                        q5.g_2<q5.c_2> barDataSet1 = new b_2(entries, "Student Scored");
-                        barDataSet1.y(getResources().getColor(R.color.title1));
+                        DataSet<BarEntry> barDataSet1 = new BarDataSet(entries, "Student Scored");
+                        barDataSet1.setColor(getResources().getColor(R.color.title1));
 
-                        q5.g_2<q5.c_2> barDataSet2 = new b_2(avgentries, "Class Avg");
-                        barDataSet2.y(getResources().getColor(R.color.title2));
+                        DataSet<BarEntry> barDataSet2 = new BarDataSet(avgentries, "Class Avg");
+                        barDataSet2.setColor(getResources().getColor(R.color.title2));
 
-                        q5.g_2<q5.c_2> barDataSet3 = new b_2(topentries, "Topper");
-                        barDataSet3.y(getResources().getColor(R.color.title));
+                        DataSet<BarEntry> barDataSet3 = new BarDataSet(topentries, "Topper");
+                        barDataSet3.setColor(getResources().getColor(R.color.title));
 
                         ArrayList dataSets = new ArrayList<>();
                         dataSets.add(barDataSet1);
                         dataSets.add(barDataSet2);
                         dataSets.add(barDataSet3);
 
-                        q5.a_2 data = new q5.a_2(getSubjectNames(), dataSets);
+                        BarData data = new BarData(getSubjectNames(), dataSets);
 
                         chart.setData(data);
                         chart.setDescription("");
 
-                        chart.g(2000, 2000);
+                        chart.animateXY(2000, 2000);
 
                         chart.invalidate();
 

@@ -59,6 +59,12 @@ public class GridActivity extends BaseActivity {
 
         // one tile per screen that only the dashboard opens
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Exam Timetable", new Intent(this, Examtimetable.class));
+        addTile("Results", new Intent(this, com.pridevio.rainbow.activities.CheckResults.class));
+        addTile("Progress Report", new Intent(this, Progress_Report.class));
+        addTile("Graph", new Intent(this, GraphView.class));
+        addTile("Hall Ticket", new Intent(this, com.pridevio.rainbow.activities.HallTicket_Activity.class));
+        addTile("Certificates", new Intent(this, com.pridevio.rainbow.activities.Certificate_Activity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

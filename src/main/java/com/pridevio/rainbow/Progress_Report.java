@@ -26,8 +26,8 @@ import androidx.core.content.ContextCompat;
 
 import app.network.ProgressJsonRequest;
 import json.GsonSerializer;
-import callback.ResponseListener;
-import config.ApiPaths;
+import network.ResponseListener;
+import api.ApiEndpoints.ApiPaths;
 import network.NetworkChecker;
 
 import java.util.ArrayList;
@@ -237,14 +237,14 @@ public class Progress_Report extends BaseActivity {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         preferences=getSharedPreferences("Progreaa_report_data",Context.MODE_PRIVATE);
         ColorDrawable colorDrawable = new ColorDrawable( ContextCompat.getColor(this,R.color.ab_bg));
-        actionBar.t(colorDrawable);
-        actionBar.H("PROGRESS REPORT");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(0));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("PROGRESS REPORT");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             databasesPath = getApplicationInfo().dataDir + "/databases/";
@@ -266,7 +266,7 @@ public class Progress_Report extends BaseActivity {
         examReports=new ArrayList<>();
         examReports.clear();
         connectionChecker=new NetworkChecker(getApplicationContext());
-        connected=connectionChecker.isOnline();
+        connected=connectionChecker.isConnected();
         if(connected==true){
             if(schoolId.length()>0&&classId.length()>0&&classType.length()>0&&studentId.length()>0){
                 fetchReports();

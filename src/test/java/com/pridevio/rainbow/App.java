@@ -48,6 +48,10 @@ public class App {
         // what a device does at process start: the manifest's content providers are created
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
                 "com.pridevio.rainbow.firebaseinitprovider");
+        // FileProvider keeps the roots it read in a static cache, but each test has its own file directories
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         backend = new SchoolBackend();
         new ApiConfig(context).setBaseUrl(backend.baseUrl());
     }

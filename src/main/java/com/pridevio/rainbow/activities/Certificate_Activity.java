@@ -65,14 +65,14 @@ public class Certificate_Activity extends BaseActivity {
         academicYearLabels = new ArrayList<>();
         academicYearIds = new ArrayList<>();
         ActionBar ab = getSupportActionBar();
-        ab.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.H("ACTIVITY CERTIFICATES");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(Color.TRANSPARENT));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("ACTIVITY CERTIFICATES");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
         certificateList = findViewById(R.id.progressList);
         noDataLayout = findViewById(R.id.nodataLay);
         homeButton = findViewById(R.id.homebutton);
@@ -223,7 +223,7 @@ public class Certificate_Activity extends BaseActivity {
                             academicYearSpinner.setAdapter(new ArrayAdapter<>(Certificate_Activity.this, android.R.layout.simple_dropdown_item_1line, academicYearLabels));
                             academicYearSpinner.setSelection(1);
                             for (int i = 0; i < academicYearIds.size(); i++) {
-                                if (apiConfig.getPreference("current_academicyear").equals(academicYearIds.get(i))) {
+                                if (apiConfig.getValue("current_academicyear").equals(academicYearIds.get(i))) {
                                     academicYearSpinner.setSelection(i);
                                 }
                             }

@@ -53,14 +53,14 @@ public class CheckResults extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkmain);
         ActionBar ab = getSupportActionBar();
-        ab.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.H("Check Results");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(Color.TRANSPARENT));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("Check Results");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
         try {
             databaseDir = getApplicationInfo().dataDir + "/databases/";
             databasePath = databaseDir + databaseName;

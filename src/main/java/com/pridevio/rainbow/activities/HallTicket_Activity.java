@@ -180,15 +180,15 @@ LinearLayout noDataLayout;
         labelBuffer = new ArrayList<>();
 
         ActionBar ab = getSupportActionBar();
-        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.c(HallTicket_Activity.this, R.color.ab_bg));
-        ab.t(colorDrawable);
-        ab.H("HALL TICKET");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(Color.TRANSPARENT));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(HallTicket_Activity.this, R.color.ab_bg));
+        ab.setBackgroundDrawable(colorDrawable);
+        ab.setTitle("HALL TICKET");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         examListView = (ListView) findViewById(R.id.progressList);
         noDataLayout = (LinearLayout)findViewById(R.id.nodataLay);
