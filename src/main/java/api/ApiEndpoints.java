@@ -12,6 +12,8 @@ public final class ApiEndpoints {
     public static final String PARENT_LOGIN = "parentLogin.php";
     public static final String STUDENT_DETAILS = "getStudentDetails.php";
     public static final String LOGOUT = "logout.php";
+    public static final String RESULTS = "getStudentResults.php";
+    public static final String CERTIFICATES = "getStudentCertificates.php";
 
     public static final class ApiPaths {
         public static final String SCHOOLS = SCHOOL_LIST;
@@ -19,6 +21,8 @@ public final class ApiEndpoints {
         public static final String CHANGE_PASSWORD = "changePassword.php";
         public static final String GET_PROFILE = "getStudentProfile.php";
         public static final String UPDATE_PROFILE = "updateStudentProfile.php";
+        public static final String EXAM_TIMETABLE = "get-exam-timetable.php";
+        public static final String progressReport = "get-progress-report.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";
