@@ -24,8 +24,21 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Customer;
-import util.ApiConfig;
+import downloader.DownloadCancelListener;
+import downloader.DownloadCompleteListener;
+import downloader.DownloadConfig;
+import downloader.DownloadError;
+import downloader.DownloadListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
+import downloader.DownloadStartListener;
+import downloader.Downloader;
+import prefs.ApiConfig;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.pridevio.rainbow.R;
 
 import java.io.File;
@@ -212,7 +225,7 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
             holder.chapterText.setText("Approved");
             holder.chapterText.setBackgroundResource(R.drawable.border2green);
 
-            String isEnabled = new ApiConfig(context).getString("gatepass_qr");
+            String isEnabled = new ApiConfig(context).getValue("gatepass_qr");
             if(isEnabled.equals("2"))
                 holder.qrScannerImage.setVisibility(View.VISIBLE);
         }
@@ -248,7 +261,7 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
 
                 try {
                     qrImage.setImageBitmap(createQrCode(items.get(position).getId(),500,500));
-                } catch (jb.u_2 e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
 
@@ -271,40 +284,40 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
                 SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmssMs");
                 String currentDateandTime = sdf.format(d);
 
-                q4.h_2 config = q4.h_2.f()
-                        .c(true)
-                        .a();
-                q4.g_2.c(context, config);
-                q4.g_2.b(context.getString(R.string.Image_url) +baseUrl+"/"+items.get(position).getStreet(), context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", items.get(position).getStreet())
-                        .a()
-                        .F(new q4.f_2() {
+                DownloadConfig config = DownloadConfig.newBuilder()
+                        .setDatabaseEnabled(true)
+                        .build();
+                Downloader.initialize(context, config);
+                Downloader.download(new ApiConfig(context).getUrl("image_url", context.getString(R.string.Image_url)) +baseUrl+"/"+items.get(position).getStreet(), context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", items.get(position).getStreet())
+                        .build()
+                        .setOnStartListener(new DownloadStartListener() {
                             @Override
-                            public void a() {
+                            public void onStart() {
 
                             }
                         })
-                        .D(new q4.d_2() {
+                        .setOnCancelListener(new DownloadCancelListener() {
 
                             @Override
-                            public void h() {
+                            public void onCancel() {
 
                             }
                         })
-                        .C(new q4.b_2() {
+                        .setOnCompleteListener(new DownloadCompleteListener() {
                         })
-                        .E(new q4.e_2() {
+                        .setOnProgressListener(new DownloadProgressListener() {
                             @Override
-                            public void a(q4.j_2 downloadProgress) {
+                            public void onProgress(DownloadProgress downloadProgress) {
 
                             }
-                        }).K(new q4.c_2() {
+                        }).start(new DownloadListener() {
                     @Override
-                    public void a(q4.a_2 downloadError) {
+                    public void onError(DownloadError downloadError) {
                         Log.e("error",downloadError.toString());
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         File file = new File(context.getExternalCacheDir() + "/" + context.getString(R.string.app_name) + "/Invoices", items.get(position).getStreet());
                         progressDialog.dismiss();
                         openFile(file);
@@ -314,20 +327,20 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
         });
     }
 
-    private  Bitmap createQrCode(String str,int width,int hight) throws jb.u_2, NullPointerException {
-        rb.b_2 result;
+    private  Bitmap createQrCode(String str,int width,int hight) throws WriterException, NullPointerException {
+        BitMatrix result;
         try {
-            result = new jb.k_2().a(str, jb.a_2.QR_CODE, width, hight, null);
+            result = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, width, hight, null);
         } catch (IllegalArgumentException iae) {
             return null;
         }
-        int w = result.o();
-        int h = result.l();
+        int w = result.getWidth();
+        int h = result.getHeight();
         int[] pixels = new int[w * h];
         for (int y = 0; y < h; y++) {
             int offset = y * w;
             for (int x = 0; x < w; x++) {
-                pixels[offset + x] = result.f(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                pixels[offset + x] = result.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);

@@ -84,10 +84,10 @@ public class RequestAdapter extends BaseAdapter {
         }
 
         Glide.with(context)
-                .l()
+                .asBitmap()
                 .load(requests.get(i).getImageUrl())
-                .j0(context.getDrawable(R.drawable.duser))
-                .d()
+                .placeholder(context.getDrawable(R.drawable.duser))
+                .centerCrop()
                 .into(holder.picture);
 
         return itemView;

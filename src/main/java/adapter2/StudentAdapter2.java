@@ -70,7 +70,7 @@ public class StudentAdapter2 extends BaseAdapter {
             studentViewHolder.photoView.setImageResource(R.drawable.add);
         } else {
             Log.e("student_profilee", students.get(i).getSignature());
-            RequestBuilder apply = Glide.with(this.context).load(this.students.get(i).getSignature()).i0(R.drawable.duser);
+            RequestBuilder apply = Glide.with(this.context).load(this.students.get(i).getSignature()).placeholder(R.drawable.duser);
             apply.into(studentViewHolder.photoView);
         }
         Log.e("student_datas", students.get(i).getLocation());

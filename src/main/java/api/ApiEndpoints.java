@@ -17,6 +17,13 @@ public final class ApiEndpoints {
         public static final String SCHOOLS = SCHOOL_LIST;
         public static final String REGISTRATION = PARENT_LOGIN;
         public static final String CHANGE_PASSWORD = "changePassword.php";
+        public static final String requestPath = "addStudentRequest.php";
+        public static final String tcStatusPath = "getTcStatus.php";
+        public static final String requestListPath = "getStudentRequests.php";
+        public static final String optionalSubjectsPath = "getOptionalSubjects.php";
+        public static final String subjectRequestPath = "requestSubject.php";
+        public static final String requestedSubjectsPath = "getRequestedSubjects.php";
+        public static final String gatepassPath = "getGatePasses.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";

@@ -42,6 +42,11 @@ public class ApiConfig {
         saveValue("base_url", baseUrl);
     }
 
+    /** An outside address the code names, unless the settings point it elsewhere. */
+    public String getUrl(String key, String defaultUrl) {
+        return prefs.getString(key, defaultUrl);
+    }
+
     public String getPackageName() {
         return prefs.getString("package_name", appPackage);
     }

@@ -59,6 +59,8 @@ public class GridActivity extends BaseActivity {
 
         // one tile per screen that only the dashboard opens
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Parent Request", new Intent(this, ParentRequestActivity.class));
+        addTile("Gate Pass", new Intent(this, com.pridevio.rainbow.activities.GatePassActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

@@ -39,7 +39,7 @@ import com.pridevio.rainbow.activities.AssignedSubjects;
 import com.pridevio.rainbow.activities.viewNocBonafied;
 
 import app.network.ProgressJsonPoster;
-import constants.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 import app.model.DeviceProfile;
 import network.NetworkChecker;
 
@@ -117,7 +117,7 @@ public class ParentRequestActivity extends BaseActivity {
                         jsonObject.put("school_id", schoolId);
                         jsonObject.put("student_id", studentId);
                         jsonObject.put("academic_year", GridActivity.academicYear);
-                        loadFeeDetails(jsonObject, appConfig.getBaseUrl() + "get-fee-details.php", GridActivity.academicYear, "1");
+                        loadFeeDetails(jsonObject, apiConfig.getBaseUrl() + "get-fee-details.php", GridActivity.academicYear, "1");
                     } catch (Exception exo) {
                         Log.e("Exception", exo.toString());
                     }
@@ -233,9 +233,9 @@ public class ParentRequestActivity extends BaseActivity {
             String lastLaunchTime = pref.getString("launchTime", "");
             jsonObject.put("last_launch_time", lastLaunchTime);
             /*schoolMenuApi*/
-            loadSchoolMenu(jsonObject, appConfig.getBaseUrl() + "get-school-menu.php");
+            loadSchoolMenu(jsonObject, apiConfig.getBaseUrl() + "get-school-menu.php");
         } catch (Exception ec) {
-            loader.hide();
+            progressHud.dismiss();
             ec.printStackTrace();
         }
 
@@ -248,7 +248,7 @@ public class ParentRequestActivity extends BaseActivity {
                 jsonObject.put("school_id", schoolId);
                 jsonObject.put("student_id", studentId);
                 jsonObject.put("academic_year", GridActivity.academicYear);
-                loadFeeDetails(jsonObject, appConfig.getBaseUrl() + "get-fee-details.php", GridActivity.academicYear,"2");
+                loadFeeDetails(jsonObject, apiConfig.getBaseUrl() + "get-fee-details.php", GridActivity.academicYear,"2");
             } catch (Exception exo) {
                 Log.e("Exception", exo.toString());
             }
@@ -284,10 +284,12 @@ public class ParentRequestActivity extends BaseActivity {
                         }
                         if (jSchoolData.getString("pa_noc").equals("2")){
                             nocBonafideButton.setVisibility(View.VISIBLE);
+                            applyNocButton.setVisibility(View.VISIBLE);
 
                         }
                         if (jSchoolData.getString("pa_bonafide").equals("2")){
                             nocBonafideButton.setVisibility(View.VISIBLE);
+                            applyBonafideButton.setVisibility(View.VISIBLE);
 
                         }
                         if (jSchoolData.getString("pa_sub_req").equals("2")){
@@ -297,7 +299,7 @@ public class ParentRequestActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }else {
-                    loader.hide();
+                    progressHud.dismiss();
                     Toast.makeText(ParentRequestActivity.this, "Please Retry", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -495,7 +497,7 @@ public class ParentRequestActivity extends BaseActivity {
                                                                             json.put("requester_id", studentId);
                                                                             json.put("reason_for_tc", reason_apply_tc.getText().toString());
                                                                             json.put("school_you_applying", changingSchool.getText().toString());
-                                                                            submitTcApplication(json, appConfig.getBaseUrl() + "addTCdetails.php");
+                                                                            submitTcApplication(json, apiConfig.getBaseUrl() + "addTCdetails.php");
 
                                                                             Log.e("tcreport", json.toString());
 
@@ -577,7 +579,7 @@ public class ParentRequestActivity extends BaseActivity {
 
     private void submitRequest(final DialogInterface dialog, final String requestType,
                                String startDate, String endDate) {
-        loader.show();
+        progressHud.show();
         try {
             JSONObject jSonData = new JSONObject();
             jSonData.put("school_id", schoolId);
@@ -589,12 +591,12 @@ public class ParentRequestActivity extends BaseActivity {
                 jSonData.put("end_date",
                         new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd/MM/yyyy").parse(endDate)));
             }
-            final String URl = ParentRequestActivity.this.appConfig.getBaseUrl() + ApiPaths.requestPath;
+            final String URl = ParentRequestActivity.this.apiConfig.getBaseUrl() + ApiPaths.requestPath;
             ProgressJsonPoster poster = new ProgressJsonPoster(ParentRequestActivity.this, jSonData, URl,
                     new ResponseListener() {
                         @Override
                         public void onResponse(final String rslt) {
-                            loader.hide();
+                            progressHud.dismiss();
                             final String json_data = jSonData.toString();
                             Log.e("nocbb", rslt + json_data + URl);
                             new Handler().postDelayed(new Runnable() {
@@ -641,7 +643,7 @@ public class ParentRequestActivity extends BaseActivity {
             JSONObject jSonData = new JSONObject();
             jSonData.put("school_id", schoolId);
             jSonData.put("student_id", studentId);
-            final String URl = ParentRequestActivity.this.appConfig.getBaseUrl() + ApiPaths.tcStatusPath;
+            final String URl = ParentRequestActivity.this.apiConfig.getBaseUrl() + ApiPaths.tcStatusPath;
             ProgressJsonPoster poster = new ProgressJsonPoster(ParentRequestActivity.this, jSonData, URl,
                     new ResponseListener() {
                         @Override

@@ -56,14 +56,14 @@ public class AssignedSubjects extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assignedsubj);
         ActionBar ab = getSupportActionBar();
-        ab.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.H("Assigned Subjects");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(Color.TRANSPARENT));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("Assigned Subjects");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         try {
             databaseDir = getApplicationInfo().dataDir + "/databases/";
@@ -120,7 +120,7 @@ public class AssignedSubjects extends BaseActivity {
     }
 
     private void loadAssignedSubjects() {
-        loader.show();
+        progressHud.show();
         try {
             final JSONObject obj = new JSONObject();
             obj.put("school_id", schoolId);
@@ -129,16 +129,16 @@ public class AssignedSubjects extends BaseActivity {
             obj.put("academic_year", GridActivity.academicYear);
             final String url;
             if (apiConfig.getBaseUrl().equals("https://portal.example/schoolapp-updated/")) {
-                url = "https://portal.example/api_new/admin_dashboard/student_subjects.php";
+                url = apiConfig.getUrl("subjects_url", "https://portal.example/api_new/admin_dashboard/student_subjects.php");
             } else {
-                url = "https://testing.portal.example/api_new/admin_dashboard/student_subjects.php";
+                url = apiConfig.getUrl("subjects_url", "https://testing.portal.example/api_new/admin_dashboard/student_subjects.php");
             }
             final String requestUrl = url;
             ProgressJsonPoster poster = new ProgressJsonPoster(AssignedSubjects.this, obj, requestUrl, new ResponseListener() {
                 @Override
                 public void onResponse(final String response) {
                     Log.e("resp", response + "\n" + requestUrl + obj);
-                    loader.hide();
+                    progressHud.dismiss();
                     try {
                         if (response != null && !TextUtils.isEmpty(response)) {
                             final JSONObject jsonObject = new JSONObject(response);
