@@ -23,6 +23,13 @@ public final class ApiEndpoints {
         public static final String UPDATE_PROFILE = "updateStudentProfile.php";
         public static final String EXAM_TIMETABLE = "get-exam-timetable.php";
         public static final String progressReport = "get-progress-report.php";
+        public static final String requestPath = "addStudentRequest.php";
+        public static final String tcStatusPath = "getTcStatus.php";
+        public static final String requestListPath = "getStudentRequests.php";
+        public static final String optionalSubjectsPath = "getOptionalSubjects.php";
+        public static final String subjectRequestPath = "requestSubject.php";
+        public static final String requestedSubjectsPath = "getRequestedSubjects.php";
+        public static final String gatepassPath = "getGatePasses.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";

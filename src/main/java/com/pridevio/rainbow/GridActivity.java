@@ -66,6 +66,8 @@ public class GridActivity extends BaseActivity {
         addTile("Graph", new Intent(this, GraphView.class));
         addTile("Hall Ticket", new Intent(this, com.pridevio.rainbow.activities.HallTicket_Activity.class));
         addTile("Certificates", new Intent(this, com.pridevio.rainbow.activities.Certificate_Activity.class));
+        addTile("Parent Request", new Intent(this, ParentRequestActivity.class));
+        addTile("Gate Pass", new Intent(this, com.pridevio.rainbow.activities.GatePassActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
