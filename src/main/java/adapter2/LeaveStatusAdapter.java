@@ -252,44 +252,44 @@ public class LeaveStatusAdapter  extends RecyclerView.Adapter<LeaveStatusAdapter
                 Date date=new Date();
                 SimpleDateFormat df2 = new SimpleDateFormat("yyMMddhhmmssMs");
                 String timesTamp = df2.format(date);
-                q4.h_2 config = q4.h_2
-                        .f()
-                        .c(true)
-                        .d(60000)
-                        .b(60000)
-                        .a();
-                q4.g_2.c(context, config);
+                downloader.DownloadConfig config = downloader.DownloadConfig
+                        .newBuilder()
+                        .setDatabaseEnabled(true)
+                        .setReadTimeout(60000)
+                        .setConnectTimeout(60000)
+                        .build();
+                downloader.Downloader.initialize(context, config);
 
-                q4.g_2
-                        .b(leaves.get(position).getChannel()+leaves.get(position).getFileName(), context.getExternalCacheDir()+"/"+context.getString(com.razorpay.R.string.app_name)+"/Invoices",leaves.get(position).getFileName())
-                        .a()
-                        .F(new q4.f_2() {
+                downloader.Downloader
+                        .download(leaves.get(position).getChannel()+leaves.get(position).getFileName(), context.getExternalCacheDir()+"/"+context.getString(R.string.app_name)+"/Invoices",leaves.get(position).getFileName())
+                        .build()
+                        .setOnStartListener(new downloader.DownloadStartListener() {
                             @Override
-                            public void a() {
+                            public void onStart() {
                             }
                         })
-                        .D(new q4.d_2() {
+                        .setOnCancelListener(new downloader.DownloadCancelListener() {
                             @Override
-                            public void h() {
+                            public void onCancel() {
                             }
                         })
-                        .C(new q4.b_2() {
+                        .setOnCompleteListener(new downloader.DownloadCompleteListener() {
                         })
-                        .E(new q4.e_2() {
+                        .setOnProgressListener(new downloader.DownloadProgressListener() {
                             @Override
-                            public void a(q4.j_2 update) {
+                            public void onProgress(downloader.DownloadProgress update) {
 
                             }
                         })
-                        .K(new q4.c_2() {
+                        .start(new downloader.DownloadListener() {
                             @Override
-                            public void a(q4.a_2 error) {
+                            public void onError(downloader.DownloadError error) {
                                 Log.e("error", error.toString());
                             }
 
                             @Override
-                            public void b() {
-                                File file = new File(context.getExternalCacheDir()+"/"+context.getString(com.razorpay.R.string.app_name)+"/Invoices",leaves.get(position).getFileName());
+                            public void onDownloadComplete() {
+                                File file = new File(context.getExternalCacheDir()+"/"+context.getString(R.string.app_name)+"/Invoices",leaves.get(position).getFileName());
                                 dialog.dismiss();
                                 openFile(file);
                             }

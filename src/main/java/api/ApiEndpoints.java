@@ -17,9 +17,16 @@ public final class ApiEndpoints {
         public static final String SCHOOLS = SCHOOL_LIST;
         public static final String REGISTRATION = PARENT_LOGIN;
         public static final String CHANGE_PASSWORD = "changePassword.php";
+        public static final String STUDENT_LEAVES = "getStudentLeaves.php";
+        public static final String LEAVE_TYPES_PATH = "getLeaveTypes.php";
+        public static final String SUBMIT_LEAVE_PATH = "applyStudentLeave.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";
         }
+    }
+
+    public static final class Config {
+        public static final String studentAttendance = "get-student-attendance.php";
     }
 }

@@ -32,8 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
-import callbacks.ResponseCallback;
-import com.pridevio.rainbow.Config;
+import api.ApiEndpoints.Config;
 import app.network.ProgressJsonPoster;
 import app.network.ProgressJsonRequest;
 
@@ -93,15 +92,15 @@ public class Attendance_biometric extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar mActionbar = getSupportActionBar();
-        mActionbar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        mActionbar.H("ATTENDANCE");
+        mActionbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        mActionbar.setTitle("ATTENDANCE");
         timeEntries.clear();
-        mActionbar.y(true);
-        mActionbar.z(true);
-        mActionbar.D(new ColorDrawable(0));
-        mActionbar.A(true);
-        mActionbar.B(R.drawable.ic_arrow_back);
-        mActionbar.w(true);
+        mActionbar.setDisplayShowCustomEnabled(true);
+        mActionbar.setDisplayShowHomeEnabled(true);
+        mActionbar.setIcon(new ColorDrawable(0));
+        mActionbar.setDisplayShowTitleEnabled(true);
+        mActionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        mActionbar.setDisplayHomeAsUpEnabled(true);
         try {
             databaseDirectory = getApplicationInfo().dataDir + "/databases/";
             databaseFile = databaseDirectory + databaseName;
@@ -259,10 +258,10 @@ public class Attendance_biometric extends BaseActivity {
             try {
                 JSONObject req = new JSONObject();
                 req.put("school_id", schoolId);
-                req.put("current_academic_year", AppConfig.getPreference("current_academicyear"));
+                req.put("current_academic_year", apiConfig.getValue("current_academicyear"));
                 postAcademicMonths(
                         req,
-                        AppConfig.getBaseUrl()  + "academic_year_months.php");
+                        apiConfig.getBaseUrl()  + "academic_year_months.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -391,10 +390,10 @@ public class Attendance_biometric extends BaseActivity {
             postData.put("month", monthCode);
             postData.put("year", String.valueOf(year));
             postData.put("student_id", studentId);
-            String url = AppConfig.getBaseUrl()
+            String url = apiConfig.getBaseUrl()
                     + Config.studentAttendance;
             Log.e("url :", url + ": " + postData.toString());
-            ProgressJsonRequest poster = new ProgressJsonRequest(this, postData, url, new ResponseCallback() {
+            ProgressJsonRequest poster = new ProgressJsonRequest(this, postData, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
 
@@ -531,11 +530,11 @@ public class Attendance_biometric extends BaseActivity {
             postData.put("month", monthValue);
             postData.put("year", selectedYear);
             postData.put("student_id", studentId);
-            String url = AppConfig.getBaseUrl()
+            String url = apiConfig.getBaseUrl()
                     + Config.studentAttendance;
             Log.e("url :", url + ": " + postData.toString());
 
-            ProgressJsonRequest poster = new ProgressJsonRequest(this, postData, url, new ResponseCallback() {
+            ProgressJsonRequest poster = new ProgressJsonRequest(this, postData, url, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pridevio.rainbow.MobileLogin.UserSwitchActivity;
+import com.pridevio.rainbow.New_AttendanceModule.NewAttendanceActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +60,8 @@ public class GridActivity extends BaseActivity {
 
         // one tile per screen that only the dashboard opens
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Attendance", new Intent(this, NewAttendanceActivity.class));
+        addTile("Biometric Attendance", new Intent(this, Attendance_biometric.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
@@ -84,6 +87,8 @@ public class GridActivity extends BaseActivity {
                 if (intent == null) {
                     logout(schoolId, studentId);
                 } else {
+                    // the attendance screens' leave menu reads these
+                    accessFlag = leaveAccess = studentLeaveStatus;
                     startActivity(intent);
                 }
             }

@@ -52,9 +52,7 @@ import org.json.JSONObject;
 
 import adapter2.ChipAdapter;
 
-import callbacks.ResponseCallback;
-
-import config.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 
 import network.NetworkChecker;
 import network.ResponseListener;
@@ -198,12 +196,12 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leavepage_customdialog);
         actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(Color.parseColor("#27547e")));
-        actionBar.H("Apply Leave");
-        actionBar.z(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.A(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
+        actionBar.setTitle("Apply Leave");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         try {
             databaseDir = getApplicationInfo().dataDir + "/databases/";
@@ -257,7 +255,7 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
 
                 boolean connected = networkChecker.isConnected();
                 if (connected) {
-                    if (ImageUtils.hasStoragePermission(LeaveApplypage.this)) {
+                    if (ImageUtils.checkPermission(LeaveApplypage.this)) {
 
                         // Create Intent to Open File Explorer in Android using ACTION_OPEN_DOCUMENT. Also, CATEGORY_OPENABLE to open only openable documents like an image, video etc..
                         Intent open = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -290,7 +288,7 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
                     if (connected) {
 
                         try {
-                            progressLoader.show();
+                            progressHud.show();
                             JSONObject jsonObject = new JSONObject();
 
                             jsonObject.put("school_id", schoolId);
@@ -320,11 +318,11 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
                             }
 
                             jsonObject.put("date", dates);
-                            jsonObject.put("academic_year", appPreferences.getString("current_academicyear"));
+                            jsonObject.put("academic_year", apiConfig.getValue("current_academicyear"));
 
                             Log.e("Leave_jsonData", jsonObject.toString());
                             String pathUrl = ApiPaths.SUBMIT_LEAVE_PATH;
-                            String urltoServer = appPreferences.getBaseUrl() + pathUrl;
+                            String urltoServer = apiConfig.getBaseUrl() + pathUrl;
                             submitLeave(jsonObject, urltoServer);
 
                         } catch (Exception e) {
@@ -470,9 +468,9 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
             jsonObject.put("school_id", schoolId);
 
             String pathUrl = ApiPaths.LEAVE_TYPES_PATH;
-            String urltoServer = appPreferences.getBaseUrl() + pathUrl;
+            String urltoServer = apiConfig.getBaseUrl() + pathUrl;
 
-            ResponseCallback responseListener = new ResponseCallback() {
+            ResponseListener responseListener = new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -558,7 +556,7 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
                 String msg = null;
                 if (response.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
-                    progressLoader.dismiss();
+                    progressHud.dismiss();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -571,10 +569,10 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
                             msg = jsonObject.getString("message");
                             Toast.makeText(LeaveApplypage.this, msg, Toast.LENGTH_SHORT).show();
                         }
-                        progressLoader.dismiss();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
-                        progressLoader.dismiss();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import adapter2.LeaveStatusAdapter;
-import api.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 
 @SuppressLint("Range")
 public class LeaveStatuspage extends BaseActivity {
@@ -68,7 +68,7 @@ String classType="",sid="",cid="",stid="";
                         if(resultdata.equals(""))
                         {
                             Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
-                            progressHelper.dismiss();
+                            progressHud.dismiss();
 
                         }
                         else
@@ -99,8 +99,8 @@ String classType="",sid="",cid="",stid="";
                                                 currentLeave.setReference(leavesobj.getString("remarks"));
                                                 currentLeave.setStatus(leavesobj.getString("approver_name"));
                                                 currentLeave.setTrackingId(leavesobj.getString("leave_type"));
-                                                currentLeave.setCarrier(leavesobj.getString("leave_date"));
-                                                currentLeave.setNotes(leavesobj.getString("file"));
+                                                currentLeave.setNotes(leavesobj.getString("leave_date"));
+                                                currentLeave.setFileName(leavesobj.getString("file"));
                                                 currentLeave.setChannel(jobj.getString("images_path"));
                                                 currentLeave.setQuantity(Integer.parseInt(leavesobj.getString("status")));
                                                 leaves.add( currentLeave);
@@ -129,10 +129,10 @@ String classType="",sid="",cid="",stid="";
 
                                 }
 
-                                progressHelper.dismiss();
+                                progressHud.dismiss();
                             } catch (Exception e) {
                                 Log.e("exception",e.toString());
-                                progressHelper.dismiss();
+                                progressHud.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -152,12 +152,12 @@ String classType="",sid="",cid="",stid="";
     {
         super.onCreate(savedInstanceState);
 
-        this.getSupportActionBar().l();
+        this.getSupportActionBar().hide();
 
         setContentView( R.layout.activity_leavestatus);
         leaves = new ArrayList<OrderDetail>();
         // Create a progress popup while loading
-        progressHelper.show();
+        progressHud.show();
          
         Intent intent = getIntent();
 
@@ -183,7 +183,7 @@ String classType="",sid="",cid="",stid="";
 
 
         NetworkChecker connectionChecker = new NetworkChecker(getApplicationContext());
-        if(connectionChecker.hasConnection()) {
+        if(connectionChecker.isConnected()) {
             JSONObject params = null;
 
             try {
@@ -210,7 +210,7 @@ String classType="",sid="",cid="",stid="";
 
 
         NetworkChecker leaveconnect = new NetworkChecker(getApplicationContext());
-        if(leaveconnect.hasConnection())
+        if(leaveconnect.isConnected())
         {
             JSONObject params = null;
     
@@ -221,7 +221,7 @@ String classType="",sid="",cid="",stid="";
     
                 Log.e("Leave_jsonData",params.toString());
     
-                String leavesurl = AppConfig.getBaseUrl() + ApiPaths.STUDENT_LEAVES;
+                String leavesurl = apiConfig.getBaseUrl() + ApiPaths.STUDENT_LEAVES;
                 loadLeaves(params,leavesurl);
     
             } catch (Exception e) {
@@ -276,7 +276,7 @@ String classType="",sid="",cid="",stid="";
             params.put("student_id", stid);
     
             Log.e("Leave_jsonData",params.toString());
-            String leavesurl = AppConfig.getBaseUrl() + ApiPaths.STUDENT_LEAVES;
+            String leavesurl = apiConfig.getBaseUrl() + ApiPaths.STUDENT_LEAVES;
             loadLeaves(params,leavesurl);
     
         } catch (Exception e) {
@@ -294,7 +294,7 @@ public void onRestart(){
         params.put("student_id", stid);
     
         Log.e("Leave_jsonData",params.toString());
-        String leavesurl = AppConfig.getBaseUrl() + ApiPaths.STUDENT_LEAVES;
+        String leavesurl = apiConfig.getBaseUrl() + ApiPaths.STUDENT_LEAVES;
         loadLeaves(params,leavesurl);
     
     } catch (Exception e) {

@@ -68,7 +68,7 @@ public class NewAttendanceActivity extends BaseActivity {
 			timetableJson.put("student_id", student_id);
 			timetableJson.put("school_id", school_id);
 			timetableJson.put("class_id", classId);
-			String attendanceUrl = ApiConfig.getBaseUrl() + "get-student-absents-notmarked-report.php";
+			String attendanceUrl = apiConfig.getBaseUrl() + "get-student-absents-notmarked-report.php";
 			new ProgressJsonPoster(this, timetableJson, attendanceUrl, new ResponseListener() {
 				@Override
 				public void onResponse(String response) {
@@ -164,14 +164,14 @@ public class NewAttendanceActivity extends BaseActivity {
 		notMarkedView = findViewById(R.id.notmarkattendance);
 		monthList = new ArrayList<>();
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-		actionBar.H("ABSENTEEISM");
-		actionBar.y(true);
-		actionBar.z(true);
-		actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-		actionBar.A(true);
-		actionBar.B(R.drawable.ic_arrow_back);
-		actionBar.w(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+		actionBar.setTitle("ABSENTEEISM");
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		try {
 			dataDir = getApplicationInfo().dataDir + "/databases/";
 			dbPath = dataDir + dbName;
