@@ -54,6 +54,7 @@ public class SchoolBackend {
         LoginEndpoints.register(this);
         ExamEndpoints.register(this);
         RequestEndpoints.register(this);
+        AttendanceEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

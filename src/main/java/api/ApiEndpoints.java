@@ -30,9 +30,16 @@ public final class ApiEndpoints {
         public static final String subjectRequestPath = "requestSubject.php";
         public static final String requestedSubjectsPath = "getRequestedSubjects.php";
         public static final String gatepassPath = "getGatePasses.php";
+        public static final String STUDENT_LEAVES = "getStudentLeaves.php";
+        public static final String LEAVE_TYPES_PATH = "getLeaveTypes.php";
+        public static final String SUBMIT_LEAVE_PATH = "applyStudentLeave.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";
         }
+    }
+
+    public static final class Config {
+        public static final String studentAttendance = "get-student-attendance.php";
     }
 }

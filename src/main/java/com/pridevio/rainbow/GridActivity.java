@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pridevio.rainbow.MobileLogin.UserSwitchActivity;
+import com.pridevio.rainbow.New_AttendanceModule.NewAttendanceActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,6 +69,8 @@ public class GridActivity extends BaseActivity {
         addTile("Certificates", new Intent(this, com.pridevio.rainbow.activities.Certificate_Activity.class));
         addTile("Parent Request", new Intent(this, ParentRequestActivity.class));
         addTile("Gate Pass", new Intent(this, com.pridevio.rainbow.activities.GatePassActivity.class));
+        addTile("Attendance", new Intent(this, NewAttendanceActivity.class));
+        addTile("Biometric Attendance", new Intent(this, Attendance_biometric.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
@@ -93,6 +96,8 @@ public class GridActivity extends BaseActivity {
                 if (intent == null) {
                     logout(schoolId, studentId);
                 } else {
+                    // the attendance screens' leave menu reads these
+                    accessFlag = leaveAccess = studentLeaveStatus;
                     startActivity(intent);
                 }
             }
