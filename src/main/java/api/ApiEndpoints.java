@@ -13,6 +13,13 @@ public final class ApiEndpoints {
     public static final String STUDENT_DETAILS = "getStudentDetails.php";
     public static final String LOGOUT = "logout.php";
 
+    public static final class Paths {
+        public static final String subjectDetailsPath = "getOnlineExamSubjectDetails.php";
+        public static final String ONLINE_CLASSES = "getOnlineClasses.php";
+        public static final String ONLINE_EXAMS = "getOnlineExams.php";
+        public static final String JOIN_ONLINE_CLASS = "joinOnlineClass.php";
+    }
+
     public static final class ApiPaths {
         public static final String SCHOOLS = SCHOOL_LIST;
         public static final String REGISTRATION = PARENT_LOGIN;

@@ -59,6 +59,9 @@ public class GridActivity extends BaseActivity {
 
         // one tile per screen that only the dashboard opens
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Online Exams", new Intent(this, com.pridevio.rainbow.OnlineExams.OnlineExamsActivity.class));
+        addTile("Online Assessments", new Intent(this, com.pridevio.rainbow.OnlineAssesments.SubjectsListActivity.class));
+        addTile("Online Classes", new Intent(this, com.pridevio.rainbow.OnlineClasses.OnlineActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

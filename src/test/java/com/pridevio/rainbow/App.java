@@ -43,6 +43,8 @@ public class App {
     public final Application context = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int smsShown;
+    /** Intents for other apps (a browser, a dialer ...) that the app started, oldest first. */
+    public final java.util.List<Intent> outside = new java.util.ArrayList<>();
 
     public App() throws Exception {
         // what a device does at process start: the manifest's content providers are created
@@ -128,6 +130,8 @@ public class App {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(context.getPackageName())) {
                     open(next);
                     changed = true;
+                } else {
+                    outside.add(next);
                 }
             }
             while (!stack.isEmpty() && (stack.peek().get().isFinishing() || stack.peek().get().isDestroyed())) {

@@ -64,7 +64,7 @@ public class OnlineActivity extends BaseActivity {
 
     private void loadClasses(JSONObject params) {
 
-        ProgressJsonPoster poster = new ProgressJsonPoster(this, params, ApiConfig.getBaseUrl() + ApiEndpoints.Paths.ONLINE_CLASSES, new ResponseListener() {
+        ProgressJsonPoster poster = new ProgressJsonPoster(this, params, apiConfig.getBaseUrl() + ApiEndpoints.Paths.ONLINE_CLASSES, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 new Handler().postDelayed(new Runnable() {
@@ -147,14 +147,14 @@ public class OnlineActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        actionBar.H("Online Classes");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Online Classes");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         bindViews();
 

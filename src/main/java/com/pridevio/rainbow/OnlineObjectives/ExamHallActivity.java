@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ResponseListener;
+import network.ResponseListener;
 
 import com.bumptech.glide.Glide;
 import com.pridevio.rainbow.BaseActivity;
@@ -95,7 +95,7 @@ public class ExamHallActivity extends BaseActivity implements QuestionSelectList
                                 questionView.setText(question_details.getString("question"));
                                 if (!question_details.getString("image").equals("")) {
                                     referenceImage.setVisibility(View.VISIBLE);
-                                    Glide.t(getApplicationContext()).l().W0(imagesPath + "/" + question_details.getString("image")).P0(referenceImage);
+                                    Glide.with(getApplicationContext()).asBitmap().load(imagesPath + "/" + question_details.getString("image")).into(referenceImage);
                                     referenceImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -129,14 +129,14 @@ public class ExamHallActivity extends BaseActivity implements QuestionSelectList
                             }
                         } else {
                             androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ExamHallActivity.this);
-                            alertDialogBuilder.g("Question Not Available");
-                            alertDialogBuilder.k("Okay", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setMessage("Question Not Available");
+                            alertDialogBuilder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            alertDialogBuilder.o();
+                            alertDialogBuilder.show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -184,7 +184,7 @@ public class ExamHallActivity extends BaseActivity implements QuestionSelectList
     @Override
     public void onQuestionSelected(String id, String number, int position) {
         populateButtons(position, pendingQuestions);
-        buttonsRecycler.q1(position);
+        buttonsRecycler.smoothScrollToPosition(position);
     }
 
     // Applies a fixed font scale so the system font size does not change the exam layout
@@ -211,14 +211,14 @@ public class ExamHallActivity extends BaseActivity implements QuestionSelectList
         applyFontScale(getResources().getConfiguration(), 1);
         questionsJson = getIntent().getStringExtra("QuestionsArray");
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(ExamHallActivity.this, R.color.ab_bg)));
-        actionBar.H("ONLINE EXAM");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(ExamHallActivity.this, R.color.ab_bg)));
+        actionBar.setTitle("ONLINE EXAM");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         bindViews();
         topicNameView.setText(examPrefs.getString("subject_name", ""));
@@ -274,21 +274,21 @@ public class ExamHallActivity extends BaseActivity implements QuestionSelectList
                                             pendingIds.remove(questionId);
                                             populateButtons(++currentIndex, pendingQuestions);
                                         }
-                                        buttonsRecycler.q1(currentIndex);
+                                        buttonsRecycler.smoothScrollToPosition(currentIndex);
                                     } else if (status.equals("failed")) {
                                         if (jsonObject1.has("message")) {
                                             if (jsonObject1.getString("message").equals("please check the timings")) {
                                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ExamHallActivity.this);
-                                                builder.g("You cannot Submit this question as the Time is lapsed");
-                                                builder.d(false);
-                                                builder.k("Okay", new DialogInterface.OnClickListener() {
+                                                builder.setMessage("You cannot Submit this question as the Time is lapsed");
+                                                builder.setCancelable(false);
+                                                builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                         examPrefs.edit().clear().apply();
                                                         startActivity(new Intent(ExamHallActivity.this, GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                                     }
                                                 });
-                                                builder.o();
+                                                builder.show();
                                             } else {
                                                 Toast.makeText(ExamHallActivity.this, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
                                             }

@@ -17,10 +17,10 @@ public class ImageZoomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_zoom);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         imageUrl = getIntent().getStringExtra("imageUrl");
         zoomImageView = findViewById(R.id.ivZoom);
-        Glide.t(getApplicationContext()).l().W0(imageUrl).i0(R.drawable.background).P0(zoomImageView);
+        Glide.with(getApplicationContext()).asBitmap().load(imageUrl).placeholder(R.drawable.background).into(zoomImageView);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ResponseListener;
+import network.ResponseListener;
 
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.GridActivity;
@@ -126,14 +126,14 @@ public class ObjSectionsActivity extends BaseActivity {
         setContentView(R.layout.activity_obj_sections);
         examPrefs = getSharedPreferences("ol_exam", MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(ObjSectionsActivity.this, R.color.ab_bg)));
-        actionBar.H("Online Exams - " + examPrefs.getString("exam_name", ""));
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(ObjSectionsActivity.this, R.color.ab_bg)));
+        actionBar.setTitle("Online Exams - " + examPrefs.getString("exam_name", ""));
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         subjectNameView = findViewById(R.id.tvSubjectName);
         sectionsRecycler = findViewById(R.id.rvObjSections);
@@ -152,8 +152,8 @@ public class ObjSectionsActivity extends BaseActivity {
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder;
                 if(allAnswered) {
                     alertDialogBuilder  = new androidx.appcompat.app.AlertDialog.Builder(ObjSectionsActivity.this);
-                    alertDialogBuilder.g("Are You Sure, You want to Submit Your Exam?");
-                    alertDialogBuilder.k("Yes", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage("Are You Sure, You want to Submit Your Exam?");
+                    alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             JSONObject jsonObject = new JSONObject();
@@ -170,9 +170,9 @@ public class ObjSectionsActivity extends BaseActivity {
                                             String status = jsonObject.getString("status");
                                             if (status.equals("success")) {
                                                 androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(ObjSectionsActivity.this);
-                                                builder1.g("Your Exam has been submitted Successfully!");
-                                                builder1.d(false);
-                                                builder1.k("Okay", new DialogInterface.OnClickListener() {
+                                                builder1.setMessage("Your Exam has been submitted Successfully!");
+                                                builder1.setCancelable(false);
+                                                builder1.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                         if (jsonObject.has("ole_overall_result")) {
@@ -193,7 +193,7 @@ public class ObjSectionsActivity extends BaseActivity {
                                                         }
                                                     }
                                                 });
-                                                builder1.o();
+                                                builder1.show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -205,7 +205,7 @@ public class ObjSectionsActivity extends BaseActivity {
                             }
                         }
                     });
-                    alertDialogBuilder.i("I will do Later", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("I will do Later", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -213,16 +213,16 @@ public class ObjSectionsActivity extends BaseActivity {
                     });
                 } else {
                     alertDialogBuilder  = new androidx.appcompat.app.AlertDialog.Builder(ObjSectionsActivity.this);
-                    alertDialogBuilder.g("You have not attempted all the questions yet. Please review and then SUBMIT the Exam");
-                    alertDialogBuilder.k("Okay", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage("You have not attempted all the questions yet. Please review and then SUBMIT the Exam");
+                    alertDialogBuilder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
                 }
-                alertDialogBuilder.d(false);
-                alertDialogBuilder.o();
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.show();
             }
         });
         subjectNameView.setText(subjectName);

@@ -22,15 +22,15 @@ import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.GridActivity;
 import com.pridevio.rainbow.OnlineExams.OnlineExamsActivity;
 import com.pridevio.rainbow.R;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import network.NetworkChecker;
 import app.network.ProgressJsonRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scanner.ScanIntegrator;
-import scanner.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class OnlineObjectivesActivity extends BaseActivity {
 
@@ -64,14 +64,14 @@ public class OnlineObjectivesActivity extends BaseActivity {
         studentId = prefs.getString("student_id","");
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
-        actionBar.H("Online Exams - "+title);
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+        actionBar.setTitle("Online Exams - "+title);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         bindViews();
 
@@ -143,7 +143,7 @@ public class OnlineObjectivesActivity extends BaseActivity {
 
     private void startOnlineExam(JSONObject jsonObject) {
 
-        String url = ApiConfig.getBaseUrl()+"startOnlineExam.php";
+        String url = apiConfig.getBaseUrl()+"startOnlineExam.php";
 
         ProgressJsonRequest request = new ProgressJsonRequest(this, jsonObject, url, new ResponseListener() {
             @Override
@@ -235,7 +235,7 @@ public class OnlineObjectivesActivity extends BaseActivity {
 
     private void loadSubjectDetails(JSONObject jsonObject) {
 
-        String url = ApiConfig.getBaseUrl() + ApiEndpoints.Paths.subjectDetailsPath;
+        String url = apiConfig.getBaseUrl() + ApiEndpoints.Paths.subjectDetailsPath;
 
         ProgressJsonRequest progressJsonRequest = new ProgressJsonRequest(this, jsonObject, url, new ResponseListener() {
             @Override
@@ -301,8 +301,8 @@ public class OnlineObjectivesActivity extends BaseActivity {
 
     private void startQrScan() {
 
-        ScanIntegrator scanIntegrator =  new ScanIntegrator(this);
-        scanIntegrator.setDesiredBarcodeFormats(ScanIntegrator.QR_CODE_TYPES);
+        IntentIntegrator scanIntegrator =  new IntentIntegrator(this);
+        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         scanIntegrator.setPrompt("Scan QR CODE on HallTicket");
         scanIntegrator.setCameraId(0);
         scanIntegrator.setBeepEnabled(true);
@@ -313,7 +313,7 @@ public class OnlineObjectivesActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        ScanResult scanResult = ScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
             if(scanResult.getContents()==null) {
                 Toast.makeText(OnlineObjectivesActivity.this, "Scanning Timed Out or Cancelled", Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.R;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import network.NetworkChecker;
 import app.network.ProgressJsonRequest;
 
@@ -51,14 +51,14 @@ public class QnsResultActivity extends BaseActivity {
         setContentView(R.layout.activity_qns_result);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("ONLINE EXAM Results");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("ONLINE EXAM Results");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("ol_exam",MODE_PRIVATE);
 
@@ -99,7 +99,7 @@ public class QnsResultActivity extends BaseActivity {
 
         if(networkChecker.isConnected()){
 
-            String url = ApiConfig.getBaseUrl()+"getOnlineExamQAResult.php";
+            String url = apiConfig.getBaseUrl()+"getOnlineExamQAResult.php";
 
             ProgressJsonRequest request = new ProgressJsonRequest(this, jsonObject, url, new ResponseListener() {
                 @Override
@@ -129,7 +129,7 @@ public class QnsResultActivity extends BaseActivity {
 
                                 if(!image.equals("")){
 
-                                    Glide.with(QnsResultActivity.this).l().load(imagePath+"/"+image).into(sectionImageView);
+                                    Glide.with(QnsResultActivity.this).asBitmap().load(imagePath+"/"+image).into(sectionImageView);
                                 }
                                 else{
                                     sectionImageView.setVisibility(View.GONE);

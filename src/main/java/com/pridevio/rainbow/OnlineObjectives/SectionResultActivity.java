@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.R;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import network.NetworkChecker;
 import app.network.ProgressJsonRequest;
 
@@ -45,14 +45,14 @@ public class SectionResultActivity extends BaseActivity {
         setContentView(R.layout.activity_sectionsresult);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
-        actionBar.H("ONLINE EXAM Results");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+        actionBar.setTitle("ONLINE EXAM Results");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("ol_exam",MODE_PRIVATE);
 
@@ -86,7 +86,7 @@ public class SectionResultActivity extends BaseActivity {
 
         if(networkChecker.isConnected()){
 
-            String url = ApiConfig.getBaseUrl()+ "getOnlineExamSectionResult.php";
+            String url = apiConfig.getBaseUrl()+ "getOnlineExamSectionResult.php";
 
             ProgressJsonRequest request = new ProgressJsonRequest(this, jsonObject, url, new ResponseListener() {
                 @Override

@@ -52,14 +52,14 @@ public class SingleSectionActivity extends AppCompatActivity {
 
         //Toolbar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        actionBar.H("Online Exams - " + examName);
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(0));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Online Exams - " + examName);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         //Binding Views
         bindViews();
@@ -76,8 +76,8 @@ public class SingleSectionActivity extends AppCompatActivity {
         if (imageUrl.equals("")) {
             sectionImageView.setVisibility(View.GONE);
         } else {
-            Glide.t(getApplicationContext()).l().W0(imageUrl)
-                    .i0(R.drawable.background).P0(sectionImageView);
+            Glide.with(getApplicationContext()).asBitmap().load(imageUrl)
+                    .placeholder(R.drawable.background).into(sectionImageView);
 
             sectionImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.ResponseListener;
+import network.ResponseListener;
 import app.network.ProgressJsonRequest;
 import network.NetworkChecker;
 
@@ -59,7 +59,7 @@ public class SummaryResultActivity extends BaseActivity {
         NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
         if (networkChecker.isConnected()){
 
-            String url = ApiConfig.getBaseUrl() + "getOnlineExamOverallResult.php";
+            String url = apiConfig.getBaseUrl() + "getOnlineExamOverallResult.php";
 
             ProgressJsonRequest progressJsonRequest = new ProgressJsonRequest(
                     SummaryResultActivity.this, jsonObject, url, new ResponseListener() {
@@ -157,14 +157,14 @@ public class SummaryResultActivity extends BaseActivity {
 
         //Adding Toolbar
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        mActionBar.H("ONLINE EXAM Results");
-        mActionBar.y(true);
-        mActionBar.z(true);
-        mActionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        mActionBar.A(true);
-        mActionBar.B(R.drawable.ic_arrow_back);
-        mActionBar.w(true);
+        mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        mActionBar.setTitle("ONLINE EXAM Results");
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
 
         preferences = getSharedPreferences("ol_exam",MODE_PRIVATE);
 
