@@ -55,6 +55,7 @@ public class SchoolBackend {
         ExamEndpoints.register(this);
         RequestEndpoints.register(this);
         AttendanceEndpoints.register(this);
+        OnlineExamEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -71,6 +71,9 @@ public class GridActivity extends BaseActivity {
         addTile("Gate Pass", new Intent(this, com.pridevio.rainbow.activities.GatePassActivity.class));
         addTile("Attendance", new Intent(this, NewAttendanceActivity.class));
         addTile("Biometric Attendance", new Intent(this, Attendance_biometric.class));
+        addTile("Online Exams", new Intent(this, com.pridevio.rainbow.OnlineExams.OnlineExamsActivity.class));
+        addTile("Online Assessments", new Intent(this, com.pridevio.rainbow.OnlineAssesments.SubjectsListActivity.class));
+        addTile("Online Classes", new Intent(this, com.pridevio.rainbow.OnlineClasses.OnlineActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
