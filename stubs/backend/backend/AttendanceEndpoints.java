@@ -26,7 +26,7 @@ final class AttendanceEndpoints {
 
     static void register(final SchoolBackend b) {
         b.on("academic_year_months.php", r -> {
-            JSONArray years = b.where("academic_years", "school_id", r.optString("school_id"),
+            JSONArray years = b.where("attendance_years", "school_id", r.optString("school_id"),
                     "academic_year", r.optString("current_academic_year"));
             if (years.length() == 0) {
                 return SchoolBackend.failed("Academic year not found");
