@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,6 +53,7 @@ public class SchoolBackend {
             file(f.getString("path"), f.getString("content").getBytes(StandardCharsets.UTF_8));
         }
         LoginEndpoints.register(this);
+        TransportEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -106,6 +108,11 @@ public class SchoolBackend {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             String body = read(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            // HttpURLConnection labels the app's JSON posts as forms too: only a body that is not JSON is a form
+            if (type != null && type.startsWith("application/x-www-form-urlencoded") && !body.trim().startsWith("{")) {
+                body = form(exchange.getRequestURI().getRawQuery() + "&" + body).toString();
+            }
             synchronized (this) {
                 received.add(new String[]{path, body});
             }
@@ -148,6 +155,22 @@ public class SchoolBackend {
                 lastActivity = System.currentTimeMillis();
             }
         }
+    }
+
+    /** A form post (and its query string) as a JSON object of its fields. */
+    private static JSONObject form(String fields) throws IOException {
+        JSONObject out = new JSONObject();
+        try {
+            for (String field : fields.split("&")) {
+                String[] kv = field.split("=", 2);
+                if (kv.length == 2) {
+                    out.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        return out;
     }
 
     private static String read(InputStream in) throws IOException {

@@ -17,6 +17,10 @@ public final class ApiEndpoints {
         public static final String SCHOOLS = SCHOOL_LIST;
         public static final String REGISTRATION = PARENT_LOGIN;
         public static final String CHANGE_PASSWORD = "changePassword.php";
+        public static final String STUDENT_TRANSPORT = "getStudentTransport.php";
+        public static final String VEHICLE_STATUS = "getVehicleStatus.php";
+        public static final String BUS_LOCATION = "getBusLocation.php";
+        public static final String UPDATE_STUDENT_LOCATION = "updateStudentLocation.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";

@@ -70,6 +70,31 @@ public class ApiConfig {
         saveValue("attendance_type", attendanceType);
     }
 
+    public String getHomeLatitude() {
+        return getValue("home_latitude");
+    }
+
+    public void setHomeLatitude(String latitude) {
+        saveValue("home_latitude", latitude);
+    }
+
+    public String getHomeLongitude() {
+        return getValue("home_longitude");
+    }
+
+    public void setHomeLongitude(String longitude) {
+        saveValue("home_longitude", longitude);
+    }
+
+    /** The bus-GPS vendor's messages API (the bus's positions); the vehicle's token is appended. */
+    public String getBusGpsUrl() {
+        return prefs.getString("bus_gps_url", "http://tgg123.com/tggapi/messages_api.php?token=");
+    }
+
+    public void setBusGpsUrl(String url) {
+        saveValue("bus_gps_url", url);
+    }
+
     public void clearData() {
         prefs.edit().clear().apply();
     }

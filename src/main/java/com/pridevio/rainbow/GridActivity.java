@@ -59,6 +59,7 @@ public class GridActivity extends BaseActivity {
 
         // one tile per screen that only the dashboard opens
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Transport", new Intent(this, TransportDetails.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

@@ -50,9 +50,9 @@ import java.util.Date;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
-import config.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 import app.network.HttpPostTask;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import network.NetworkChecker;
 
 import okhttp3.Call;
@@ -120,7 +120,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 			loginJSON.put("studentId",studentId);
 			// URL
 
-			String MyURL = AppConfig.getBaseUrl() + ApiPaths.BUS_LOCATION;
+			String MyURL = apiConfig.getBaseUrl() + ApiPaths.BUS_LOCATION;
 
 			HttpPostTask task = new HttpPostTask(Transport.this, loginJSON, MyURL, new ResponseListener() {
 
@@ -167,16 +167,16 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 									String transportBusToken = jsonObject.getString("token");
 
 									client = new OkHttpClient();
-									FormBody body = new FormBody.Builder().a("vehicle_name", vehicleName).a("username", username).a("password", password)
-											.a("date_from", sdf.format(updatedTime).toString()).a("date_to", sdf.format(currentLocalTime).toString()).c();
-									Request getRequest = new Request.Builder().p("http://tgg123.com/tggapi/messages_api.php?token=" + transportBusToken).h(body).a();
+									FormBody body = new FormBody.Builder().add("vehicle_name", vehicleName).add("username", username).add("password", password)
+											.add("date_from", sdf.format(updatedTime).toString()).add("date_to", sdf.format(currentLocalTime).toString()).build();
+									Request getRequest = new Request.Builder().url(apiConfig.getBusGpsUrl() + transportBusToken).post(body).build();
 									client.newCall(getRequest).enqueue(new Callback() {
 
 										@Override
 										public void onResponse(Call call, Response response) throws IOException {
-											if (response.m0()) {
+											if (response.isSuccessful()) {
 												try {
-													final JSONObject jobj = new JSONObject(response.peekBody(Long.MAX_VALUE).s());
+													final JSONObject jobj = new JSONObject(response.peekBody(Long.MAX_VALUE).string());
 													Log.e("jobjlongitude", jobj.toString());
 													JSONObject jobjVehicleNum = jobj.getJSONObject(vehicleName);
 													if(!(jobjVehicleNum.length() == 0 || jobj.length() == 0)) {
@@ -275,18 +275,18 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 									bearing = lastLocation.bearingTo(newLocation);
 
 								}
-								googleMap.c();
+								googleMap.clear();
 								MarkerOptions options = new MarkerOptions();
-								options.position(myLatLng).Q(bearing);
+								options.position(myLatLng).rotation(bearing);
 
 								options.icon(BitmapDescriptorFactory.fromResource(R.drawable.bus));
 
 								googleMap.addMarker(options);
-								googleMap.b(CameraUpdateFactory.newLatLngZoom(myLatLng, 18));
+								googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 18));
 								lastLocation.setLatitude(Double.parseDouble(latitude));
 								lastLocation.setLongitude(Double.parseDouble(longitude));
 
-								progressLoader.hide();
+								progressHud.dismiss();
 							}
 							else if(status.equals("2")) {
 								finish();
@@ -302,7 +302,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 					}
 				}
 			});
-			task.startTask();
+			task.send();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -320,7 +320,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 			if(refreshState == 0)
 			{
 				refreshState = 2;
-				progressLoader.hide();
+				progressHud.dismiss();
 
 				final Dialog dialog = new Dialog(Transport.this);
 				dialog.getWindow();
@@ -349,7 +349,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						progressLoader.show();
+						progressHud.show();
 						refreshState = 0;
 					}
 				});
@@ -393,7 +393,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 			dialog.show();
 		}
 		else{
-			progressLoader.show();
+			progressHud.show();
 			fetchBusLocation(schoolId, studentId);
 		}
 		if (perBool == 0) {
@@ -501,22 +501,22 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
 				.addApi(LocationServices.API)
-				.d();
-		apiClient.d();
+				.build();
+		apiClient.connect();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		ActionBar actionBar =getSupportActionBar();
-		actionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-		actionBar.H("Transport");
-		actionBar.y(true);
-		actionBar.z(true);
-		actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-		actionBar.A(true);
-		actionBar.B(R.drawable.back_arrow);
-		actionBar.w(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+		actionBar.setTitle("Transport");
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		initPlaces();
 
@@ -541,7 +541,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 		setContentView(R.layout.transport_updated);
 		logoImageView = (ImageView) findViewById(R.id.cl_imageView);
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-				.i0(R.id.map_home);
+				.findFragmentById(R.id.map_home);
 		if (mapFragment != null) {
 			mapFragment.getMapAsync(this);
 		}
@@ -597,12 +597,12 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-		googleMap.e().b(true);
-		googleMap.e().c(true);
-		googleMap.e().a(true);
+		googleMap.getUiSettings().setZoomControlsEnabled(true);
+		googleMap.getUiSettings().setCompassEnabled(true);
+		googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			buildApiClient();
-			googleMap.h(true);
+			googleMap.setMyLocationEnabled(true);
 		}
 	}
 

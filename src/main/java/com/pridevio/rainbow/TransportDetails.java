@@ -41,7 +41,7 @@ import com.pridevio.rainbow.LocationPin.LocationActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 import prefs.ApiConfig;
 
 import org.json.JSONArray;
@@ -81,17 +81,17 @@ public class TransportDetails extends BaseActivity{
         setContentView(R.layout.activity_transportdetails);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        actionBar.H("TRANSPORT DETAILS");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("TRANSPORT DETAILS");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         session = new ApiConfig(context);
 
-        progressHud.r();
+        progressHud.show();
         try {
             databaseDir = getApplicationInfo().dataDir + "/databases/";
             databasePath = databaseDir + databaseName;
@@ -112,7 +112,7 @@ public class TransportDetails extends BaseActivity{
             e.printStackTrace();
         }
 
-        hasInternet = new NetworkChecker(getApplicationContext()).isOnline();
+        hasInternet = new NetworkChecker(getApplicationContext()).isConnected();
         if (hasInternet){
             loadStudentTransport(studentId);
             loadStudentLocation(schoolId,studentId);
@@ -183,7 +183,7 @@ public class TransportDetails extends BaseActivity{
             public void onItemSelected(final AdapterView<?> adapterView,final View view,final int i,final long l) {
 
 
-                progressHud.r();
+                progressHud.show();
                 try {
                     JSONArray userdatabase = new JSONArray(userPreferences.getString("user_data",""));
                     String alternate1 = studentSpinner.getSelectedItem().toString();
@@ -344,7 +344,7 @@ public class TransportDetails extends BaseActivity{
                             if (response != null && !TextUtils.isEmpty(response)) {
                                 Log.e("transResponse", "" + response);
 
-                        progressHud.k();
+                        progressHud.dismiss();
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             String status_id = jsonResponse.getString(getString(R.string.resp));
@@ -383,7 +383,7 @@ public class TransportDetails extends BaseActivity{
                                                 @Override
                                                 public void onClick(View view) {
                                                     NetworkChecker networkChecker = new NetworkChecker(TransportDetails.this);
-                                                    if (networkChecker.isOnline()) {
+                                                    if (networkChecker.isConnected()) {
                                                         if (pickupTrackingId.isEmpty() || pickupTrackingId.equals("null") || pickupVehicle.equals(pickupTrackingId)) {
                                                             requestTransportStatus(schoolId, TransportDetails.this.studentId);
                                                         } else {
@@ -430,7 +430,7 @@ public class TransportDetails extends BaseActivity{
                         }
 
                             } else {
-                                progressHud.k();
+                                progressHud.dismiss();
                                 Toast.makeText(TransportDetails.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                             }
                             } catch (Exception e) {
