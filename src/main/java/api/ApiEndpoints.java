@@ -40,6 +40,10 @@ public final class ApiEndpoints {
         public static final String STUDENT_LEAVES = "getStudentLeaves.php";
         public static final String LEAVE_TYPES_PATH = "getLeaveTypes.php";
         public static final String SUBMIT_LEAVE_PATH = "applyStudentLeave.php";
+        public static final String STUDENT_TRANSPORT = "getStudentTransport.php";
+        public static final String VEHICLE_STATUS = "getVehicleStatus.php";
+        public static final String BUS_LOCATION = "getBusLocation.php";
+        public static final String UPDATE_STUDENT_LOCATION = "updateStudentLocation.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";

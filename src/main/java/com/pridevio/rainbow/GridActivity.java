@@ -74,6 +74,7 @@ public class GridActivity extends BaseActivity {
         addTile("Online Exams", new Intent(this, com.pridevio.rainbow.OnlineExams.OnlineExamsActivity.class));
         addTile("Online Assessments", new Intent(this, com.pridevio.rainbow.OnlineAssesments.SubjectsListActivity.class));
         addTile("Online Classes", new Intent(this, com.pridevio.rainbow.OnlineClasses.OnlineActivity.class));
+        addTile("Transport", new Intent(this, TransportDetails.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
