@@ -52,6 +52,7 @@ public class SchoolBackend {
             file(f.getString("path"), f.getString("content").getBytes(StandardCharsets.UTF_8));
         }
         LoginEndpoints.register(this);
+        FeeEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -128,6 +129,12 @@ public class SchoolBackend {
             } else {
                 try {
                     JSONObject request = new JSONObject(body.trim().isEmpty() ? "{}" : body);
+                    // a gateway URL may carry its fields as query parameters
+                    String query = exchange.getRequestURI().getRawQuery();
+                    for (String pair : query == null ? new String[0] : query.split("&")) {
+                        String[] kv = pair.split("=", 2);
+                        request.putOpt(java.net.URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+                    }
                     synchronized (this) {
                         reply = endpoint.answer(request).toString();
                     }

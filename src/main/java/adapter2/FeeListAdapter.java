@@ -205,7 +205,7 @@ public class FeeListAdapter extends BaseAdapter {
                 Button btn_paynow = (Button) dialog.findViewById(R.id.accept);
                 TextView descc = (TextView) dialog.findViewById(R.id.descc);
 
-                descc.setText("1." + new config.ApiConfig(context).getProviderName() + " will not store any of your Bank credentials / Card details, the system will redirect" +
+                descc.setText("1." + new prefs.ApiConfig(context).getAppName() + " will not store any of your Bank credentials / Card details, the system will redirect" +
                         " you to concerned Bank pages only to complete your transaction.\n\n" + "" +
                         "2. There is No refund(s) / No Cancellations / No charge backs are allowed for the transactions done through this channel.\n\n" +
                         "3. In case of any dispute regarding the payments, you are requested to contact school administrator.\n" +

@@ -34,7 +34,7 @@ public class InvoiceAdapter extends BaseAdapter {
     List<HashMap<String, String>> invoiceList = new ArrayList<>();
     String PDFLink = "", filePath = "";
     String fileName = "";
-    config.ApiConfig preferences;
+    prefs.ApiConfig preferences;
     private static String databasePath = "";
     private static String databaseName = "SchoolParent";
      SQLiteDatabase database;
@@ -45,7 +45,7 @@ public class InvoiceAdapter extends BaseAdapter {
         this.context = context;
         this.layoutResourceId = layoutResourceId;
         this.data = data;
-        preferences = new config.ApiConfig(this.context);
+        preferences = new prefs.ApiConfig(this.context);
 
         try {
             databasePath = context.getApplicationInfo().dataDir + "/databases/";

@@ -3,11 +3,11 @@ package adapter2;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import com.razorpay.R;
+import com.pridevio.rainbow.R;
 
 import java.io.File;
 
-class InvoiceDownloadCallback implements q4.c_2 {
+class InvoiceDownloadCallback implements downloader.DownloadListener {
     final InvoiceDownloadClickListener clickListener;
     final ProgressDialog dialog;
 
@@ -17,12 +17,12 @@ class InvoiceDownloadCallback implements q4.c_2 {
     }
 
     @Override
-    public void a(q4.a_2 downloaderror) {
+    public void onError(downloader.DownloadError downloaderror) {
         Log.e("error", downloaderror.toString());
     }
 
     @Override
-    public void b() {
+    public void onDownloadComplete() {
         File file = new File(clickListener.adapter.context.getExternalCacheDir() + "/" + clickListener.adapter.context.getString(R.string.app_name) + "/" + "Invoices", clickListener.adapter.data.get(clickListener.position).getProvince());
         dialog.dismiss();
         clickListener.adapter.openFile(file);

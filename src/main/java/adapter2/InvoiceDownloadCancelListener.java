@@ -1,6 +1,6 @@
 package adapter2;
 
-class InvoiceDownloadCancelListener implements q4.d_2 {
+class InvoiceDownloadCancelListener implements downloader.DownloadCancelListener {
     final InvoiceDownloadClickListener clickListener;
 
     InvoiceDownloadCancelListener(InvoiceDownloadClickListener invoiceDownloadClickListener) {
@@ -8,6 +8,6 @@ class InvoiceDownloadCancelListener implements q4.d_2 {
     }
 
     @Override
-    public void h() {
+    public void onCancel() {
     }
 }

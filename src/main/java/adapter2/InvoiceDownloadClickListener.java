@@ -3,7 +3,7 @@ package adapter2;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.razorpay.R;
+import com.pridevio.rainbow.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,20 +32,20 @@ class InvoiceDownloadClickListener implements View.OnClickListener {
 
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyMMddhhmmssMs");
         String strDate = sdfDate.format(date);
-        q4.h_2 downloadConfig = q4.h_2
-                .f()
-                .c(true)
-                .d(60000)
-                .b(60000)
-                .a();
-        q4.g_2.c(adapter.context, downloadConfig);
+        downloader.DownloadConfig downloadConfig = downloader.DownloadConfig
+                .newBuilder()
+                .setDatabaseEnabled(true)
+                .setReadTimeout(60000)
+                .setConnectTimeout(60000)
+                .build();
+        downloader.Downloader.initialize(adapter.context, downloadConfig);
         // Download the invoice into the app's cache folder, then open it when finished
-        q4.g_2.b(adapter.data.get(position).getPostalCode(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/" + "Invoices", adapter.data.get(position).getProvince())
-                .a()
-                .F(new InvoiceDownloadStartListener(this))
-                .D(new InvoiceDownloadCancelListener(this))
-                .C(new InvoiceDownloadCompleteListener(this))
-                .E(new InvoiceDownloadProgressListener(this))
-                .K(new InvoiceDownloadCallback(this, dialog));
+        downloader.Downloader.download(adapter.data.get(position).getPostalCode(), adapter.context.getExternalCacheDir() + "/" + adapter.context.getString(R.string.app_name) + "/" + "Invoices", adapter.data.get(position).getProvince())
+                .build()
+                .setOnStartListener(new InvoiceDownloadStartListener(this))
+                .setOnCancelListener(new InvoiceDownloadCancelListener(this))
+                .setOnCompleteListener(new InvoiceDownloadCompleteListener(this))
+                .setOnProgressListener(new InvoiceDownloadProgressListener(this))
+                .start(new InvoiceDownloadCallback(this, dialog));
     }
 }

@@ -1,6 +1,6 @@
 package adapter2;
 
-class InvoiceDownloadCompleteListener implements q4.b_2 {
+class InvoiceDownloadCompleteListener implements downloader.DownloadCompleteListener {
     final InvoiceDownloadClickListener clickListener;
 
     InvoiceDownloadCompleteListener(InvoiceDownloadClickListener invoiceDownloadClickListener) {

@@ -1,6 +1,6 @@
 package adapter2;
 
-class InvoiceDownloadProgressListener implements q4.e_2 {
+class InvoiceDownloadProgressListener implements downloader.DownloadProgressListener {
     final InvoiceDownloadClickListener clickListener;
 
     InvoiceDownloadProgressListener(InvoiceDownloadClickListener invoiceDownloadClickListener) {
@@ -8,6 +8,6 @@ class InvoiceDownloadProgressListener implements q4.e_2 {
     }
 
     @Override
-    public void a(q4.j_2 downloadprogress) {
+    public void onProgress(downloader.DownloadProgress downloadprogress) {
     }
 }

@@ -1,6 +1,6 @@
 package adapter2;
 
-class InvoiceDownloadStartListener implements q4.f_2 {
+class InvoiceDownloadStartListener implements downloader.DownloadStartListener {
     final InvoiceDownloadClickListener clickListener;
 
     InvoiceDownloadStartListener(InvoiceDownloadClickListener invoiceDownloadClickListener) {
@@ -8,6 +8,6 @@ class InvoiceDownloadStartListener implements q4.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 }

@@ -12,6 +12,32 @@ public final class ApiEndpoints {
     public static final String PARENT_LOGIN = "parentLogin.php";
     public static final String STUDENT_DETAILS = "getStudentDetails.php";
     public static final String LOGOUT = "logout.php";
+    public static final String ATOM_TRANSACTION = "payment-request-service.php";
+    public static final String ATOM_RESPONSE = "payment-response-service.php";
+    public static final String RAZORPAY_TRANSACTION = "razorpay-payment-request-service.php";
+    public static final String RAZORPAY_RESPONSE = "razorpay-payment-response-service.php";
+    public static final String JODO_TRANSACTION = "jodo-payment-request-service.php";
+    public static final String PRE_SUBMIT = ATOM_TRANSACTION;
+    public static final String PAYMENT_UPDATE = ATOM_RESPONSE;
+    public static final String FEE_COLLECTIONS = "get-fee-collections.php";
+    public static final String PAYMENT_HISTORY = "get-payment-history.php";
+    public static final String INVOICE_DOWNLOAD = "get-invoice-fee-details.php";
+    public static final String INVOICE_DETAILS = "get-invoice-details.php";
+
+    public static final class Fees {
+        public static final String FEE_DETAILS = "get-fee-details-termwise.php";
+    }
+
+    public static final class Paths {
+        public static final String admissionOtp = "admissionOtp.php";
+        public static final String paymentTransaction = "admission-payment-request-service.php";
+        public static final String paymentResponse = "admission-payment-response-service.php";
+    }
+
+    public static final class Urls {
+        public static final String ENQUIRY_DETAILS = "getEnquiryDetails.php";
+        public static final String ENQUIRY_SUBMIT = "submitEnquiry.php";
+    }
 
     public static final class ApiPaths {
         public static final String SCHOOLS = SCHOOL_LIST;

@@ -11,10 +11,12 @@ public class ApiConfig {
     private static final String PREFS_NAME = "ApiConfig";
     private final SharedPreferences prefs;
     private final String appPackage;
+    private final String appName;
 
     public ApiConfig(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         appPackage = context.getPackageName();
+        appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     public String getValue(String key) {
@@ -68,6 +70,23 @@ public class ApiConfig {
 
     public void setAttendanceType(String attendanceType) {
         saveValue("attendance_type", attendanceType);
+    }
+
+    public String getAppName() {
+        return prefs.getString("app_name", appName);
+    }
+
+    /** Payment gateway hosts the fee screens call: settings whose defaults are the gateways' own URLs. */
+    public String getAtomVerifyUrl() {
+        return prefs.getString("atom_verify_url", "https://payment.atomtech.in/paynetz/vfts");
+    }
+
+    public String getRazorpayOrdersUrl() {
+        return prefs.getString("razorpay_orders_url", "https://api.razorpay.com/v1/orders");
+    }
+
+    public String getJodoOrdersUrl() {
+        return prefs.getString("jodo_orders_url", "https://ext.jodo.in/api/v1/integrations/pay/orders");
     }
 
     public void clearData() {

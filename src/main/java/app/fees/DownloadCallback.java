@@ -3,7 +3,7 @@ package app.fees;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import com.razorpay.R;
+import com.pridevio.rainbow.R;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ class DownloadCallback implements DownloadListener {
         Log.e("error", downloadError.toString());
     }
 
-    public void onComplete() {
+    public void onDownloadComplete() {
         File file = new File(this.clickListener.adapter.context.getExternalCacheDir()+"/"+this.clickListener.adapter.context.getString(R.string.app_name)+"/Invoices", ((DownloadClickListener) this.clickListener).adapter.invoices.get(this.clickListener.invoiceIndex).getFileName());
         this.dialog.dismiss();
         this.clickListener.adapter.openFile(file);

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.view.View;
 
-import com.razorpay.R;
+import com.pridevio.rainbow.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,12 +30,12 @@ class DownloadClickListener implements View.OnClickListener {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMddhhmmssMs");
         formatter.format(date);
-        DownloadConfig config = DownloadConfig.builder()
-                .setAllowResume(true)
+        DownloadConfig config = DownloadConfig.newBuilder()
+                .setDatabaseEnabled(true)
                 .setConnectTimeout(60000)
                 .setReadTimeout(60000)
                 .build();
-        Downloader.init(adapter.context, config);
+        Downloader.initialize(adapter.context, config);
         Log.e("error",adapter.invoices.get(invoiceIndex).getFileUrl().toString());
 
         Downloader.download(adapter.invoices.get(invoiceIndex).getFileUrl(),
@@ -44,6 +44,6 @@ class DownloadClickListener implements View.OnClickListener {
                 .setOnCancelListener(new DownloadProgressIgnorer(this))
                 .setOnCompleteListener(new DownloadEmptyCallback(this))
                 .setOnProgressListener(new DownloadFailureIgnorer(this))
-                .enqueue(new DownloadCallback(this, dialog));
+                .start(new DownloadCallback(this, dialog));
     }
 }

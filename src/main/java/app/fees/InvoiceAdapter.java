@@ -35,7 +35,7 @@ import api.ApiEndpoints;
 
 import com.pridevio.rainbow.R;
 
-import config.ApiConfig;
+import prefs.ApiConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callbacks.ResponseListener;
+import network.ResponseListener;
 
 public class InvoiceAdapter extends BaseAdapter {
 

@@ -59,7 +59,7 @@ class FeeResponseTask implements Runnable {
                             callback.activity.yearSpinner.setSelection(1);
                             json.put("academic_year",callback.activity.academicYears.get(1));
 
-                            callback.activity.fetchFeeDetails(json, callback.activity.appConfig.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(1),"2");
+                            callback.activity.fetchFeeDetails(json, callback.activity.apiConfig.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(1),"2");
                         } catch (Exception e)
                         {
                             Log.e("Exception" , e.toString());
@@ -111,7 +111,7 @@ class FeeResponseTask implements Runnable {
                     {
                         for (int i=0;i<callback.activity.academicYears.size();i++)
                         {
-                            if (callback.activity.appConfig.getValue("current_academicyear").equals(callback.activity.academicYears.get(i)))
+                            if (callback.activity.apiConfig.getValue("current_academicyear").equals(callback.activity.academicYears.get(i)))
                             {
                                 callback.activity.yearSpinner.setSelection(i);
                             }
@@ -162,7 +162,7 @@ class FeeResponseTask implements Runnable {
                         {
                             for (int i=0;i<callback.activity.academicYears.size();i++)
                             {
-                                if (callback.activity.appConfig.getValue("current_academicyear").equals(callback.activity.academicYears.get(i)))
+                                if (callback.activity.apiConfig.getValue("current_academicyear").equals(callback.activity.academicYears.get(i)))
                                 {
                                     callback.activity.yearSpinner.setSelection(i);
                                 }
@@ -177,7 +177,7 @@ class FeeResponseTask implements Runnable {
                                     json.put("academic_year",callback.activity.academicYears.get(2));
                                     callback.activity.yearSpinner.setSelection(2);
 
-                                    callback.activity.fetchFeeDetails(json, callback.activity.appConfig.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(2),"2");
+                                    callback.activity.fetchFeeDetails(json, callback.activity.apiConfig.getBaseUrl() + "get-fee-details.php", callback.activity.academicYears.get(2),"2");
 
                                 } catch (Exception e) {
                                     Log.e("Exception" , e.toString());

@@ -59,6 +59,10 @@ public class GridActivity extends BaseActivity {
 
         // one tile per screen that only the dashboard opens
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Fees", new Intent(this, com.pridevio.rainbow.FeeGatewaytype.Fees_Act_gateway.class));
+        addTile("Fee Details", new Intent(this, com.pridevio.rainbow.FeeModuleNew.FeeActivity_new.class));
+        addTile("Pay Fees", new Intent(this, com.pridevio.rainbow.FeeModuleNew.Pay_fees.class));
+        addTile("Admission Enquiry", new Intent(this, com.pridevio.rainbow.activities.New_AdmissionActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
@@ -91,12 +95,43 @@ public class GridActivity extends BaseActivity {
         tiles.addView(tile);
     }
 
-    /** The daily fee reminder: once a day, the day's flag in the settings' "date" record is set. */
-    void fetchFeeDetails(String mode) {
+    /**
+     * The daily fee reminder: the child's fee terms of the current academic year (get-fee-details.php); when a
+     * balance is due a dialog offers the fee screen. Today's flag in the settings' "date" record is set to mode.
+     */
+    void fetchFeeDetails(final String mode) {
         try {
-            JSONObject days = new JSONObject(apiConfig.getValue("date"));
-            days.put(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), mode);
-            apiConfig.saveValue("date", days.toString());
+            JSONObject params = new JSONObject();
+            params.put("school_id", schoolId);
+            params.put("student_id", studentId);
+            params.put("academic_year", apiConfig.getValue("current_academicyear"));
+            new ProgressJsonRequest(this, params, apiConfig.getBaseUrl() + "get-fee-details.php", new ResponseListener() {
+                @Override
+                public void onResponse(String response) {
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        if (!json.getString("status").equals("success")) {
+                            return;
+                        }
+                        JSONObject days = new JSONObject(apiConfig.getValue("date"));
+                        days.put(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), mode);
+                        apiConfig.saveValue("date", days.toString());
+                        int due = 0;
+                        org.json.JSONArray terms = json.getJSONArray("feeDetails");
+                        for (int i = 0; i < terms.length(); i++) {
+                            due += terms.getJSONObject(i).getInt("balance");
+                        }
+                        if (due > 0) {
+                            new androidx.appcompat.app.AlertDialog.Builder(GridActivity.this).setTitle("Fee Reminder")
+                                    .setMessage("Fee due: \u20B9 " + due)
+                                    .setPositiveButton("Pay Now", (dialog, which) -> startActivity(new Intent(GridActivity.this, Fees_Act.class)))
+                                    .setNegativeButton("Later", null).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).send();
         } catch (JSONException e) {
             e.printStackTrace();
         }

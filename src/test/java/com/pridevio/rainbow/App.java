@@ -131,8 +131,13 @@ public class App {
                 }
             }
             while (!stack.isEmpty() && (stack.peek().get().isFinishing() || stack.peek().get().isDestroyed())) {
-                stack.pop();
+                Activity done = stack.pop().get();
                 if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+                    try { // a screen started for a result hands it back to its caller
+                        shadowOf(stack.peek().get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notStartedForResult) {
+                        // started without a request code
+                    }
                     stack.peek().restart().resume();
                 }
                 changed = true;

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.pridevio.rainbow.R;
 
-import config.ApiConfig;
+import prefs.ApiConfig;
 
 import model.FeeDetail;
 
@@ -36,7 +36,7 @@ import java.util.Locale;
 
 @SuppressLint({"Range"})
 public class FeeGatewayAdapter extends BaseAdapter {
-    public static ProgressDialog progressDialog;
+    public static ProgressDialog paymentDialog;
     private static String dataPath;
     private static String databaseName;
     String currentDueDate;
@@ -261,9 +261,9 @@ public class FeeGatewayAdapter extends BaseAdapter {
             public void onClick(View view2) {
                 try {
                     if (!viewHolder.amount.getText().toString().equals("0")) {
-                        progressDialog = new ProgressDialog(view2.getContext());
-                        progressDialog.setTitle("Please wait.......");
-                        progressDialog.show();
+                        paymentDialog = new ProgressDialog(view2.getContext());
+                        paymentDialog.setTitle("Please wait.......");
+                        paymentDialog.show();
                         if (!items.get(i).getDiscountPercent().equals("")) {
                             listener.startPayment(i, 0, items.get(i).getPendingFee(), items.get(i).getPendingFee(), items.get(i).getTermName(), items.get(i).getTermName(), items.get(i).getTermDate(), items.get(i).getFeeDtsId(), items.get(i).getDiscountAmount());
                         } else {

@@ -1,6 +1,6 @@
 package com.pridevio.rainbow.FeeGatewaytype;
 
-import callbacks.ResponseListener;
+import network.ResponseListener;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -49,8 +49,8 @@ import androidx.core.content.ContextCompat;
 import app.network.ProgressJsonPoster;
 import app.network.ProgressJsonRequest;
 import api.ApiEndpoints;
-import fees.FeeDetail;
-import fees.InvoiceActivity;
+import model.FeeDetail;
+import com.pridevio.rainbow.activities.FeeReceiptActivity;
 import http.HttpJsonRequest;
 import network.NetworkChecker;
 import parsers.ResponseParsers.VerifyResponseParser;
@@ -135,14 +135,14 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
         academicYearNames = new ArrayList<>();
         prefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("VIEW FEE");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("VIEW FEE");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Checkout.preload(getApplicationContext());
         try {
             //Schooldb load code--------------------------------------------------------------------
@@ -169,7 +169,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
             try {
                 JSONObject json = new JSONObject();
                 json.put("school_id", schoolId);
-                loadAcademicYears(json,config.getBaseUrl() + "get-academic-years.php");
+                loadAcademicYears(json,apiConfig.getBaseUrl() + "get-academic-years.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -208,7 +208,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
     private void loadAcademicYears(JSONObject requestJson, String url) {
             new ProgressJsonPoster(this, requestJson, url, new network.ResponseListener() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (response != null && !response.equals("")) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -240,7 +240,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                                                     json.put("school_id", schoolId);
                                                     json.put("student_id", studentId);
                                                     json.put("academic_year", academicYearIds.get(position));
-                                                    loadFeeDetails(json, config.getBaseUrl() + "get-fee-details-pg-by-feehead.php",academicYearIds.get(position),"1");
+                                                    loadFeeDetails(json, apiConfig.getBaseUrl() + "get-fee-details-pg-by-feehead.php",academicYearIds.get(position),"1");
                                                 } catch (Exception e) {
                                                     Log.e("Exception", e.toString());
                                                 }
@@ -256,7 +256,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                                                     json.put("school_id", schoolId);
                                                     json.put("student_id", studentId);
                                                     json.put("academic_year", academicYearIds.get(position));
-                                                    loadFeeDetails(json, config.getBaseUrl() + "get-fee-details-pg-by-feehead.php",academicYearIds.get(position),"2");
+                                                    loadFeeDetails(json, apiConfig.getBaseUrl() + "get-fee-details-pg-by-feehead.php",academicYearIds.get(position),"2");
                                                 } catch (Exception e) {
                                                     Log.e("Exception", e.toString());
                                                 }
@@ -365,7 +365,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                     String repStr9 = repStr8.replace(" ", "");
                     json.put("amounts", repStr9);
                     json.put("discount_amounts", discountAmounts);
-                    submitTransactionAndPay(json, config.getBaseUrl() + ApiEndpoints.ATOM_TRANSACTION, amount,sdf);
+                    submitTransactionAndPay(json, apiConfig.getBaseUrl() + ApiEndpoints.ATOM_TRANSACTION, amount,sdf);
                     Log.e("Payment_Request", json.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -419,7 +419,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                     String repStr9 = repStr8.replace(" ", "");
                     json.put("amounts", repStr9);
                     json.put("discount_amounts", discount_types);
-                    submitJodoTransaction(json, config.getBaseUrl() + ApiEndpoints.JODO_TRANSACTION, discount_amount,sdf,ob_ids);
+                    submitJodoTransaction(json, apiConfig.getBaseUrl() + ApiEndpoints.JODO_TRANSACTION, discount_amount,sdf,ob_ids);
                     Log.e("Payment_Requestjodo", json.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -456,7 +456,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
         }
 
         Request<JSONObject> request = new HttpJsonRequest(
-                "https://api.razorpay.com/v1/orders",
+                apiConfig.getRazorpayOrdersUrl(),
                 orderRequest,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -533,7 +533,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                 String repStr9 = repStr8.replace(" ", "");
                 json.put("amounts", repStr9);
                 json.put("discount_amounts", ob_text);
-                postPaymentRequest(json, config.getBaseUrl() + ApiEndpoints.RAZORPAY_TRANSACTION,amount,clkientId);
+                postPaymentRequest(json, apiConfig.getBaseUrl() + ApiEndpoints.RAZORPAY_TRANSACTION,amount,clkientId);
                 Log.e("Payment_Request", json.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -548,7 +548,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
         final String cidd = cdid;
         new ProgressJsonPoster(Fees_Act_gateway.this, requestJson, url, new network.ResponseListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("REQUEST RESPONSE", response);
                 try {
                     JSONObject jObject = new JSONObject(response);
@@ -634,7 +634,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
             String repStr9 = repStr8.replace(" ", "");
             json.put("amounts", repStr9);
             Log.e("ResponseUpdating",json.toString());
-            updateTransactionStatus(json, config.getBaseUrl() + ApiEndpoints.RAZORPAY_RESPONSE);
+            updateTransactionStatus(json, apiConfig.getBaseUrl() + ApiEndpoints.RAZORPAY_RESPONSE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -663,7 +663,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
             String repStr9 = repStr8.replace(" ", "");
             json.put("amounts", repStr9);
             Log.e("ResponseUpdating",json.toString());
-            updateTransactionStatus(json, config.getBaseUrl() + ApiEndpoints.RAZORPAY_RESPONSE);
+            updateTransactionStatus(json, apiConfig.getBaseUrl() + ApiEndpoints.RAZORPAY_RESPONSE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -720,7 +720,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
         final String amount = discount_amount;
         new ProgressJsonRequest(this, requestJson, url, new ResponseListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Transaction_Sending", requestJson.toString());
                 Log.e("Transaction_Response", response);
                 if (!response.equals("")) {
@@ -757,7 +757,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                             detObj.put("amount", amount);
                             details.put(detObj);
                             json.put("details", details);
-                            createJodoOrder(json, "https://ext.jodo.in/api/v1/integrations/pay/orders",amount,currdate);
+                            createJodoOrder(json, apiConfig.getJodoOrdersUrl(),amount,currdate);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -772,7 +772,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
     public void createJodoOrder(JSONObject requestJson, String url,String discount_amount,String currentDate) {
         Log.e("Transaction_Sendingjj", requestJson.toString());
         Request<JSONObject> request = new HttpJsonRequest(
-                "https://ext.jodo.in/api/v1/integrations/pay/orders",
+                apiConfig.getJodoOrdersUrl(),
                 requestJson,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -795,9 +795,9 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                                     json.put("transaction_id",transactionId);
                                     json.put("mmp_txn",response.getJSONObject("data").getString("order_id"));
                                     String finalRedirect_url = redirect_url;
-                                    new ProgressJsonRequest(Fees_Act_gateway.this, json, config.getBaseUrl() + "jodo-payment-response-service.php", new ResponseListener() {
+                                    new ProgressJsonRequest(Fees_Act_gateway.this, json, apiConfig.getBaseUrl() + "jodo-payment-response-service.php", new ResponseListener() {
                                         @Override
-                                        public void a(String response) {
+                                        public void onResponse(String response) {
                                             Log.e("orderId_Sending", json.toString());
                                             Log.e("orderId_Response", response);
                                             if (!response.equals("")) {
@@ -856,7 +856,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
         final String amount = discount_amount;
         new ProgressJsonRequest(this, requestJson, url, new ResponseListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Transaction_Sending", requestJson.toString());
                 Log.e("Transaction_Response", response);
                 if (!response.equals("")) {
@@ -892,9 +892,9 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                                         linearLayout.addView(emailInput);
 
                                         Dialog dialog = new AlertDialog.Builder(Fees_Act_gateway.this)
-                                                .m("Please provide details to proceed for payment:")
-                                                .n(linearLayout)
-                                                .k("OK", (dialogInterface, which) -> {
+                                                .setTitle("Please provide details to proceed for payment:")
+                                                .setView(linearLayout)
+                                                .setPositiveButton("OK", (dialogInterface, which) -> {
                                                     String enteredEmail = emailInput.getText().toString().trim();
                                                     String mobile = phoneInput.getText().toString().trim();
                                                     if (isValidEmail(emailInput) && isValidMobile(mobile) && mobile.length()==10) {
@@ -908,12 +908,12 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                                                         FeeGatewayAdapter.paymentDialog.dismiss();
                                                     }
                                                 })
-                                                .i("Cancel", (dialogInterface, which) ->
+                                                .setNegativeButton("Cancel", (dialogInterface, which) ->
                                                         {
                                                             FeeGatewayAdapter.paymentDialog.dismiss();
                                                         }
                                                 )
-                                                .a();
+                                                .create();
                                         dialog.setCancelable(false);
                                         dialog.show();
                                     } else {
@@ -997,7 +997,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                                 String repStr5 = repStr4.replace("]", "");
                                 String repStr6 = repStr5.replace(" ", "");
                                 jObject.put("amounts", repStr6);
-                                updateTransactionStatus(jObject, config.getBaseUrl() + ApiEndpoints.ATOM_RESPONSE);
+                                updateTransactionStatus(jObject, apiConfig.getBaseUrl() + ApiEndpoints.ATOM_RESPONSE);
                                 Toast.makeText(Fees_Act_gateway.this, "Transaction Successful! ", Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1017,10 +1017,10 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                 // Verify the transaction status with the gateway
                 Date now = new Date();
                 String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(now);
-                String verifyUrl = "https://payment.atomtech.in/paynetz/vfts?merchantid="+feeItems.get(selectedIndex).getMerchantId()+"&merchanttxnid="+merTxn+"&amt="+totalAmount+"&tdate="+currentDate;
+                String verifyUrl = apiConfig.getAtomVerifyUrl() + "?merchantid="+feeItems.get(selectedIndex).getMerchantId()+"&merchanttxnid="+merTxn+"&amt="+totalAmount+"&tdate="+currentDate;
                 new ProgressJsonRequest(Fees_Act_gateway.this, new JSONObject(), verifyUrl, new ResponseListener() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("hd", response);
                             JSONObject upijson = new VerifyResponseParser(response).parse().toJson();
                             Log.e("upijson", upijson.toString());
@@ -1055,7 +1055,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                                         String repStr5 = repStr4.replace("]", "");
                                         String repStr6 = repStr5.replace(" ", "");
                                         jObject.put("amounts", repStr6);
-                                        updateTransactionStatus(jObject, config.getBaseUrl() + ApiEndpoints.ATOM_RESPONSE);
+                                        updateTransactionStatus(jObject, apiConfig.getBaseUrl() + ApiEndpoints.ATOM_RESPONSE);
                                         Toast.makeText(Fees_Act_gateway.this, "Transaction Successful! ", Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(Fees_Act_gateway.this, "Transaction Failed! \n", Toast.LENGTH_LONG).show();
@@ -1106,7 +1106,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                     String repStr6 = repStr5.replace("]", "");
                     String repStr8 = repStr6.replace(" ", "");
                     jObject.put("amounts", repStr8);
-                    updateTransactionStatus(jObject, config.getBaseUrl() + ApiEndpoints.ATOM_RESPONSE);
+                    updateTransactionStatus(jObject, apiConfig.getBaseUrl() + ApiEndpoints.ATOM_RESPONSE);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -1118,7 +1118,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
     public void updateTransactionStatus(JSONObject requestJson, String url) {
         new ProgressJsonRequest(Fees_Act_gateway.this, requestJson, url, new ResponseListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jObject = new JSONObject(response);
                     int status = jObject.getInt("status");
@@ -1134,7 +1134,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                         }
                         String invoice_id = jObject.getString("invoice_id");
                         finish();
-                        startActivity(new Intent(getApplicationContext(), InvoiceActivity.class).putExtra("invoice_id", invoice_id));
+                        startActivity(new Intent(getApplicationContext(), FeeReceiptActivity.class).putExtra("invoice_id", invoice_id));
                     } else {
                         merTxnList.remove(merTxn);
                         if(merTxnList.size()==0)

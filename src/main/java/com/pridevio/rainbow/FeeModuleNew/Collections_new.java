@@ -19,7 +19,7 @@ import app.fees.InvoiceItem;
 import app.network.ProgressJsonRequest;
 import api.ApiEndpoints;
 import network.NetworkChecker;
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class Collections_new extends BaseActivity {
             inputObject.put("school_id", schoolId);
             inputObject.put("student_id", studentId);
 
-            String url = ApiConfig.getBaseUrl() + ApiEndpoints.PAYMENT_HISTORY;
+            String url = apiConfig.getBaseUrl() + ApiEndpoints.PAYMENT_HISTORY;
             Log.e("url", url);
             Log.e("sending", inputObject.toString());
             ProgressJsonRequest subjectRequest = new ProgressJsonRequest(

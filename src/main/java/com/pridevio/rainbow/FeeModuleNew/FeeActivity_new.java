@@ -38,7 +38,7 @@ import androidx.core.content.ContextCompat;
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.R;
 import network.NetworkChecker;
-import listener.ResponseListener;
+import network.ResponseListener;
 import app.network.ProgressJsonRequest;
 import app.fees.FeeItem;
 import api.ApiEndpoints;
@@ -335,7 +335,7 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
                     requestParams.put("amounts", amount);
                 }
 
-                preSubmit(requestParams, amount, date, config.getBaseUrl() + ApiEndpoints.PRE_SUBMIT);
+                preSubmit(requestParams, amount, date, apiConfig.getBaseUrl() + ApiEndpoints.PRE_SUBMIT);
 
 
             } catch (Exception e) {
@@ -467,7 +467,7 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
                 requestParams.put("fee_dts_id", feeDtsIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
                 requestParams.put("amounts", amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
                 Log.e("updatedPaymentRequest", requestParams.toString());
-                preSubmit(requestParams, group, date, config.getBaseUrl() + ApiEndpoints.PRE_SUBMIT);
+                preSubmit(requestParams, group, date, apiConfig.getBaseUrl() + ApiEndpoints.PRE_SUBMIT);
 
 
             } catch (Exception e) {
@@ -534,7 +534,7 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
                         object.put("transaction_id", transactionId);
                         object.put("fee_dts_id", feeDtsIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
                         object.put("amounts", amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
-                        submitPaymentUpdate(object, config.getBaseUrl() + ApiEndpoints.PAYMENT_UPDATE);
+                        submitPaymentUpdate(object, apiConfig.getBaseUrl() + ApiEndpoints.PAYMENT_UPDATE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -634,14 +634,14 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
         academicYearIds = new ArrayList<>();
         academicYears = new ArrayList<>();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("VIEW FEE");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("VIEW FEE");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             databaseDir = this.getApplicationInfo().dataDir + "/databases/";
@@ -704,7 +704,7 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
                         requestParams.put("school_id", schoolId);
                         requestParams.put("student_id", studentId);
                         requestParams.put("academic_year", academicYearIds.get(position));
-                        fetchFees(requestParams, config.getBaseUrl() + ApiEndpoints.Fees.FEE_DETAILS);
+                        fetchFees(requestParams, apiConfig.getBaseUrl() + ApiEndpoints.Fees.FEE_DETAILS);
                     } catch (Exception e) {
                         Log.e("Exception", e.toString());
                     }

@@ -20,14 +20,14 @@ public class Pay_fees extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_fees);
         ActionBar ab = getSupportActionBar();
-        ab.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.H("PAY FEES");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(Color.TRANSPARENT));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("PAY FEES");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
 
 
         termView = (TextView) findViewById(R.id.term);

@@ -10,7 +10,7 @@ import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.R;
 
 import api.ApiEndpoints;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import app.network.ProgressJsonRequest;
 
 import org.json.JSONException;
@@ -91,7 +91,7 @@ public class SubPayActivity extends BaseActivity {
                         Log.e("transaction_id_sending", transactionId);
                         responseObject.put("fee_dts_id", feeId);
                         responseObject.put("amounts", amount);
-                        postPaymentUpdate(responseObject, ApiConfig.getBaseUrl() + ApiEndpoints.PAYMENT_UPDATE);
+                        postPaymentUpdate(responseObject, apiConfig.getBaseUrl() + ApiEndpoints.PAYMENT_UPDATE);
 
                     } catch (Exception e) {
                         e.printStackTrace();

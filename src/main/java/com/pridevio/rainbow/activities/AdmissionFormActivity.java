@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiEndpoints;
-import callbacks.ResponseListener;
+import network.ResponseListener;
 import app.network.ProgressJsonRequest;
 
 public class AdmissionFormActivity extends BaseActivity {
@@ -149,7 +149,7 @@ public class AdmissionFormActivity extends BaseActivity {
 
     private void submitEnquiry(JSONObject jsonObject) {
         Log.e("Enquiry_Sending", jsonObject.toString());
-        new ProgressJsonRequest(this, jsonObject, ApiConfig.getBaseUrl() + ApiEndpoints.Urls.ENQUIRY_SUBMIT, new ResponseListener() {
+        new ProgressJsonRequest(this, jsonObject, apiConfig.getBaseUrl() + ApiEndpoints.Urls.ENQUIRY_SUBMIT, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -176,7 +176,7 @@ public class AdmissionFormActivity extends BaseActivity {
         try {
             jsonObject.put("enquiry_id", enquiryId);
             jsonObject.put("school_id", schoolId);
-            new ProgressJsonRequest(this, jsonObject, ApiConfig.getBaseUrl() + ApiEndpoints.Urls.ENQUIRY_DETAILS, new ResponseListener() {
+            new ProgressJsonRequest(this, jsonObject, apiConfig.getBaseUrl() + ApiEndpoints.Urls.ENQUIRY_DETAILS, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -225,7 +225,7 @@ public class AdmissionFormActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admission_form);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         initViews();
         setClickListeners();
         Intent intent = getIntent();

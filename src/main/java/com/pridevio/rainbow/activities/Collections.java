@@ -27,7 +27,7 @@ import api.ApiEndpoints;
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.R;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,14 +58,14 @@ public class Collections extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collections);
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        mActionBar.H("Fees History");
-        mActionBar.y(true);
-        mActionBar.z(true);
-        mActionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        mActionBar.A(true);
-        mActionBar.B(R.drawable.ic_arrow_back);
-        mActionBar.w(true);
+        mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        mActionBar.setTitle("Fees History");
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             dbDirectory = getApplicationInfo().dataDir + "/databases/";

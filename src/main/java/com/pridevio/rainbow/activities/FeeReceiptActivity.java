@@ -35,20 +35,21 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import network.NetworkChecker;
-import network.ResponseCallback;
+import network.ResponseListener;
+
+import downloader.DownloadCancelListener;
+import downloader.DownloadCompleteListener;
+import downloader.DownloadConfig;
+import downloader.DownloadError;
+import downloader.DownloadListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
+import downloader.DownloadStartListener;
+import downloader.Downloader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q4.a_2;
-import q4.b_2;
-import q4.c_2;
-import q4.d_2;
-import q4.e_2;
-import q4.f_2;
-import q4.g_2;
-import q4.h_2;
-import q4.j_2;
 
 @SuppressLint("Range")
 public class FeeReceiptActivity extends BaseActivity {
@@ -80,7 +81,7 @@ public class FeeReceiptActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee_receipt);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         bindViews();
         Intent i = getIntent();
         invoiceId = i.getStringExtra("invoice_id");
@@ -126,7 +127,7 @@ public class FeeReceiptActivity extends BaseActivity {
             String url = apiConfig.getBaseUrl() + ApiEndpoints.INVOICE_DETAILS;
             ProgressJsonPoster aJsonPostr = new ProgressJsonPoster(FeeReceiptActivity.this,
                     aJSONObject, url,
-                    new ResponseCallback() {
+                    new ResponseListener() {
                         @Override
                         public void onResponse(String sResponse) {
                             showInvoice(sResponse);
@@ -203,45 +204,45 @@ public class FeeReceiptActivity extends BaseActivity {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmssMs");
                         String dateString = sdf.format(currentTime);
 
-                        h_2 aDownloadConfig = h_2.f()
-                                .c(true)
-                                .d(60000)
-                                .b(60000)
-                                .a();
+                        DownloadConfig aDownloadConfig = DownloadConfig.newBuilder()
+                                .setDatabaseEnabled(true)
+                                .setReadTimeout(60000)
+                                .setConnectTimeout(60000)
+                                .build();
 
 
-                        g_2.c(FeeReceiptActivity.this, aDownloadConfig);
+                        Downloader.initialize(FeeReceiptActivity.this, aDownloadConfig);
 
-                        g_2.b(pdfUrl, getApplicationContext().getExternalCacheDir() + "/" + getString(R.string.app_name) + "/Invoices", transactionId + ".pdf")
-                                .a()
-                                .F(new f_2() {
+                        Downloader.download(pdfUrl, getApplicationContext().getExternalCacheDir() + "/" + getString(R.string.app_name) + "/Invoices", transactionId + ".pdf")
+                                .build()
+                                .setOnStartListener(new DownloadStartListener() {
                                     @Override
-                                    public void a() {
+                                    public void onStart() {
 
                                     }
                                 })
-                                .D(new d_2() {
+                                .setOnCancelListener(new DownloadCancelListener() {
                                     @Override
-                                    public void h() {
+                                    public void onCancel() {
 
                                     }
                                 })
-                                .C(new b_2() {
+                                .setOnCompleteListener(new DownloadCompleteListener() {
                                 })
-                                .E(new e_2() {
+                                .setOnProgressListener(new DownloadProgressListener() {
                                     @Override
-                                    public void a(j_2 progress) {
+                                    public void onProgress(DownloadProgress progress) {
 
                                     }
                                 })
-                                .K(new c_2() {
+                                .start(new DownloadListener() {
                                     @Override
-                                    public void a(a_2 error) {
+                                    public void onError(DownloadError error) {
                                         Log.e("error", error.toString());
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onDownloadComplete() {
                                         File file = new File(getApplicationContext().getExternalCacheDir() + "/" + getString(R.string.app_name) + "/Invoices", transactionId + ".pdf");
                                         dialog.dismiss();
                                         openInvoiceFile(file);

@@ -193,7 +193,7 @@ public class New_AdmissionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newadmission);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         bindViews();
         setupListeners();

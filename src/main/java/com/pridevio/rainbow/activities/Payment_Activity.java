@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.network.ProgressJsonRequest;
 import api.ApiEndpoints;
-import callback.ResponseCallback;
+import network.ResponseListener;
 import network.NetworkChecker;
 
 import com.atom.mobilepaymentsdk.PayActivity;
@@ -53,9 +53,9 @@ public class Payment_Activity extends BaseActivity {
      * */
     private void requestPaymentToken(JSONObject jsonObject, String url, String amt, String dateTime) {
 
-        ProgressJsonRequest progressJsonRequest = new ProgressJsonRequest(Payment_Activity.this, jsonObject, url, new ResponseCallback() {
+        ProgressJsonRequest progressJsonRequest = new ProgressJsonRequest(Payment_Activity.this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onResult(String response) {
+            public void onResponse(String response) {
 
                 try {
 
@@ -135,9 +135,9 @@ public class Payment_Activity extends BaseActivity {
 
         Log.e("payment_data_sending", jsonObject.toString());
 
-        ProgressJsonRequest progressJsonRequest = new ProgressJsonRequest(Payment_Activity.this, jsonObject, url, new ResponseCallback() {
+        ProgressJsonRequest progressJsonRequest = new ProgressJsonRequest(Payment_Activity.this, jsonObject, url, new ResponseListener() {
             @Override
-            public void onResult(String response) {
+            public void onResponse(String response) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -147,9 +147,9 @@ public class Payment_Activity extends BaseActivity {
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Payment_Activity.this);
 
-                        alertDialogBuilder.g("Your Application Submitted");
-                        alertDialogBuilder.d(false);
-                        alertDialogBuilder.k("OK",
+                        alertDialogBuilder.setMessage("Your Application Submitted");
+                        alertDialogBuilder.setCancelable(false);
+                        alertDialogBuilder.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
@@ -158,7 +158,7 @@ public class Payment_Activity extends BaseActivity {
                                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                     }
                                 });
-                        alertDialogBuilder.o();
+                        alertDialogBuilder.show();
 
                     } else {
                         Toast.makeText(Payment_Activity.this, "Payment Cancelled or Failed", Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class Payment_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         bindViews();
         setupListeners();
 

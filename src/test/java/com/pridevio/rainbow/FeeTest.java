@@ -1,0 +1,168 @@
+package com.pridevio.rainbow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pridevio.rainbow.activities.AdmissionFormActivity;
+import com.pridevio.rainbow.activities.Collections;
+import com.pridevio.rainbow.activities.FeeReceiptActivity;
+import com.pridevio.rainbow.activities.New_AdmissionActivity;
+import com.pridevio.rainbow.activities.Payment_Activity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import prefs.ApiConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeeTest {
+
+    App app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new App();
+        ApiConfig config = new ApiConfig(app.context);
+        config.saveValue("atom_verify_url", app.backend.baseUrl() + "atom/paynetz/vfts");
+        config.saveValue("razorpay_orders_url", app.backend.baseUrl() + "razorpay/v1/orders");
+        app.loggedIn("101");
+        app.start();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private JSONObject lastOrder() throws Exception {
+        JSONArray orders = app.backend.table("payment_orders");
+        return orders.getJSONObject(orders.length() - 1);
+    }
+
+    /** Job 1: fee terms with dues -> pay -> the gateway leaves it unpaid; once the order is paid the verify shows the receipt and history lists it. */
+    @Test
+    public void payTermUnpaidThenVerifiedPaid() throws Exception {
+        app.clickText("Fees");
+        assertTrue(app.screenText(), app.screenText().contains("Tuition Fee/ Term 1"));
+        assertTrue(app.screenText().contains("\u20B9 15000"));
+        app.clickText("Pay Now");
+        assertEquals("com.atom.atompaynetzsdk.PayActivity", app.current().getClass().getName());
+        app.back();
+        assertEquals("Transaction Failed! \n", ShadowToast.getTextOfLatestToast());
+        assertEquals("pending", lastOrder().getString("status"));
+        assertTrue(app.backend.received("payment-response-service.php").isEmpty());
+
+        app.clickText("Pay Now");
+        lastOrder().put("status", "paid"); // the test's own confirmation of the payment
+        app.back();
+        assertEquals(FeeReceiptActivity.class, app.current().getClass());
+        assertTrue(app.screenText(), app.screenText().contains("\u20B915000"));
+        List<JSONObject> reported = app.backend.received("payment-response-service.php");
+        assertEquals("F1", reported.get(reported.size() - 1).getString("fee_dts_id"));
+
+        app.launch(new Intent(app.context, Collections.class));
+        assertTrue(app.screenText(), app.screenText().contains("Inv No : #INV-9001"));
+    }
+
+    /** Job 2: payment history -> a receipt -> its invoice file downloaded. */
+    @Test
+    public void historyReceiptDownloadsInvoice() throws Exception {
+        app.clickText("Fee Details");
+        app.clickText("History");
+        assertTrue(app.screenText(), app.screenText().contains("8001"));
+        app.item("feeHistory", 0);
+        app.click("download");
+        File pdf = new File(app.context.getExternalCacheDir() + "/" + app.context.getString(R.string.app_name) + "/Invoices", "8001.pdf");
+        assertTrue(pdf.exists());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath())).contains("INV-8001"));
+    }
+
+    /** Job 3: admission enquiry -> form submitted -> registration fee: the gateway answers failed. */
+    @Test
+    public void admissionEnquiryAndRegistrationFee() throws Exception {
+        app.clickText("Admission Enquiry");
+        app.item("spinner_branch", 1);
+        app.type("mobilenumber", "9123456789");
+        app.click("submit_otp");
+        String otp = app.backend.table("otps").getJSONObject(app.backend.table("otps").length() - 1).getString("otp");
+        app.type("enter_otp", otp);
+        app.click("submit_otp");
+        assertEquals(AdmissionFormActivity.class, app.current().getClass());
+        app.type("student_name", "Kiran");
+        app.click("student_dob");
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) app.dialog();
+        picker.updateDate(2019, 0, 1);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        app.type("father_name", "Mohan");
+        app.type("class_opted", "LKG");
+        app.click("submit_application");
+        assertEquals(Payment_Activity.class, app.current().getClass());
+        assertTrue(app.screenText().contains("Enquiry Number : ENQ500"));
+        app.click("pay_start");
+        app.back();
+        assertEquals("Payment Cancelled or Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("failed", lastOrder().getString("status"));
+        assertEquals("Kiran", app.backend.find("admission_enquiries", "enquiry_id", "500").getString("ward_name"));
+    }
+
+    /** Error paths: wrong OTP, empty form fields, no branch, no network. */
+    @Test
+    public void admissionErrorPaths() throws Exception {
+        app.clickText("Admission Enquiry");
+        app.click("submit_otp");
+        assertEquals("Select Branch", ShadowToast.getTextOfLatestToast());
+        app.item("spinner_branch", 1);
+        app.type("mobilenumber", "91234");
+        app.click("submit_otp");
+        assertEquals("Cannot be lessthan 10", ((TextView) app.view("mobilenumber")).getError().toString());
+        app.type("mobilenumber", "9123456789");
+        app.click("submit_otp");
+        app.type("enter_otp", "0");
+        app.click("submit_otp");
+        assertEquals("InValid OTP", ShadowToast.getTextOfLatestToast());
+
+        app.launch(new Intent(app.context, AdmissionFormActivity.class).putExtra("school_id", "SC1634")
+                .putExtra("father_mobile", "9123456789").putExtra("enquiry_id", ""));
+        app.click("submit_application");
+        assertEquals("Cannot be Empty", ((TextView) app.view("student_name")).getError().toString());
+        assertTrue(app.backend.received("submitEnquiry.php").isEmpty());
+    }
+
+    /** The dashboard's daily fee reminder opens the fee screen with the terms due; once a day only. */
+    @Test
+    public void feeReminderOpensFeeScreen() throws Exception {
+        app.backend.find("schools", "school_id", "1").put("fee_reminder_status", "Yes");
+        app.start();
+        assertTrue(app.screenText(), app.screenText().contains("Fee due: \u20B9 30000"));
+        app.clickText("Pay Now");
+        assertEquals(Fees_Act.class, app.current().getClass());
+        assertTrue(app.screenText(), app.screenText().contains("\u20B9 15000"));
+        app.back();
+        app.back();
+        app.start();
+        assertTrue(app.dialog() == null || !app.screenText().contains("Fee due"));
+    }
+
+    /** Error path: no network on the fee screen. */
+    @Test
+    public void feesWithoutNetwork() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        app.clickText("Fees");
+        assertEquals("Your not connected to internet", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.backend.received("get-academic-years.php").isEmpty());
+    }
+}
