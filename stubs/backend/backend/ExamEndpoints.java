@@ -90,15 +90,6 @@ final class ExamEndpoints {
             }
             return SchoolBackend.status("success").put("count", exams.length()).put("exams", exams);
         });
-        b.on("get-academic-years.php", r -> {
-            JSONArray years = new JSONArray();
-            JSONArray rows = b.where("academic_years", "school_id", r.optString("school_id"));
-            for (int i = 0; i < rows.length(); i++) {
-                years.put(new JSONObject().put("id", rows.getJSONObject(i).get("id"))
-                        .put("academic_year", rows.getJSONObject(i).get("academic_year")));
-            }
-            return years.length() == 0 ? SchoolBackend.failed("No academic years") : SchoolBackend.status("success").put("academicYears", years);
-        });
         b.on("getStudentCertificates.php", r -> {
             JSONObject student = LoginEndpoints.student(b, r.optString("school_id"), r.optString("student_id"));
             JSONArray certificates = new JSONArray();

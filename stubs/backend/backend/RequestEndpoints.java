@@ -28,15 +28,6 @@ final class RequestEndpoints {
             return SchoolBackend.status("success").put("payment_status", menu.getString("payment_status"))
                     .put("school_details", details);
         });
-        b.on("get-fee-details.php", r -> {
-            JSONArray terms = b.where("fee_terms", "school_id", r.optString("school_id"), "student_id", r.optString("student_id"));
-            JSONArray details = new JSONArray();
-            for (int i = 0; i < terms.length(); i++) {
-                JSONObject t = terms.getJSONObject(i);
-                details.put(new JSONObject(t.toString()).put("balance", t.getInt("total_fee") - t.getInt("paid_amount")));
-            }
-            return SchoolBackend.status("success").put("feeDetails", details).put("gateway_details", false);
-        });
         b.on("getTcStatus.php", r -> {
             JSONArray tcs = b.where("tc_requests", "school_id", r.optString("school_id"), "student_id", r.optString("student_id"));
             JSONObject answer = SchoolBackend.status("success");

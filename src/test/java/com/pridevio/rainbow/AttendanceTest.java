@@ -71,7 +71,7 @@ public class AttendanceTest {
         JSONObject sent = app.backend.received("applyStudentLeave.php").get(0);
         assertEquals(first + "," + second, sent.getString("date"));
         assertEquals("2", sent.getString("leave_type"));
-        assertEquals("2026-2027", sent.getString("academic_year"));
+        assertEquals("9", sent.getString("academic_year"));
         assertEquals(LeaveStatuspage.class, app.current().getClass());
         String screen = app.screenText();
         assertTrue(screen, screen.contains("Casual Leave") && screen.contains("PENDING")

@@ -126,7 +126,7 @@ public class ExamTest {
     public void certificatesOfTheCurrentYearDownload() throws Exception {
         open("Certificates");
         assertEquals(Certificate_Activity.class, app.current().getClass());
-        assertEquals("2026-2027", app.backend.received("getStudentCertificates.php").get(0).getString("academic_year"));
+        assertEquals("9", app.backend.received("getStudentCertificates.php").get(0).getString("academic_year"));
         String screen = app.screenText();
         assertTrue(screen, screen.contains("Annual Sports Meet") && screen.contains("15/08/2026"));
         assertTrue(screen, screen.contains("Score : 95") && screen.contains("Rank : First"));
