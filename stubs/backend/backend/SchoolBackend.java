@@ -52,6 +52,7 @@ public class SchoolBackend {
             file(f.getString("path"), f.getString("content").getBytes(StandardCharsets.UTF_8));
         }
         LoginEndpoints.register(this);
+        MediaEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.pridevio.rainbow.R;
 
 public class ImagePagerAdapter extends PagerAdapter {
@@ -46,13 +46,13 @@ public class ImagePagerAdapter extends PagerAdapter {
         PhotoView imageView = itemView
                 .findViewById(R.id.imageView);
  
-        com.bumptech.glide.k_2 v = (com.bumptech.glide.k_2) com.bumptech.glide
-                .b_2
-                .t(context)
-                .t(baseUrl+"/"+imageNames[position])
-                .i0(R.drawable.background);
+        com.bumptech.glide.RequestBuilder v = (com.bumptech.glide.RequestBuilder) com.bumptech.glide
+                .Glide
+                .with(context)
+                .load(baseUrl+"/"+imageNames[position])
+                .placeholder(R.drawable.background);
       
-        v.P0(imageView);
+        v.into(imageView);
 
         
         container.addView(itemView);

@@ -51,7 +51,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
         if(imageUrls.get(position).contains(".gif")){
             Glide.with(context).asGif().load(imageUrls.get(position)).into(imageView);
         }else {
-            Glide.with(context).asBitmap().load(imageUrls.get(position)).i0(R.drawable.background).
+            Glide.with(context).asBitmap().load(imageUrls.get(position)).placeholder(R.drawable.background).
                     into(new BitmapTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap bitmap) {

@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentManager;
 import fragments.PrimaryFragment;
 import fragments.SecondaryFragment;
 
-public class TabPagerAdapter extends androidx.fragment.app.b0_2 {
-    public int d() {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    public int getCount() {
         return 2;
     }
 
@@ -15,7 +15,7 @@ public class TabPagerAdapter extends androidx.fragment.app.b0_2 {
         super(fm);
     }
 
-    public Fragment t(int i) {
+    public Fragment getItem(int i) {
         if (i == 0) {
             return new PrimaryFragment();
         }

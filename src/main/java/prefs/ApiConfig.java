@@ -58,6 +58,22 @@ public class ApiConfig {
         saveValue("gcm_id", gcmId);
     }
 
+    public String getOldGcmId() {
+        return getValue("old_gcm_id");
+    }
+
+    public void setOldGcmId(String gcmId) {
+        saveValue("old_gcm_id", gcmId);
+    }
+
+    public String getNewGcmId() {
+        return getValue("new_gcm_id");
+    }
+
+    public void setNewGcmId(String gcmId) {
+        saveValue("new_gcm_id", gcmId);
+    }
+
     public String getDebugMode() {
         return getValue("debug_mode");
     }

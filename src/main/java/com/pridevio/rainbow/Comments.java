@@ -37,7 +37,7 @@ public class Comments extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        startActivity(new Intent(Comments.this, Parent_Showcase.class));
+        startActivity(new Intent(Comments.this, Showcase.class));
     }
 
 
@@ -47,9 +47,9 @@ public class Comments extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fbcomments_list);
-        commentsList = (ListView)findViewById(R.ViewIds.listcmt);
+        commentsList = (ListView)findViewById(R.id.listcmt);
 
-        commentsView = (TextView) findViewById(R.ViewIds.cmnts);
+        commentsView = (TextView) findViewById(R.id.cmnts);
 
         Intent intent = getIntent();
         showcaseKey = intent.getStringExtra("showcase");
@@ -75,9 +75,9 @@ public class Comments extends Activity {
         commentsList.addFooterView(footerView);
 
 
-        commentsView =(TextView) footerView.findViewById(R.ViewIds.textView2);
-        commentInput = (EditText)footerView. findViewById(R.ViewIds.editText1);
-        submitButton = (Button)findViewById(R.ViewIds.submitbt);
+        commentsView =(TextView) footerView.findViewById(R.id.textView2);
+        commentInput = (EditText)footerView. findViewById(R.id.editText1);
+        submitButton = (Button)findViewById(R.id.submitbt);
         submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -26,19 +26,19 @@ public class Connect_webview extends AppCompatActivity {
         setContentView(R.layout.connect_webview);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("CONNECT VIEW");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(0));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("CONNECT VIEW");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        webView = (WebView) findViewById(R.ViewIds.terms_condtions);
+        webView = (WebView) findViewById(R.id.terms_condtions);
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.getSettings().setDomStorageEnabled(true);

@@ -9,25 +9,26 @@ import java.util.ArrayList;
 
 public class FullScreenViewActivity extends BaseActivity {
 
-    private Parent_Showcase adapter;
+    private Showcase adapter;
     private ViewPager viewPager;
     private String showcase;
-    private String imageurl = appConfig.getBaseUrl() + "get-post-images.php";
+    private String imageurl;
     ArrayList<String> colors = new ArrayList<String>();
     StringBuilder sb = new StringBuilder();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        imageurl = apiConfig.getBaseUrl() + "get-post-images.php";
         setContentView(R.layout.activity_fullscreen_view);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
-        adapter = new Parent_Showcase();
+        adapter = new Showcase();
         Intent i = getIntent();
         // selected image position
         int position = i.getIntExtra("position", 0);
         showcase = i.getStringExtra("showcase");
-        showcase = Parent_Showcase.schoolId.toString();
+        showcase = Showcase.schoolId.toString();
 
     }
 }

@@ -15,7 +15,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import api.ApiEndpoints;
+import app.network.ProgressJsonRequest;
 import network.NetworkChecker;
+import network.ResponseListener;
+import prefs.ApiConfig;
 
 @SuppressLint("Range")
 public class Full_desc_holidays extends  AppCompatActivity {
@@ -46,14 +53,14 @@ public class Full_desc_holidays extends  AppCompatActivity {
         setContentView(R.layout.full_desc_holidays);
         ActionBar actionBar1 = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg));
-        actionBar1.t(colorDrawable);
-        actionBar1.H("HOLIDAYS");
-        actionBar1.y(true);
-        actionBar1.z(true);
-        actionBar1.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar1.A(true);
-        actionBar1.B(R.drawable.back_arrow);
-        actionBar1.w(true);
+        actionBar1.setBackgroundDrawable(colorDrawable);
+        actionBar1.setTitle("HOLIDAYS");
+        actionBar1.setDisplayShowCustomEnabled(true);
+        actionBar1.setDisplayShowHomeEnabled(true);
+        actionBar1.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar1.setDisplayShowTitleEnabled(true);
+        actionBar1.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar1.setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         if(extras.getString("holiday_id")!=null){
             holidayid = extras.getString("holiday_id");
@@ -81,14 +88,14 @@ public class Full_desc_holidays extends  AppCompatActivity {
         enddate = (TextView) this.findViewById(R.id.enddate);
         desc= (TextView) this.findViewById(R.id.desc);
 
-        actionBar1.A(true);
+        actionBar1.setDisplayShowTitleEnabled(true);
         connection=new NetworkChecker(getApplicationContext());
         isConnected = connection.isConnected();
         if (isConnected)
         {
             if(schoolid.length()>0){
                 if(holidayid.length()>0){
-
+                    loadDetails();
                 }
 
             }
@@ -99,6 +106,38 @@ public class Full_desc_holidays extends  AppCompatActivity {
         }
 
     }
+    /** The full description of the chosen holiday, from the school backend. */
+    void loadDetails() {
+        try {
+            JSONObject params = new JSONObject().put("school_id", schoolid).put("holiday_id", holidayid);
+            new ProgressJsonRequest(this, params, new ApiConfig(this).getBaseUrl() + ApiEndpoints.HOLIDAY_DETAILS, new ResponseListener() {
+                @Override
+                public void onResponse(String response) {
+                    try {
+                        if (response.isEmpty()) {
+                            Toast.makeText(getApplicationContext(), "Please Retry", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        JSONObject object = new JSONObject(response);
+                        if (!object.getString("status").equals("success")) {
+                            Toast.makeText(getApplicationContext(), "No data found", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        JSONObject details = object.getJSONObject("holiday");
+                        title.setText(details.getString("title"));
+                        startdate.setText(details.getString("start_date"));
+                        enddate.setText(details.getString("end_date"));
+                        desc.setText(details.getString("description"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).send();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

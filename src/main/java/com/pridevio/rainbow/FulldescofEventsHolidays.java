@@ -18,7 +18,14 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import api.ApiEndpoints;
+import app.network.ProgressJsonRequest;
 import network.NetworkChecker;
+import network.ResponseListener;
+import prefs.ApiConfig;
 
 @SuppressLint("Range")
 public class FulldescofEventsHolidays extends  AppCompatActivity {
@@ -53,14 +60,14 @@ public class FulldescofEventsHolidays extends  AppCompatActivity {
         setContentView(R.layout.full_desc_evholidays);
         ActionBar actionBar1 = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg));
-        actionBar1.t(colorDrawable);
-        actionBar1.H("EVENTS");
-        actionBar1.y(true);
-        actionBar1.z(true);
-        actionBar1.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar1.A(true);
-        actionBar1.B(R.drawable.back_arrow);
-        actionBar1.w(true);
+        actionBar1.setBackgroundDrawable(colorDrawable);
+        actionBar1.setTitle("EVENTS");
+        actionBar1.setDisplayShowCustomEnabled(true);
+        actionBar1.setDisplayShowHomeEnabled(true);
+        actionBar1.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar1.setDisplayShowTitleEnabled(true);
+        actionBar1.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar1.setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         if(extras.getString("event_id")!=null){
             eventid = extras.getString("event_id");
@@ -91,7 +98,7 @@ public class FulldescofEventsHolidays extends  AppCompatActivity {
         {
             if(schoolid.length()>0){
                 if(eventid.length()>0){
-
+                    loadDetails();
                 }
 
             }
@@ -101,6 +108,40 @@ public class FulldescofEventsHolidays extends  AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
         }
     }
+    /** The full description of the chosen event, from the school backend. */
+    void loadDetails() {
+        try {
+            JSONObject params = new JSONObject().put("school_id", schoolid).put("event_id", eventid);
+            new ProgressJsonRequest(this, params, new ApiConfig(this).getBaseUrl() + ApiEndpoints.EVENT_DETAILS, new ResponseListener() {
+                @Override
+                public void onResponse(String response) {
+                    try {
+                        if (response.isEmpty()) {
+                            Toast.makeText(getApplicationContext(), "Please Retry", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        JSONObject object = new JSONObject(response);
+                        if (!object.getString("status").equals("success")) {
+                            Toast.makeText(getApplicationContext(), "No data found", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        JSONObject details = object.getJSONObject("event");
+                        title.setText(details.getString("title"));
+                        startdate.setText(details.getString("start_date"));
+                        starttime.setText(details.getString("start_time"));
+                        enddate.setText(details.getString("end_date"));
+                        endtime.setText(details.getString("end_time"));
+                        desc.setText(details.getString("description"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).send();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

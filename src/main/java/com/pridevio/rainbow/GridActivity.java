@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pridevio.rainbow.CircularsModule.CircularsActivity;
 import com.pridevio.rainbow.MobileLogin.UserSwitchActivity;
 
 import org.json.JSONException;
@@ -59,6 +60,13 @@ public class GridActivity extends BaseActivity {
 
         // one tile per screen that only the dashboard opens
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Circulars", new Intent(this, CircularsActivity.class).putExtra("circular", "no"));
+        addTile("Showcase", new Intent(this, ShowCase_updated.class).putExtra("showcase", "no"));
+        addTile("School Page", new Intent(this, Showcase.class));
+        addTile("Events & Holidays", new Intent(this, Parent_EvAndHolActivity.class));
+        addTile("Calendar", new Intent(this, Parent_Calendar.class));
+        addTile("Food Menu", new Intent(this, Menu.class));
+        addTile("Social Media", new Intent(this, SocialMediaActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

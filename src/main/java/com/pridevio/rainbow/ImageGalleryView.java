@@ -33,15 +33,15 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import q4.a_2;
-import q4.b_2;
-import q4.c_2;
-import q4.d_2;
-import q4.e_2;
-import q4.f_2;
-import q4.g_2;
-import q4.h_2;
-import q4.j_2;
+import downloader.DownloadCancelListener;
+import downloader.DownloadCompleteListener;
+import downloader.DownloadConfig;
+import downloader.DownloadError;
+import downloader.DownloadListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
+import downloader.DownloadStartListener;
+import downloader.Downloader;
 
 import adapter2.ImagePagerAdapter;
 
@@ -62,7 +62,7 @@ public class ImageGalleryView extends AppCompatActivity {
     SharedPreferences prefs;
 
     private boolean hasStoragePermission() {
-        int result = ImageUtils.W(ImageGalleryView.this);
+        int result = ImageUtils.checkStoragePermission(ImageGalleryView.this);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -129,7 +129,7 @@ public class ImageGalleryView extends AppCompatActivity {
         ActivityCompat.shouldShowRequestPermissionRationale(ImageGalleryView.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(ImageGalleryView.this,
-                ImageUtils.U(), 1);
+                ImageUtils.getStoragePermissions(), 1);
     }
 
     public void downloadAndOpenFile() {
@@ -146,39 +146,39 @@ public class ImageGalleryView extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmssMs");
             sdf.format(d);
 
-            g_2.c(ImageGalleryView.this, h_2
-                    .f()
-                    .c(true)
-                    .d(60000)
-                    .b(60000)
-                    .a());
+            Downloader.initialize(ImageGalleryView.this, DownloadConfig
+                    .newBuilder()
+                    .setDatabaseEnabled(true)
+                    .setReadTimeout(60000)
+                    .setConnectTimeout(60000)
+                    .build());
 
-            g_2.b(url, getApplicationContext().getExternalCacheDir() + "/" + "Campusly/AssignmentFiles", ".jpg")
-                    .a()
-                    .F(new f_2() {
+            Downloader.download(url, getApplicationContext().getExternalCacheDir() + "/" + "Campusly/AssignmentFiles", ".jpg")
+                    .build()
+                    .setOnStartListener(new DownloadStartListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
                     })
-                    .D(new d_2() {
+                    .setOnCancelListener(new DownloadCancelListener() {
                         @Override
-                        public void h() {
+                        public void onCancel() {
                         }
                     })
-                    .C(new b_2() {
+                    .setOnCompleteListener(new DownloadCompleteListener() {
                     })
-                    .E(new e_2() {
+                    .setOnProgressListener(new DownloadProgressListener() {
                         @Override
-                        public void a(j_2 h) {
+                        public void onProgress(DownloadProgress h) {
                         }
                     })
-                    .K(new c_2() {
+                    .start(new DownloadListener() {
                         @Override
-                        public void a(a_2 e) {
+                        public void onError(DownloadError e) {
                         }
 
                         @Override
-                        public void b() {
+                        public void onDownloadComplete() {
                             // open the downloaded file once the transfer has finished
                             File localFile = new File(getApplicationContext().getExternalCacheDir() + "/" + "Campusly/AssignmentFiles", ".jpg");
                             progressDialog.dismiss();
@@ -202,21 +202,21 @@ public class ImageGalleryView extends AppCompatActivity {
         Intent intent = getIntent();
         String header_title = intent.getStringExtra("title_head");
         imageUrl = intent.getStringExtra("Image_url");
-        actionBar.H(header_title);
+        actionBar.setTitle(header_title);
         images = intent.getStringExtra("images").split(",");
         titleView.setText(getIntent().getStringExtra("title"));
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(
                 ImageGalleryView.this, R.color.ab_bg)));
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.x(actionBar.j()
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayOptions(actionBar.getDisplayOptions()
                 | ActionBar.DISPLAY_SHOW_CUSTOM);
-        ImageView close = new ImageView(actionBar.k());
+        ImageView close = new ImageView(actionBar.getThemedContext());
         close.setScaleType(ImageView.ScaleType.CENTER);
         close.setImageResource(R.drawable.downloadd);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT,
@@ -261,15 +261,15 @@ public class ImageGalleryView extends AppCompatActivity {
         ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(ImageGalleryView.this, images, schoolId, imageUrl);
         viewPager.setAdapter(imagePagerAdapter);
         viewPager
-                .c(new ViewPager.OnPageChangeListener() {
+                .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void c(int arg0) {
+                    public void onPageSelected(int arg0) {
 
                     }
 
                     @Override
-                    public void b(int arg0) {
+                    public void onPageScrollStateChanged(int arg0) {
 
                     }
 

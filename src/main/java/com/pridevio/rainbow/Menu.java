@@ -18,13 +18,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import targets.BitmapTarget;
-import callbacks.ResponseListener;
+import network.ResponseListener;
 import app.network.ProgressJsonRequest;
 import network.NetworkChecker;
-import api.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ SQLiteDatabase database;
             params.put("school_id", sid);
             params.put("class_id", cid);
 
-            String URL =  AppConfig.getBaseUrl() + ApiPaths.MENU_POSTS;
+            String URL =  apiConfig.getBaseUrl() + ApiPaths.MENU_POSTS;
             Log.e("url",URL);
             Log.e("sending",params.toString());
 
@@ -88,7 +88,7 @@ SQLiteDatabase database;
 
                                 try {
                                     titleView.setText(postsArray.getJSONObject(0).getString("title"));
-                                    Glide.with(getApplicationContext()).asBitmap().load(imgpath).i0(R.drawable.background).into(new BitmapTarget(timetableImage) {
+                                    Glide.with(getApplicationContext()).asBitmap().load(imgpath).placeholder(R.drawable.background).into(new BitmapTarget(timetableImage) {
                                         @Override
                                         protected void onBitmapReady(Bitmap fullBitmap) {
                                             super.onBitmapReady(fullBitmap);
@@ -157,14 +157,14 @@ SQLiteDatabase database;
 	        timetableImage = findViewById(R.id.ttimg);
 
 	        ActionBar actionBar = getSupportActionBar();
-	        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-	        actionBar.H("MENU");
-	        actionBar.y(true);
-	        actionBar.z(true);
-	        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-	        actionBar.A(true);
-	        actionBar.B(R.drawable.ic_arrow_back);
-            actionBar.w(true);
+	        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+	        actionBar.setTitle("MENU");
+	        actionBar.setDisplayShowCustomEnabled(true);
+	        actionBar.setDisplayShowHomeEnabled(true);
+	        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+	        actionBar.setDisplayShowTitleEnabled(true);
+	        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             titleView = findViewById(R.id.title);
             try {
@@ -183,7 +183,7 @@ SQLiteDatabase database;
             {e.printStackTrace();}
 	
 	        connectionChecker = new NetworkChecker(getApplicationContext());
-	        isConnected = connectionChecker.hasConnection();
+	        isConnected = connectionChecker.isConnected();
 	        if(isConnected) {
 
 	            if((cid.length()>0) && (sid.length()>0)){

@@ -34,15 +34,15 @@ public class Parent_Calendar extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);
 			ActionBar ab = getSupportActionBar();
-			ColorDrawable colorDrawable=new ColorDrawable(ContextCompat.c(this,R.color.ab_bg));
-			ab.t(colorDrawable);
-			ab.H("CALENDAR");						
-			ab.y(true);
-			ab.z(true);
-			ab.D(new ColorDrawable(0));
-			ab.A(true);
-			ab.B(R.drawable.ic_arrow_back);
-			ab.w(true);
+			ColorDrawable colorDrawable=new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg));
+			ab.setBackgroundDrawable(colorDrawable);
+			ab.setTitle("CALENDAR");						
+			ab.setDisplayShowCustomEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setIcon(new ColorDrawable(0));
+			ab.setDisplayShowTitleEnabled(true);
+			ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+			ab.setDisplayHomeAsUpEnabled(true);
 			try{
             databaseDir = getApplicationInfo().dataDir+"/databases/";
                 dbFilePath=databaseDir+ databaseName;
@@ -63,7 +63,7 @@ public class Parent_Calendar extends BaseActivity {
             }
 
             if (schoolId.length() > 0 && userEmail.length() > 0 && userPassword.length() > 0) {
-            calendarUrl = AppConfig.getBaseUrl()+"calendar-android.php?school_id="+Uri.encode(schoolId)+"&reg_id="+Uri.encode(userEmail)+"&password="+Uri.encode(userPassword);
+            calendarUrl = apiConfig.getBaseUrl()+"calendar-android.php?school_id="+Uri.encode(schoolId)+"&reg_id="+Uri.encode(userEmail)+"&password="+Uri.encode(userPassword);
             }
 
         setContentView(R.layout.web);

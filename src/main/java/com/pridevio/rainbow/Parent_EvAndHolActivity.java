@@ -33,28 +33,28 @@ public class Parent_EvAndHolActivity extends AppCompatActivity implements Action
         setContentView(R.layout.mytabactivity);
         viewPager=(ViewPager)findViewById(R.id.pager);
         actionBar=getSupportActionBar();
-        ColorDrawable colorDrawable=new ColorDrawable(ContextCompat.c(this,R.color.ab_bg));
-        actionBar.t(colorDrawable);
-        actionBar.H("EVENTS & HOLIDAYS");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(0));
-        actionBar.A(true);
-        actionBar.B(R.drawable.back_arrow);
-        actionBar.w(true);
+        ColorDrawable colorDrawable=new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("EVENTS & HOLIDAYS");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         pagerAdapter=new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        actionBar.C(true);
-        actionBar.E(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         for(int i=0;i<tabTitles.length;i++){
-            actionBar.f(actionBar.n().i(tabTitles[i]).h(this));
+            actionBar.addTab(actionBar.newTab().setText(tabTitles[i]).setTabListener(this));
         }
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int pagePosition) {
-                actionBar.F(1);
+            public void onPageSelected(int pagePosition) {
+                actionBar.setSelectedNavigationItem(pagePosition);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class Parent_EvAndHolActivity extends AppCompatActivity implements Action
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
     }
@@ -75,15 +75,15 @@ public class Parent_EvAndHolActivity extends AppCompatActivity implements Action
 		return super.onOptionsItemSelected(item);
 	}
     @Override
-    public void p(ActionBar.Tab tab, FragmentTransaction ft) {
-        viewPager.setCurrentItem(tab.d());
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void A(ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public void G(ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 }

@@ -225,14 +225,14 @@ Toast.makeText(ShowCase_updated.this, "Please Retry", Toast.LENGTH_SHORT).show()
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         ColorDrawable colorDrawable = new ColorDrawable( ContextCompat.getColor(this,R.color.ab_bg));
-        actionBar.t(colorDrawable);
-        actionBar.H("SHOWCASE");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(0));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("SHOWCASE");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         showcaseList=(RecyclerView)findViewById(R.id.showcase_list);
         postContainer=(RelativeLayout)findViewById(R.id.recycler_view);
         emptyView=(LinearLayout)findViewById(R.id.linear_lay);
@@ -281,7 +281,7 @@ startActivity(new Intent(getApplicationContext(), GridActivity.class));
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        if (!task.q()) {
+                        if (!task.isSuccessful()) {
 
                             return;
                         }
@@ -326,7 +326,7 @@ startActivity(new Intent(getApplicationContext(), GridActivity.class));
             public void run() {
 
                 NetworkChecker internetCheck = new NetworkChecker(ShowCase_updated.this);
-                if (internetCheck.isOnline() == true) {
+                if (internetCheck.isConnected() == true) {
                     try {
                         JSONObject jsonRequest = new JSONObject();
                         jsonRequest.put("school_id",schoolId );

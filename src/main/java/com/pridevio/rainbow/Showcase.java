@@ -23,7 +23,8 @@ import androidx.core.content.ContextCompat;
 public class Showcase extends BaseActivity {
 
     WebView webView;
-    String schoolId = "", classId = "", classType = "", email = "", password = "", homeUrl = "";
+    static String schoolId = "";
+    String classId = "", classType = "", email = "", password = "", homeUrl = "";
     Boolean isReady = false;
     private static String dbName = "SchoolParent";
     private static String dbDirPath = "";
@@ -43,14 +44,14 @@ public class Showcase extends BaseActivity {
 
         //set action bar
         ActionBar bar = getSupportActionBar();
-        bar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        bar.H("Showcase");
-        bar.y(true);
-        bar.z(true);
-        bar.D(new ColorDrawable(0));
-        bar.A(true);
-        bar.B(R.drawable.ic_arrow_back);
-        bar.w(true);
+        bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        bar.setTitle("Showcase");
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setIcon(new ColorDrawable(0));
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        bar.setDisplayHomeAsUpEnabled(true);
 
         //obtaining the user details from the local db
         try {
@@ -75,7 +76,7 @@ public class Showcase extends BaseActivity {
         }
 
         if (classType.length() > 0) {
-            homeUrl = AppConfig.getBaseUrl() + "android-parent-home.php?school_id=" + schoolId + "&reg_id=" + email + "&password=" + password;
+            homeUrl = apiConfig.getBaseUrl() + "android-parent-home.php?school_id=" + schoolId + "&reg_id=" + email + "&password=" + password;
         }
         setContentView(R.layout.web);
         webView = (WebView) findViewById(R.id.parent_webView1);

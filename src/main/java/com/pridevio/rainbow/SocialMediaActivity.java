@@ -23,8 +23,8 @@ import org.json.JSONObject;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import callback.ResponseListener;
-import config.ApiPaths;
+import network.ResponseListener;
+import api.ApiEndpoints.ApiPaths;
 import network.NetworkChecker;
 import app.network.ProgressJsonRequest;
 
@@ -67,7 +67,7 @@ public class SocialMediaActivity extends BaseActivity {
         try {
             JSONObject object = new JSONObject();
             object.put("school_id", schoolId);
-            String url = AppConfig.getBaseUrl() + ApiPaths.SOCIAL_MEDIA;
+            String url = apiConfig.getBaseUrl() + ApiPaths.SOCIAL_MEDIA;
             Log.e("url", url);
 
             Log.e("sending", object.toString());
@@ -244,14 +244,14 @@ public class SocialMediaActivity extends BaseActivity {
 
                                         if( !instagramAvailable && !facebookAvailable && !whatsappAvailable && !twitterAvailable && !youtubeAvailable && !websiteAvailable){
                                             AlertDialog.Builder builder_singup = new AlertDialog.Builder(SocialMediaActivity.this);
-                                            builder_singup.g("Social Media Data Not Available");
-                                            builder_singup.k("Okay", new DialogInterface.OnClickListener() {
+                                            builder_singup.setMessage("Social Media Data Not Available");
+                                            builder_singup.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     finish();
                                                 }
                                             });
-                                            builder_singup.o();
+                                            builder_singup.show();
                                         }
                                     }catch (Exception e){
                                         e.printStackTrace();
@@ -282,14 +282,14 @@ public class SocialMediaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_page);
         ActionBar bar = getSupportActionBar();
-        bar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        bar.H("SOCIAL MEDIA");
-        bar.y(true);
-        bar.z(true);
-        bar.D(new ColorDrawable(0));
-        bar.A(true);
-        bar.B(R.drawable.ic_arrow_back);
-        bar.w(true);
+        bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        bar.setTitle("SOCIAL MEDIA");
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setIcon(new ColorDrawable(0));
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        bar.setDisplayHomeAsUpEnabled(true);
 
         facebookButton = findViewById(R.id.facebook);
         youtubeButton = findViewById(R.id.youtube);

@@ -208,9 +208,9 @@ public class CircularsActivity extends BaseActivity {
             JSONObject dataToSend = new JSONObject();
             dataToSend.put("school_id", schoolId);
             dataToSend.put("student_id", studentId);
-            dataToSend.put("old_gcm_id", appSettings.getOldGcmId());
-            dataToSend.put("new_gcm_id", appSettings.getNewGcmId());
-            final String endPoint = appSettings.getBaseUrl() + "updateStudentgcmId.php";
+            dataToSend.put("old_gcm_id", apiConfig.getOldGcmId());
+            dataToSend.put("new_gcm_id", apiConfig.getNewGcmId());
+            final String endPoint = apiConfig.getBaseUrl() + "updateStudentgcmId.php";
             Log.e("urlgcm", endPoint);
             Log.e("sendinggcm", dataToSend.toString());
             new ProgressJsonPoster(this, dataToSend, endPoint, new ResponseListener() {
@@ -225,7 +225,7 @@ public class CircularsActivity extends BaseActivity {
                         String status = jsonObject.getString("status");
 
                         if (status.equals("success")) {
-                            appSettings.setOldGcmId(appSettings.getNewGcmId());
+                            apiConfig.setOldGcmId(apiConfig.getNewGcmId());
 
                         }
 
@@ -255,14 +255,14 @@ public class CircularsActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("CIRCULARS");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("CIRCULARS");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         hideKeyboard(this);
         recyclerView =findViewById(R.id.circularlist);
@@ -304,9 +304,9 @@ public class CircularsActivity extends BaseActivity {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if(task.q()) {
+                if(task.isSuccessful()) {
                     String gcmId = task.getResult();
-                    appSettings.setNewGcmId(gcmId);
+                    apiConfig.setNewGcmId(gcmId);
                     updateGcmId(schoolId, studentId);
                 }
             }
@@ -320,7 +320,7 @@ public class CircularsActivity extends BaseActivity {
                 dataToBeSent.put("school_id", schoolId);
                 dataToBeSent.put("class_id", classId);
                 dataToBeSent.put("student_id", studentId);
-                String endPoint = appSettings.getBaseUrl() + "getCirculars.php";
+                String endPoint = apiConfig.getBaseUrl() + "getCirculars.php";
                 fetchCirculars(dataToBeSent, endPoint);
             } catch (Exception e) {
                 Log.e("Exception", e.toString());

@@ -1,0 +1,90 @@
+/*
+ * Part of the school backend stand-in (see SchoolBackend): circulars, showcase, events and holidays, the calendar
+ * and parent-home pages, the food-menu posts, the school's social links and the push-token update.
+ */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+final class MediaEndpoints {
+
+    private MediaEndpoints() {
+    }
+
+    static void register(final SchoolBackend b) throws JSONException {
+        b.on("updateStudentgcmId.php", r -> {
+            JSONObject student = b.find("students", "student_id", r.optString("student_id"));
+            if (student == null || !student.getString("school_id").equals(r.optString("school_id"))) {
+                return SchoolBackend.failed("Student not found");
+            }
+            student.put("gcm_id", r.optString("new_gcm_id"));
+            return SchoolBackend.status("success");
+        });
+        b.on("getCirculars.php", r -> SchoolBackend.status("success").put("images_path", b.baseUrl() + "uploads/circulars")
+                .put("posts", forClass(b, "circulars", r)));
+        b.on("get-showcase.php", r -> SchoolBackend.status("success").put("images_path", b.baseUrl() + "uploads/showcase")
+                .put("posts", forClass(b, "showcase", r)));
+        b.on("getMenuPosts.php", r -> {
+            JSONArray posts = forClass(b, "menu_posts", r), newestFirst = new JSONArray();
+            for (int i = posts.length() - 1; i >= 0; i--) {
+                newestFirst.put(posts.get(i));
+            }
+            return SchoolBackend.status("success").put("images_path", b.baseUrl() + "uploads/menu").put("posts", newestFirst);
+        });
+        b.on("getEvents.php", r -> SchoolBackend.status("success").put("events", b.where("events", "school_id", r.optString("school_id"))));
+        b.on("getHolidays.php", r -> SchoolBackend.status("success").put("holidays", b.where("holidays", "school_id", r.optString("school_id"))));
+        b.on("getEventDetails.php", r -> details(b, "events", "event_id", "event", r));
+        b.on("getHolidayDetails.php", r -> details(b, "holidays", "holiday_id", "holiday", r));
+        b.on("getSocialMedia.php", r -> {
+            JSONObject links = b.find("social_links", "school_id", r.optString("school_id"));
+            return links == null ? SchoolBackend.status("0") : SchoolBackend.status("1").put("images", new JSONArray()).put("schoolDetails", links);
+        });
+
+        // the uploaded pictures and files, and the pages the app shows in a WebView, from the seed
+        StringBuilder calendar = new StringBuilder("<html><body><h3>Calendar</h3>");
+        for (String table : new String[]{"events", "holidays"}) {
+            JSONArray rows = b.table(table);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                calendar.append("<p>").append(row.getString("start_date")).append(" ").append(row.getString("title")).append("</p>");
+            }
+        }
+        b.file("calendar-android.php", (calendar + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        StringBuilder home = new StringBuilder("<html><body><h3>Showcase</h3>");
+        for (String[] t : new String[][]{{"circulars", "files"}, {"showcase", "images"}, {"menu_posts", "uploads"}}) {
+            JSONArray rows = b.table(t[0]);
+            for (int i = 0; i < rows.length(); i++) {
+                for (String name : rows.getJSONObject(i).optString(t[1]).split(",")) {
+                    String path = "uploads/" + t[0].replace("_posts", "") + "/" + name;
+                    b.file(path, ("file " + name).getBytes(StandardCharsets.UTF_8));
+                    if (t[0].equals("showcase") && !name.isEmpty()) {
+                        home.append("<p><a href=\"javascript:Android.downloadImage(location.origin+'/").append(path)
+                                .append("')\">").append(name).append("</a></p>");
+                    }
+                }
+            }
+        }
+        b.file("android-parent-home.php", (home + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The rows of a table for the request's school and class (rows with no class are for the whole school). */
+    private static JSONArray forClass(SchoolBackend b, String table, JSONObject r) throws JSONException {
+        JSONArray rows = b.where(table, "school_id", r.optString("school_id")), out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            String classId = rows.getJSONObject(i).optString("class_id");
+            if (classId.isEmpty() || classId.equals(r.optString("class_id"))) {
+                out.put(rows.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject details(SchoolBackend b, String table, String idKey, String key, JSONObject r) throws JSONException {
+        JSONArray rows = b.where(table, "school_id", r.optString("school_id"), idKey, r.optString(idKey));
+        return rows.length() == 0 ? SchoolBackend.failed("No data found") : SchoolBackend.status("success").put(key, rows.getJSONObject(0));
+    }
+}
