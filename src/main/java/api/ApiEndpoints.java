@@ -16,6 +16,15 @@ public final class ApiEndpoints {
     public static final String EVENT_DETAILS = "getEventDetails.php";
     public static final String HOLIDAYS = "getHolidays.php";
     public static final String HOLIDAY_DETAILS = "getHolidayDetails.php";
+    public static final String RESULTS = "getStudentResults.php";
+    public static final String CERTIFICATES = "getStudentCertificates.php";
+
+    public static final class Paths {
+        public static final String subjectDetailsPath = "getOnlineExamSubjectDetails.php";
+        public static final String ONLINE_CLASSES = "getOnlineClasses.php";
+        public static final String ONLINE_EXAMS = "getOnlineExams.php";
+        public static final String JOIN_ONLINE_CLASS = "joinOnlineClass.php";
+    }
 
     public static final class ApiPaths {
         public static final String SCHOOLS = SCHOOL_LIST;
@@ -23,9 +32,31 @@ public final class ApiEndpoints {
         public static final String CHANGE_PASSWORD = "changePassword.php";
         public static final String MENU_POSTS = "getMenuPosts.php";
         public static final String SOCIAL_MEDIA = "getSocialMedia.php";
+        public static final String GET_PROFILE = "getStudentProfile.php";
+        public static final String UPDATE_PROFILE = "updateStudentProfile.php";
+        public static final String EXAM_TIMETABLE = "get-exam-timetable.php";
+        public static final String progressReport = "get-progress-report.php";
+        public static final String requestPath = "addStudentRequest.php";
+        public static final String tcStatusPath = "getTcStatus.php";
+        public static final String requestListPath = "getStudentRequests.php";
+        public static final String optionalSubjectsPath = "getOptionalSubjects.php";
+        public static final String subjectRequestPath = "requestSubject.php";
+        public static final String requestedSubjectsPath = "getRequestedSubjects.php";
+        public static final String gatepassPath = "getGatePasses.php";
+        public static final String STUDENT_LEAVES = "getStudentLeaves.php";
+        public static final String LEAVE_TYPES_PATH = "getLeaveTypes.php";
+        public static final String SUBMIT_LEAVE_PATH = "applyStudentLeave.php";
+        public static final String STUDENT_TRANSPORT = "getStudentTransport.php";
+        public static final String VEHICLE_STATUS = "getVehicleStatus.php";
+        public static final String BUS_LOCATION = "getBusLocation.php";
+        public static final String UPDATE_STUDENT_LOCATION = "updateStudentLocation.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";
         }
+    }
+
+    public static final class Config {
+        public static final String studentAttendance = "get-student-attendance.php";
     }
 }

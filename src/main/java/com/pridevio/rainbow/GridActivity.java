@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.pridevio.rainbow.CircularsModule.CircularsActivity;
 import com.pridevio.rainbow.MobileLogin.UserSwitchActivity;
+import com.pridevio.rainbow.New_AttendanceModule.NewAttendanceActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +60,7 @@ public class GridActivity extends BaseActivity {
         cursor.close();
 
         // one tile per screen that only the dashboard opens
+        addTile("Profile", new Intent(this, Myprofile.class));
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
         addTile("Circulars", new Intent(this, CircularsActivity.class).putExtra("circular", "no"));
         addTile("Showcase", new Intent(this, ShowCase_updated.class).putExtra("showcase", "no"));
@@ -67,6 +69,20 @@ public class GridActivity extends BaseActivity {
         addTile("Calendar", new Intent(this, Parent_Calendar.class));
         addTile("Food Menu", new Intent(this, Menu.class));
         addTile("Social Media", new Intent(this, SocialMediaActivity.class));
+        addTile("Exam Timetable", new Intent(this, Examtimetable.class));
+        addTile("Results", new Intent(this, com.pridevio.rainbow.activities.CheckResults.class));
+        addTile("Progress Report", new Intent(this, Progress_Report.class));
+        addTile("Graph", new Intent(this, GraphView.class));
+        addTile("Hall Ticket", new Intent(this, com.pridevio.rainbow.activities.HallTicket_Activity.class));
+        addTile("Certificates", new Intent(this, com.pridevio.rainbow.activities.Certificate_Activity.class));
+        addTile("Parent Request", new Intent(this, ParentRequestActivity.class));
+        addTile("Gate Pass", new Intent(this, com.pridevio.rainbow.activities.GatePassActivity.class));
+        addTile("Attendance", new Intent(this, NewAttendanceActivity.class));
+        addTile("Biometric Attendance", new Intent(this, Attendance_biometric.class));
+        addTile("Online Exams", new Intent(this, com.pridevio.rainbow.OnlineExams.OnlineExamsActivity.class));
+        addTile("Online Assessments", new Intent(this, com.pridevio.rainbow.OnlineAssesments.SubjectsListActivity.class));
+        addTile("Online Classes", new Intent(this, com.pridevio.rainbow.OnlineClasses.OnlineActivity.class));
+        addTile("Transport", new Intent(this, TransportDetails.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
@@ -92,6 +108,8 @@ public class GridActivity extends BaseActivity {
                 if (intent == null) {
                     logout(schoolId, studentId);
                 } else {
+                    // the attendance screens' leave menu reads these
+                    accessFlag = leaveAccess = studentLeaveStatus;
                     startActivity(intent);
                 }
             }
