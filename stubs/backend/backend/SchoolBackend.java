@@ -53,6 +53,7 @@ public class SchoolBackend {
             file(f.getString("path"), f.getString("content").getBytes(StandardCharsets.UTF_8));
         }
         LoginEndpoints.register(this);
+        MediaEndpoints.register(this);
         ExamEndpoints.register(this);
         RequestEndpoints.register(this);
         AttendanceEndpoints.register(this);

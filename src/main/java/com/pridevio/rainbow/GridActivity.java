@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pridevio.rainbow.CircularsModule.CircularsActivity;
 import com.pridevio.rainbow.MobileLogin.UserSwitchActivity;
 import com.pridevio.rainbow.New_AttendanceModule.NewAttendanceActivity;
 
@@ -61,6 +62,13 @@ public class GridActivity extends BaseActivity {
         // one tile per screen that only the dashboard opens
         addTile("Profile", new Intent(this, Myprofile.class));
         addTile("Switch Child", new Intent(this, UserSwitchActivity.class));
+        addTile("Circulars", new Intent(this, CircularsActivity.class).putExtra("circular", "no"));
+        addTile("Showcase", new Intent(this, ShowCase_updated.class).putExtra("showcase", "no"));
+        addTile("School Page", new Intent(this, Showcase.class));
+        addTile("Events & Holidays", new Intent(this, Parent_EvAndHolActivity.class));
+        addTile("Calendar", new Intent(this, Parent_Calendar.class));
+        addTile("Food Menu", new Intent(this, Menu.class));
+        addTile("Social Media", new Intent(this, SocialMediaActivity.class));
         addTile("Exam Timetable", new Intent(this, Examtimetable.class));
         addTile("Results", new Intent(this, com.pridevio.rainbow.activities.CheckResults.class));
         addTile("Progress Report", new Intent(this, Progress_Report.class));
