@@ -151,7 +151,7 @@ public class App {
                 }
                 changed = true;
             }
-            calm = changed || !backend.quietFor(150) ? 0 : calm + 1;
+            calm = changed || !backend.quietFor(400) ? 0 : calm + 1;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
