@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import checkoutui.LayoutIds;
@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.ui.ConfirmCallback;
 
-public class ConfirmDialog extends c_2 {
+public class ConfirmDialog extends AppCompatDialog {
     private final CFTheme theme;
     private final ConfirmCallback callback;
     private MaterialButton dismissButton;

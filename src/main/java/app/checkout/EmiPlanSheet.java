@@ -72,7 +72,7 @@ public class EmiPlanSheet extends BottomSheetDialogFragment implements EmiPlanCo
     }
 
     private void setupView(View root) {
-        r(true);
+        setCancelable(true);
         recyclerView = root.findViewById(ViewIds.recyclerView);
         bindAdapter();
     }
@@ -103,7 +103,7 @@ public class EmiPlanSheet extends BottomSheetDialogFragment implements EmiPlanCo
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 bottomSheet.setLayoutParams(params);
             }
-            behavior.g0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

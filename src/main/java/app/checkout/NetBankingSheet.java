@@ -81,7 +81,7 @@ public class NetBankingSheet extends BottomSheetDialog {
         if (focused) {
             FrameLayout bottomSheet = findViewById(ResIds.bottomSheet);
             BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.g0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

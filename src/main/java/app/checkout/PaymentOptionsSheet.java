@@ -32,7 +32,7 @@ import resources.ViewIds;
 
 import state.CheckoutState;
 
-import util.StringUtils;
+import utils.StringUtils;
 
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.state.PaymentMode;
@@ -138,7 +138,7 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
     if (drawable != null) {
       divider.setDrawable(drawable);
     }
-    this.optionsList.h(divider);
+    this.optionsList.addItemDecoration(divider);
   }
 
   @Override

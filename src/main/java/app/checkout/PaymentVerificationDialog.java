@@ -16,7 +16,7 @@ import android.view.ViewAnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -42,7 +42,7 @@ import data.PaymentDataSource;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public class PaymentVerificationDialog extends k_2 {
+public class PaymentVerificationDialog extends AppCompatDialog {
   private final PVBottomSheetDialog.PaymentVerificationListener listener;
   private final String qrBase64;
   private final CFTheme theme;

@@ -115,7 +115,7 @@ public class UpiAppSheet extends BottomSheetDialog {
 
         FrameLayout bottomSheet = dialog.findViewById(ResIds.bottomSheet);
         BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.g0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public interface UpiIntentListener {
@@ -147,7 +147,7 @@ public class UpiAppSheet extends BottomSheetDialog {
             AppCompatRadioButton radioButton = holder.itemView.findViewById(ViewIds.appRadio);
             styleRow(nameView, radioButton);
 
-            if (!StringUtils.isEmpty(selectedAppId) && selectedAppId.equals(apps.get(position).getAppId())) {
+            if (!StringUtils.isNullOrEmpty(selectedAppId) && selectedAppId.equals(apps.get(position).getAppId())) {
                 radioButton.setChecked(true);
             } else {
                 radioButton.setChecked(false);

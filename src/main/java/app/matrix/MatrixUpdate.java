@@ -4,11 +4,12 @@ import common.Logger;
 import common.Point;
 import common.ScaledPoint;
 
-import hh.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import ih.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.FloatCompanionObject;
 
-import vg.w_2;
 
 public final class MatrixUpdate {
 
@@ -54,7 +55,7 @@ public final class MatrixUpdate {
     }
 
     // Variant with an extra, unused marker argument; delegates to the private constructor.
-    public MatrixUpdate(float scale, boolean pinned, boolean flagged, Point pan, ScaledPoint scaledPan, boolean animate, boolean reverse, Float startOffset, Float endOffset, boolean fill, g_2 marker) {
+    public MatrixUpdate(float scale, boolean pinned, boolean flagged, Point pan, ScaledPoint scaledPan, boolean animate, boolean reverse, Float startOffset, Float endOffset, boolean fill, DefaultConstructorMarker marker) {
         this(scale, pinned, flagged, pan, scaledPan, animate, reverse, startOffset, endOffset, fill);
     }
 
@@ -107,7 +108,7 @@ public final class MatrixUpdate {
     }
 
     public static final class Builder {
-        private float scale = ih.h_2.a.a();
+        private float scale = FloatCompanionObject.INSTANCE.getNaN();
         private boolean scaleFlag;
         private boolean scaleUnset;
         private Point pan;
@@ -119,7 +120,7 @@ public final class MatrixUpdate {
         private boolean fill = true;
 
         public final MatrixUpdate build() {
-            return new MatrixUpdate(this.scale, this.scaleUnset, this.scaleFlag, this.pan, this.scaledPan, this.animate, this.reverse, this.startOffset, this.endOffset, this.fill, (g_2) null);
+            return new MatrixUpdate(this.scale, this.scaleUnset, this.scaleFlag, this.pan, this.scaledPan, this.animate, this.reverse, this.startOffset, this.endOffset, this.fill, (DefaultConstructorMarker) null);
         }
 
         public final void setPan(Point pan, boolean reverse) {
@@ -174,13 +175,13 @@ public final class MatrixUpdate {
         private Factory() {
         }
 
-        public final MatrixUpdate create(l_2<? super Builder, w_2> builder) {
+        public final MatrixUpdate create(Function1<? super Builder, Unit> builder) {
             Builder matrixUpdate = new Builder();
-            builder.h(matrixUpdate);
+            builder.invoke(matrixUpdate);
             return matrixUpdate.build();
         }
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,0 +1,7 @@
+package checkoutui;
+
+import com.pridevio.rainbow.R;
+
+public final class ThemeIds {
+    public static final int sheetTheme = R.style.sheetTheme;
+}

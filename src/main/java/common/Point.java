@@ -1,0 +1,11 @@
+package common;
+
+public class Point {
+    public final float x;
+    public final float y;
+
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

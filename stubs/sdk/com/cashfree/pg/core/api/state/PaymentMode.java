@@ -1,0 +1,6 @@
+package com.cashfree.pg.core.api.state;
+
+// Stand-in for the Cashfree PG SDK (not served by any reachable registry): only the members app/checkout calls.
+public enum PaymentMode {
+    UPI_INTENT, UPI_COLLECT, WALLET, PAY_LATER, NET_BANKING, EMI_CARD
+}

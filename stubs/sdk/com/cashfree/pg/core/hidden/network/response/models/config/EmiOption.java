@@ -1,0 +1,14 @@
+package com.cashfree.pg.core.hidden.network.response.models.config;
+
+// Stand-in for the Cashfree PG SDK (not served by any reachable registry): only the members app/checkout calls.
+public class EmiOption {
+    private final int paymentCode;
+
+    public EmiOption(int paymentCode) {
+        this.paymentCode = paymentCode;
+    }
+
+    public int getPaymentCode() {
+        return paymentCode;
+    }
+}
