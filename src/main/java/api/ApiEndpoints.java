@@ -30,6 +30,8 @@ public final class ApiEndpoints {
     public static final String PAYMENT_HISTORY = "get-payment-history.php";
     public static final String INVOICE_DOWNLOAD = "get-invoice-fee-details.php";
     public static final String INVOICE_DETAILS = "get-invoice-details.php";
+    public static final String initiateTransactionUrl = "product-payment-request-service.php";
+    public static final String updateTransactionUrl = "product-payment-response-service.php";
 
     public static final class Fees {
         public static final String FEE_DETAILS = "get-fee-details-termwise.php";

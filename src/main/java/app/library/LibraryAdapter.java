@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import config.ApiConfig;
+import prefs.ApiConfig;
 
 public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryViewHolder> {
 
@@ -85,9 +85,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.letterView.setVisibility(View.GONE);
-            Glide.with(context).l()
+            Glide.with(context).asBitmap()
                     .load(baseUrl+items.get(position).getImagePath())
-                    .i0(R.drawable.sks)
+                    .placeholder(R.drawable.sks)
                     .into(holder.imageView);
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {

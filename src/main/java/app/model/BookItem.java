@@ -13,4 +13,12 @@ public class BookItem {
     public void setStatus(String status) { this.status = status; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+
+    // a library book request: its name is the title, the requested date is the date line
+    private String id, author, assignedDate;
+    public void setId(String id) { this.id = id; }
+    public void setBookName(String bookName) { this.title = bookName; }
+    public void setAuthor(String author) { this.author = author; }
+    public void setRequestedDate(String requestedDate) { this.amount = requestedDate; }
+    public void setAssignedDate(String assignedDate) { this.assignedDate = assignedDate; }
 }

@@ -49,14 +49,14 @@ public class BookRequest_Applied extends BaseActivity {
 
     //submit book request
     private void submitBookRequest(JSONObject obj, String url_bookrequest) {
-        progress.show();
+        progressHud.show();
         new ProgressJsonPoster(this, obj, url_bookrequest, new ResponseListener() {
             String message;
 
             @Override
             public void onResponse(String response) {
 
-                progress.dismiss();
+                progressHud.dismiss();
                 if (response != null && !response.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -88,8 +88,8 @@ public class BookRequest_Applied extends BaseActivity {
             dataToSend.put("school_id", schoolId);
             dataToSend.put("student_id", studentId);
 
-            String urlForBookRequest = appConfig.getApiUrl() + "book_request_status.php";
-            progress.show();
+            String urlForBookRequest = apiConfig.getBaseUrl() + "book_request_status.php";
+            progressHud.show();
             new ProgressJsonPoster(this, dataToSend, urlForBookRequest, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
@@ -98,7 +98,7 @@ public class BookRequest_Applied extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            progress.dismiss();
+                            progressHud.dismiss();
                             try {
                                 if (response != null && !TextUtils.isEmpty(response)) {
                                     Log.e("response", response);
@@ -161,14 +161,14 @@ public class BookRequest_Applied extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookrequestapplied);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        actionBar.H("Applied Books");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Applied Books");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         try {
             // Create a database or open existing database
             databaseDir = getApplicationInfo().dataDir + "/databases/";
@@ -209,7 +209,7 @@ public class BookRequest_Applied extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String url_bookrequest = appConfig.getApiUrl() + "student_book_request.php";
+                String url_bookrequest = apiConfig.getBaseUrl() + "student_book_request.php";
                 submitBookRequest(obj, url_bookrequest);
             }
         });

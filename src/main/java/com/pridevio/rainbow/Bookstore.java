@@ -42,8 +42,8 @@ public class Bookstore extends BaseActivity {
             JSONObject dataToSend = new JSONObject();
             dataToSend.put("school_id", schoolId);
             dataToSend.put("student_id", studentId);
-            String urlForBookRequest = appConfig.getApiUrl() + "getBooksetDetails.php";
-            progress.show();
+            String urlForBookRequest = apiConfig.getBaseUrl() + "getBooksetDetails.php";
+            progressHud.show();
             new ProgressJsonPoster(this, dataToSend, urlForBookRequest, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
@@ -52,7 +52,7 @@ public class Bookstore extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            progress.dismiss();
+                            progressHud.dismiss();
                             try {
                                 if (response != null && !TextUtils.isEmpty(response)) {
                                     Log.e("response", response);
@@ -103,14 +103,14 @@ public class Bookstore extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookstore);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        actionBar.H("Book Store");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Book Store");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         try {
             // Create a database or open existing database
             databaseDir = getApplicationInfo().dataDir + "/databases/";

@@ -37,8 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import adapter2.BookDetailAdapter;
-import callbacks.RequestCallback;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import app.model.BookDetailItem;
 import app.network.ProgressJsonPoster;
 import app.network.ProgressJsonRequest;
@@ -92,7 +91,7 @@ public class BookstoreDetailActivity extends BaseActivity {
     }
 
     private void requestPayment(JSONObject obje, String u, String amount, String curTime, String prodId, String merchantId, String password, String accountNo, String requestHashKey, String responseHashKey) {
-        new ProgressJsonRequest(BookstoreDetailActivity.this, obje, u, new RequestCallback() {
+        new ProgressJsonRequest(BookstoreDetailActivity.this, obje, u, new ResponseListener() {
             @Override
             public void onResponse(String res) {
                 Log.e("res", res + "\n" + obje + u);
@@ -138,10 +137,10 @@ public class BookstoreDetailActivity extends BaseActivity {
                                                     startPayment(amount, curTime, merTxn, phoneNumber, emailId, prodId, merchantId, password, accountNo, requestHashKey, responseHashKey);
                                                 } else {
                                                     Toast.makeText(BookstoreDetailActivity.this, "Invalid Email Address/Mobile Number", Toast.LENGTH_SHORT).show();
-                                                    progressDialog.dismissProgress();
+                                                    progressHud.dismiss();
                                                 }
                                             })
-                                            .setNegativeButton("Cancel", (dialog12, which) -> progressDialog.dismissProgress()).create();
+                                            .setNegativeButton("Cancel", (dialog12, which) -> progressHud.dismiss()).create();
                                     dialog.setCancelable(false);
                                     dialog.show();
                                 }
@@ -156,7 +155,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    progressDialog.dismissProgress();
+                    progressHud.dismiss();
                     e.printStackTrace();
                 }
 
@@ -216,9 +215,9 @@ public class BookstoreDetailActivity extends BaseActivity {
                 }
             }
             startActivityForResult(intent, 1);
-            progressDialog.dismissProgress();
+            progressHud.dismiss();
         } catch (JSONException e1) {
-            progressDialog.dismissProgress();
+            progressHud.dismiss();
             e1.printStackTrace();
         }
     }
@@ -228,8 +227,8 @@ public class BookstoreDetailActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("school_id", schoolId);
             object.put("student_id", studentId);
-            String url = appConfig.getBaseUrl() + "getBooksetDetails.php";
-            progressDialog.showProgress();
+            String url = apiConfig.getBaseUrl() + "getBooksetDetails.php";
+            progressHud.show();
             new ProgressJsonPoster(BookstoreDetailActivity.this, object, url, new ResponseListener() {
                 @Override
                 public void onResponse(final String response) {
@@ -237,7 +236,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                         @Override
                         public void run() {
 
-                            progressDialog.dismissProgress();
+                            progressHud.dismiss();
                             try {
                                 if (response != null && !TextUtils.isEmpty(response)) {
                                     Log.e("response", response);
@@ -307,8 +306,8 @@ public class BookstoreDetailActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("school_id", schoolId);
             object.put("type", "3");
-            String url = appConfig.getBaseUrl() + "get-school-pg-details.php";
-            progressDialog.showProgress();
+            String url = apiConfig.getBaseUrl() + "get-school-pg-details.php";
+            progressHud.show();
             new ProgressJsonPoster(BookstoreDetailActivity.this, object, url, new ResponseListener() {
                 @Override
                 public void onResponse(final String response) {
@@ -316,7 +315,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                         @Override
                         public void run() {
 
-                            progressDialog.dismissProgress();
+                            progressHud.dismiss();
                             try {
                                 if (response != null && !TextUtils.isEmpty(response)) {
                                     // The response carries gateway credentials and keys, so only the request is logged
@@ -351,7 +350,7 @@ public class BookstoreDetailActivity extends BaseActivity {
 
     public void sendPaymentResponse(JSONObject obj, String url) {
 
-        new ProgressJsonRequest(BookstoreDetailActivity.this, obj, url, new RequestCallback() {
+        new ProgressJsonRequest(BookstoreDetailActivity.this, obj, url, new ResponseListener() {
             @Override
             public void onResponse(String res) {
                 Log.e("res", res + "\n" + obj + url);
@@ -438,7 +437,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                             object.put("quantity", quantities.toString().replace("[", "").replace("]", ""));
                             object.put("product_id", productIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
                             object.put("amounts", amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
-                            String transactionUrl = appConfig.getBaseUrl() + "bookstore-payment-response-service.php";
+                            String transactionUrl = apiConfig.getBaseUrl() + "bookstore-payment-response-service.php";
                             sendPaymentResponse(object, transactionUrl);
 
                             Toast.makeText(BookstoreDetailActivity.this, "Transaction Successful! ", Toast.LENGTH_LONG).show();
@@ -461,12 +460,12 @@ public class BookstoreDetailActivity extends BaseActivity {
 
                 String verifyUrl = null;
                 try {
-                    verifyUrl = "https://payment.atomtech.in/paynetz/vfts?merchantid=" + gatewayDetails.getString("login") + "&merchanttxnid="
+                    verifyUrl = apiConfig.getAtomVerifyUrl() + "?merchantid=" + gatewayDetails.getString("login") + "&merchanttxnid="
                             + verifyMerTxnId + "&amt=" + amount + "&tdate=" + tranDate;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                new ProgressJsonRequest(BookstoreDetailActivity.this, new JSONObject(), verifyUrl, new RequestCallback() {
+                new ProgressJsonRequest(BookstoreDetailActivity.this, new JSONObject(), verifyUrl, new ResponseListener() {
                     @Override
                     public void onResponse(String res) {
                         JSONObject json = new ResponseParsers.VerifyResponseParser(res).parse().toJson();
@@ -498,7 +497,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                                     object.put("quantity", quantities.toString().replace("[", "").replace("]", ""));
                                     object.put("product_id", productIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
                                     object.put("amounts", amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
-                                    String transactionUrl = appConfig.getBaseUrl() + "bookstore-payment-response-service.php";
+                                    String transactionUrl = apiConfig.getBaseUrl() + "bookstore-payment-response-service.php";
                                     sendPaymentResponse(object, transactionUrl);
 
                                     Toast.makeText(BookstoreDetailActivity.this, "Transaction Successful! ", Toast.LENGTH_LONG).show();
@@ -552,7 +551,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                         object.put("quantity", quantities.toString().replace("[", "").replace("]", ""));
                         object.put("product_id", productIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
                         object.put("amounts", amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
-                        String transactionUrl = appConfig.getBaseUrl() + "bookstore-payment-response-service.php";
+                        String transactionUrl = apiConfig.getBaseUrl() + "bookstore-payment-response-service.php";
                         sendPaymentResponse(object, transactionUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -606,7 +605,7 @@ public class BookstoreDetailActivity extends BaseActivity {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                progressDialog.showProgress();
+                progressHud.show();
                 quantities.clear();
                 amounts.clear();
                 productIds.clear();
@@ -661,11 +660,11 @@ public class BookstoreDetailActivity extends BaseActivity {
                     obj.put("amounts", amounts.toString().replace("[", "").replace("]", ""));
                     obj.put("product_id", productIds.toString().replace("[", "").replace("]", ""));
                     obj.put("bookset_id", booksetId);
-                    String u = appConfig.getBaseUrl() + "bookstore-payment-request-service.php";
+                    String u = apiConfig.getBaseUrl() + "bookstore-payment-request-service.php";
                     requestPayment(obj, u, String.valueOf(totalAmount), curTime, gatewayDetails.getString("product_id"), gatewayDetails.getString("login"),
                             gatewayDetails.getString("password"), gatewayDetails.getString("account_number"), gatewayDetails.getString("request_hash_key"), gatewayDetails.getString("response_hash_key"));
                 } catch (JSONException e1) {
-                    progressDialog.dismissProgress();
+                    progressHud.dismiss();
                     e1.printStackTrace();
                 }
 

@@ -87,6 +87,9 @@ public class GridActivity extends BaseActivity {
         addTile("Fee Details", new Intent(this, com.pridevio.rainbow.FeeModuleNew.FeeActivity_new.class));
         addTile("Pay Fees", new Intent(this, com.pridevio.rainbow.FeeModuleNew.Pay_fees.class));
         addTile("Admission Enquiry", new Intent(this, com.pridevio.rainbow.activities.New_AdmissionActivity.class));
+        addTile("Book Store", new Intent(this, Bookstore.class));
+        addTile("Library Requests", new Intent(this, BookRequest_Applied.class));
+        addTile("School Shop", new Intent(this, com.pridevio.rainbow.Products.CategoriesPage.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

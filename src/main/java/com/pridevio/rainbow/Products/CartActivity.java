@@ -30,9 +30,9 @@ import com.pridevio.rainbow.R;
 
 import app.network.ProgressJsonRequest;
 
-import api.ApiConstants;
+import api.ApiEndpoints;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,15 +78,15 @@ public class CartActivity extends BaseActivity implements CartItemListener {
         setContentView(R.layout.activity_cart);
 
         ActionBar ab = getSupportActionBar();
-        ab.t(new ColorDrawable
+        ab.setBackgroundDrawable(new ColorDrawable
                 (ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.H("CART");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(0));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ab.setTitle("CART");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(0));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         cartRecycler = (RecyclerView) findViewById(R.id.cart_recycle);
         totalAmountText = (TextView) findViewById(R.id.total_amount_tv);
@@ -120,7 +120,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
             params.put("school_id", schoolId);
             params.put("student_id", studentId);
 
-            String url = config.getBaseUrl() + "getCartProducts.php";
+            String url = apiConfig.getBaseUrl() + "getCartProducts.php";
             loadCartProducts(params, url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
                     params.put("attribute_id", attributeIds.toString().replace("[", "").replace("]", ""));
 
 
-                    String url = config.getBaseUrl() + ApiConstants.ApiEndpoints.initiateTransactionUrl;
+                    String url = apiConfig.getBaseUrl() + ApiEndpoints.initiateTransactionUrl;
                     initiateTransaction(params, url, String.valueOf(totalAmount), dateToday, jsonObject.getString("product_id"), jsonObject.getString("login"),
                             jsonObject.getString("password"), jsonObject.getString("account_number"), jsonObject.getString("request_hash_key"),
                             jsonObject.getString("response_hash_key"));
@@ -334,7 +334,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
                                 JSONObject params = new JSONObject();
                                 params.put("school_id", schoolId);
                                 params.put("student_id", studentId);
-                                String url = config.getBaseUrl() + "clearCartProducts.php";
+                                String url = apiConfig.getBaseUrl() + "clearCartProducts.php";
                                 clearCart(params, url, "1");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -364,7 +364,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
             params.put("student_id", studentId);
             params.put("product_id", cat_id);
 
-            String url = config.getBaseUrl() + "clearCartProducts.php";
+            String url = apiConfig.getBaseUrl() + "clearCartProducts.php";
             clearCart(params, url, "2");
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,7 +414,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
                         params.put("amounts", amounts.toString().replace("[","").replace("]","").replace(" ",""));
 
 
-                        String url = config.getBaseUrl() + ApiConstants.ApiEndpoints.updateTransactionUrl;
+                        String url = apiConfig.getBaseUrl() + ApiEndpoints.updateTransactionUrl;
                         updateTransaction(params, url);
 
                     }catch (Exception e)
@@ -455,7 +455,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
                         JSONObject params = new JSONObject();
                         params.put("school_id", schoolId);
                         params.put("student_id", studentId);
-                        String url = config.getBaseUrl() + "clearCartProducts.php";
+                        String url = apiConfig.getBaseUrl() + "clearCartProducts.php";
                         clearCart(params, url, "1");
 
 

@@ -22,7 +22,7 @@ import com.pridevio.rainbow.R;
 
 import app.network.ProgressJsonRequest;
 
-import listeners.ResponseListener;
+import network.ResponseListener;
 
 import network.NetworkChecker;
 
@@ -82,7 +82,7 @@ public class CategoriesPage extends BaseActivity {
                                     mUserList.setId(post.getString("id"));
                                     mUserList.setCategoryName(post.getString("category_name"));
                                     mUserList.setDescription("");
-                                    mUserList.setImageUrl("https://app.example/uploads/schools/" + schoolId + "/" + post.getString("image"));
+                                    mUserList.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + post.getString("image"));
                                     mUserList.setPrice("");
                                     mUserList.setAmount("");
                                     categories.add(mUserList);
@@ -109,15 +109,15 @@ public class CategoriesPage extends BaseActivity {
         setContentView(R.layout.activity_categories_page);
 
         final ActionBar ab = getSupportActionBar();
-        ab.t(new ColorDrawable
+        ab.setBackgroundDrawable(new ColorDrawable
                 (ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.H("CATEGORIES");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(0));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ab.setTitle("CATEGORIES");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(0));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         try {
 
@@ -149,7 +149,7 @@ public class CategoriesPage extends BaseActivity {
                 JSONObject params = new JSONObject();
                 params.put("school_id", schoolId);
 
-                String url = config.getBaseUrl() + "getproductcategories.php";
+                String url = apiConfig.getBaseUrl() + "getproductcategories.php";
 
                 loadCategories(params, url);
 

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.pridevio.rainbow.R;
 
-import products.CategoryItem;
-import products.ProductItem;
+import shop.CategoryItem;
+import shop.ProductItem;
 import target.BitmapTarget;
 
 import java.util.ArrayList;
@@ -125,8 +125,8 @@ public class ProductAdapter extends BaseAdapter
             viewHolder.productLabel.setVisibility(View.GONE);
         }
         viewHolder.title.setText(products.get(position).getTitle());
-        RequestBuilder<Bitmap> builder = Glide.with(context).l().load(products.get(position).getImageUrl())
-                .i0(R.drawable.background);
+        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap().load(products.get(position).getImageUrl())
+                .placeholder(R.drawable.background);
         builder.into(new BitmapTarget(viewHolder.image) {
             @Override
             protected void setResource(Bitmap bitmap) {

@@ -10,4 +10,11 @@ public class RoundedLetterView extends View {
     public RoundedLetterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private String titleText = "";
+
+    public void setTitleText(String titleText) {
+        this.titleText = titleText;
+        invalidate();
+    }
 }
