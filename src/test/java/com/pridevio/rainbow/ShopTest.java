@@ -125,11 +125,22 @@ public class ShopTest {
         assertTrue(app.screenText(), app.screenText().contains("\u20B9 1050  failed"));
     }
 
-    /** Error paths: empty cart, no book set / no requests for the child, no network. */
+    /** Error paths: contact details refused before payment, no book set / no requests for the child, empty cart, no network. */
     @Test
-    public void emptyCartNoDataAndNoNetwork() throws Exception {
-        app.loggedIn("102");
+    public void invalidContactNoDataEmptyCartAndNoNetwork() throws Exception {
+        app.loggedIn("101");
         app.start();
+        app.context.getSharedPreferences("Users", 0).edit().putString("parent_email", "").apply();
+        app.clickText("Book Store");
+        app.clickText("View Details");
+        app.clickText("Pay Now");
+        ((androidx.appcompat.app.AlertDialog) app.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals("Invalid Email Address/Mobile Number", ShadowToast.getTextOfLatestToast());
+        assertEquals(BookstoreDetailActivity.class, app.current().getClass());
+        app.back();
+        app.back();
+        app.backend.db.put("booksets", new JSONArray());
         app.clickText("Book Store");
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
         app.back();
