@@ -56,6 +56,9 @@ public class App {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // the looper's clock runs ahead of real time: background work that a device finishes long before a screen's
+        // animation ends (the splash's database task) runs at once
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         backend = new SchoolBackend();
         new ApiConfig(context).setBaseUrl(backend.baseUrl());
     }
@@ -132,7 +135,6 @@ public class App {
         long deadline = System.currentTimeMillis() + 20000;
         int calm = 0;
         while (calm < 20 && System.currentTimeMillis() < deadline) {
-            awaitBackgroundTasks();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean changed = false;
             Intent next;
@@ -157,23 +159,6 @@ public class App {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /**
-     * The looper's clock runs ahead of real time, so background work (AsyncTask) that a device finishes long before a
-     * screen's animation ends is waited for before the clock moves on.
-     */
-    private static void awaitBackgroundTasks() {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        long until = System.currentTimeMillis() + 5000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < until) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
             }
         }
     }
