@@ -39,13 +39,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
 import app.network.ProgressJsonRequest;
-import constants.ApiEndpoints;
+import api.ApiEndpoints;
 import com.fxn.pix.Pix;
 import com.pridevio.rainbow.R;
 import com.pridevio.rainbow.ViewHwRemarks.HwRemarksActivity;
-import contract.ImagePickContract;
-import listener.ResponseListener;
-import utils.ApiConfig;
+import contracts.ImagePickContract;
+import network.ResponseListener;
+import prefs.ApiConfig;
 import utils.ImageUtils;
 import network.NetworkChecker;
 
@@ -196,19 +196,19 @@ public class HomeworkUploadFragment extends Fragment {
     }
 
     private void launchPixPicker(){
-        Pix.a1(this,com.fxn.pix.a_2.j()
-                .t(1234)
-                .m(100)
-                .p(false)
-                .n(true)
-                .q(com.fxn.pix.a_2.a_3.Picture)
-                .v(30)
-                .u(1)
-                .r("/pix/images"));
+        Pix.start(this,com.fxn.pix.Options.init()
+                .setRequestCode(1234)
+                .setCount(100)
+                .setFrontfacing(false)
+                .setExcludeVideos(true)
+                .setMode(com.fxn.pix.Options.Mode.Picture)
+                .setVideoDurationLimitinSeconds(30)
+                .setScreenOrientation(1)
+                .setPath("/pix/images"));
     }
 
     private void launchCamera() {
-        if(ImageUtils.hasStoragePermission(getActivity())){
+        if(ImageUtils.checkPermission(getActivity())){
             Intent intent = buildImageChooserIntent();
             pickImageLauncher.launch(intent);}
     }
@@ -316,7 +316,7 @@ public class HomeworkUploadFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1 && requestCode == 1234) {
-            ArrayList<String> selectedImagesNames = data.getStringArrayListExtra(Pix.d0);
+            ArrayList<String> selectedImagesNames = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
             Log.e("SelectedImages", selectedImagesNames.toString());
             for (int i=0;i<selectedImagesNames.size();i++){
                 selectedBitmaps.add(loadBitmap(selectedImagesNames.get(i)));
@@ -367,7 +367,7 @@ public class HomeworkUploadFragment extends Fragment {
             e.printStackTrace();
         }
         NetworkChecker networkChecker=new NetworkChecker(getActivity());
-        if (networkChecker.isOnline()) {
+        if (networkChecker.isConnected()) {
             try {
                 JSONObject obj=new JSONObject();
                 obj.put("school_id",schoolId);
@@ -384,7 +384,7 @@ public class HomeworkUploadFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 NetworkChecker networkChecker=new NetworkChecker(getActivity());
-                if (networkChecker.isOnline()){
+                if (networkChecker.isConnected()){
                     try{
 
                         ProgressDialog progressDialog = new ProgressDialog(getActivity());

@@ -7,8 +7,7 @@ import app.network.ProgressJsonPoster;
 import app.network.ProgressJsonRequest;
 
 import api.ApiEndpoints;
-import callback.RequestCallback;
-import util.ApiConfig;
+import prefs.ApiConfig;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -104,7 +103,7 @@ public class UploadHomeworkFragment  extends Fragment {
 
 
         networkChecker=new NetworkChecker(getActivity());
-        isConnected=networkChecker.isOnline();
+        isConnected=networkChecker.isConnected();
         try {
             databaseDir = getActivity().getApplicationInfo().dataDir + "/databases/";
             databasePath = databaseDir + databaseName;
@@ -124,7 +123,7 @@ public class UploadHomeworkFragment  extends Fragment {
 e.printStackTrace();
         }
 
-        if (new NetworkChecker(getActivity()).isOnline()) {
+        if (new NetworkChecker(getActivity()).isConnected()) {
             try{
                 JSONObject jsonObject=new JSONObject();
                 jsonObject.put("school_id",schoolId);
@@ -153,7 +152,7 @@ e.printStackTrace();
         });
         choosePdfButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (new NetworkChecker(getActivity()).isOnline()) {
+                if (new NetworkChecker(getActivity()).isConnected()) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("application/pdf");
@@ -168,11 +167,11 @@ e.printStackTrace();
             public void onClick(View view) {
                 progressDialog.setMessage("Uploading...");
                 progressDialog.show();
-                if (new NetworkChecker(getActivity()).isOnline()) {
+                if (new NetworkChecker(getActivity()).isConnected()) {
                     if (fileNameView.getText().toString().trim().equals(" ") || !fileNameView.getText().toString().endsWith(".pdf")) {
                         Toast.makeText(getActivity(), "Please Select .pdf file", Toast.LENGTH_LONG).show();
                     } else {
-                        if (new NetworkChecker(getActivity()).isOnline()) {
+                        if (new NetworkChecker(getActivity()).isConnected()) {
                             try{
                                 JSONObject jsonObject=new JSONObject();
                                 jsonObject.put("school_id",schoolId);
@@ -200,7 +199,7 @@ e.printStackTrace();
         return rootView;
     }
     private void loadSubjects(JSONObject jsonObject,String url){
-        new ProgressJsonRequest(getActivity(), jsonObject, url, new RequestCallback() {
+        new ProgressJsonRequest(getActivity(), jsonObject, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try{

@@ -30,6 +30,10 @@ public final class ApiEndpoints {
     public static final String PAYMENT_HISTORY = "get-payment-history.php";
     public static final String INVOICE_DOWNLOAD = "get-invoice-fee-details.php";
     public static final String INVOICE_DETAILS = "get-invoice-details.php";
+    public static final String SUBJECTS_PATH = "getStudentSubjects.php";
+    public static final String GET_SUBJECTS = SUBJECTS_PATH;
+    public static final String UPLOAD_PATH = "uploadHomework.php";
+    public static final String UPLOAD_HOMEWORK = "uploadHomeworkPdf.php";
 
     public static final class Fees {
         public static final String FEE_DETAILS = "get-fee-details-termwise.php";
@@ -48,6 +52,7 @@ public final class ApiEndpoints {
     public static final class Urls {
         public static final String ENQUIRY_DETAILS = "getEnquiryDetails.php";
         public static final String ENQUIRY_SUBMIT = "submitEnquiry.php";
+        public static final String HOMEWORK_REMARKS = "getHomeworkRemarks.php";
     }
 
     public static final class ApiPaths {
@@ -74,6 +79,7 @@ public final class ApiEndpoints {
         public static final String VEHICLE_STATUS = "getVehicleStatus.php";
         public static final String BUS_LOCATION = "getBusLocation.php";
         public static final String UPDATE_STUDENT_LOCATION = "updateStudentLocation.php";
+        public static final String HOMEWORK = "get-parent-homework.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";

@@ -138,4 +138,17 @@ public class ApiConfig {
     public void clearData() {
         prefs.edit().clear().apply();
     }
+
+    public void setLanguage(String language) {
+        saveValue("language", language);
+    }
+
+    /** The class-timetable host (schedule and subjects by class); the endpoint's name is appended. */
+    public String getTimetableUrl() {
+        return prefs.getString("timetable_url", "https://campus.example//api_new/admin_dashboard/");
+    }
+
+    public void setTimetableUrl(String url) {
+        saveValue("timetable_url", url);
+    }
 }

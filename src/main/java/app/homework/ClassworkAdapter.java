@@ -28,15 +28,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import q4.a_2;
-import q4.b_2;
-import q4.c_2;
-import q4.d_2;
-import q4.e_2;
-import q4.f_2;
-import q4.g_2;
-import q4.h_2;
-import q4.j_2;
+import downloader.DownloadCancelListener;
+import downloader.DownloadCompleteListener;
+import downloader.DownloadConfig;
+import downloader.DownloadError;
+import downloader.DownloadListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
+import downloader.DownloadStartListener;
+import downloader.Downloader;
 
 public class ClassworkAdapter extends BaseAdapter {
 
@@ -249,35 +249,35 @@ public class ClassworkAdapter extends BaseAdapter {
 
             progress.setMessage("Downloading..");
             progress.show();
-            h_2 config = h_2.f()
-                    .c(true)
-                    .a();
-            g_2.c(context, config);
-            g_2.b(items.get(position).getFirstName(), context.getExternalCacheDir() + "/Learnbase/AssignmentFiles", items.get(position).getPhone())
-                    .a().F(new f_2() {
+            DownloadConfig config = DownloadConfig.newBuilder()
+                    .setDatabaseEnabled(true)
+                    .build();
+            Downloader.initialize(context, config);
+            Downloader.download(items.get(position).getFirstName(), context.getExternalCacheDir() + "/Learnbase/AssignmentFiles", items.get(position).getPhone())
+                    .build().setOnStartListener(new DownloadStartListener() {
 
                 @Override
-                public void a() {
-
-                }
-            }).D(new d_2() {
-                @Override
-                public void h() {
-                }
-            }).C(new b_2() {
-            }).E(new e_2() {
-                @Override
-                public void a(j_2 progress) {
+                public void onStart() {
 
                 }
-            }).K(new c_2() {
+            }).setOnCancelListener(new DownloadCancelListener() {
                 @Override
-                public void a(a_2 downloadError) {
+                public void onCancel() {
+                }
+            }).setOnCompleteListener(new DownloadCompleteListener() {
+            }).setOnProgressListener(new DownloadProgressListener() {
+                @Override
+                public void onProgress(DownloadProgress progress) {
+
+                }
+            }).start(new DownloadListener() {
+                @Override
+                public void onError(DownloadError downloadError) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onDownloadComplete() {
 
                     File file = new File(context.getExternalCacheDir() + "/Learnbase/AssignmentFiles", items.get(position).getPhone());
                     progress.dismiss();

@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import adapter2.ClassWorkExpandableAdapter;
-import config.ApiConfig;
-import listener.ResponseListener;
+import prefs.ApiConfig;
+import network.ResponseListener;
 import app.model.CategoryList;
 import app.model.ContactInfo;
 import network.NetworkChecker;
@@ -57,7 +57,7 @@ public class ClassWorkFragment extends Fragment {
     ArrayList<String> valueList = new ArrayList<>();
     ArrayList<CategoryList> items = new ArrayList<>();
     public ArrayList<MenuGroup> dayEntries;
-    public ArrayList<MenuGroup.MenuItem2> entries = new ArrayList<>();
+    public ArrayList<MenuGroup.MenuItem> entries = new ArrayList<>();
     ArrayList<String> tags = new ArrayList<>();
     ArrayList<Date> dates = new ArrayList<>();
     boolean loaded = false;
@@ -157,7 +157,7 @@ public class ClassWorkFragment extends Fragment {
                                                     CategoryList item = new CategoryList();
                                                     item.setName(key);
                                                     JSONArray jArray = jObj.getJSONArray(key);
-                                                    ArrayList<MenuGroup.MenuItem2> menuItems = new ArrayList<>();
+                                                    ArrayList<MenuGroup.MenuItem> menuItems = new ArrayList<>();
                                                     ArrayList<ContactInfo> contactInfoList = new ArrayList<>();
                                                     for (int j = 0; j < jArray.length(); j++) {
                                                         JSONObject obj = jArray.getJSONObject(j);

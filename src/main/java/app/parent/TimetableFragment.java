@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import adapter2.ClassTimetableExpandableAdapter;
-import config.ApiConfig;
-import listener.ResponseListener;
+import prefs.ApiConfig;
+import network.ResponseListener;
 import app.model.CategoryList;
 import app.model.ContactInfo;
 import network.NetworkChecker;
@@ -55,7 +55,7 @@ public class TimetableFragment extends Fragment {
     ArrayList<CategoryList> dayItems = new ArrayList<>();
     ArrayList<CategoryList> subjectItems = new ArrayList<>();
     public ArrayList<MenuGroup> dayEntries;
-    public ArrayList<MenuGroup.MenuItem2> entries = new ArrayList<>();
+    public ArrayList<MenuGroup.MenuItem> entries = new ArrayList<>();
     ArrayList<String> tags = new ArrayList<>();
     ArrayList<Date> dates = new ArrayList<>();
     boolean loaded = false;
@@ -102,7 +102,7 @@ public class TimetableFragment extends Fragment {
                 jobj.put("school_id", schoolId);
                 jobj.put("class_id", classId);
                 jobj.put("student_id", studentId);
-                String url = "https://campus.example//api_new/admin_dashboard/ctt_get_schedule_structure_by_class.php";
+                String url = dataHelper.getTimetableUrl() + "ctt_get_schedule_structure_by_class.php";
                 Log.e("url", url);
                 Log.e("sending",jobj.toString());
                 ProgressJsonRequest request = new ProgressJsonRequest(getActivity(), jobj, url, new ResponseListener() {
@@ -146,7 +146,7 @@ public class TimetableFragment extends Fragment {
                                                     menu.setName(itemKeys.get(i));
                                                     JSONArray jArray2 = jobj.getJSONArray("data");
 
-                                                    ArrayList<MenuGroup.MenuItem2> menuItems = new ArrayList<>();
+                                                    ArrayList<MenuGroup.MenuItem> menuItems = new ArrayList<>();
                                                     ArrayList<ContactInfo> contactInfoList = new ArrayList<>();
                                                     for (int k = 0; k < jArray2.length(); k++) {
                                                         JSONObject obj2 = jArray2.getJSONObject(k);
@@ -226,7 +226,7 @@ public class TimetableFragment extends Fragment {
             jobj.put("school_id", schoolId);
             jobj.put("class_id", classId);
             jobj.put("student_id", studentId);
-            String url = "https://campus.example//api_new/admin_dashboard/ctt_get_subject_by_class.php";
+            String url = dataHelper.getTimetableUrl() + "ctt_get_subject_by_class.php";
             Log.e("url", url);
             Log.e("sending",jobj.toString());
             ProgressJsonRequest request = new ProgressJsonRequest(getActivity(), jobj, url, new ResponseListener() {

@@ -87,6 +87,10 @@ public class GridActivity extends BaseActivity {
         addTile("Fee Details", new Intent(this, com.pridevio.rainbow.FeeModuleNew.FeeActivity_new.class));
         addTile("Pay Fees", new Intent(this, com.pridevio.rainbow.FeeModuleNew.Pay_fees.class));
         addTile("Admission Enquiry", new Intent(this, com.pridevio.rainbow.activities.New_AdmissionActivity.class));
+        addTile("Homework", new Intent(this, com.pridevio.rainbow.activities.HomeWorkTabsActivity.class));
+        addTile("Homework List", new Intent(this, Parent_Homework.class));
+        addTile("Classwork", new Intent(this, com.pridevio.rainbow.activities.ClassWorkTabsActivity.class));
+        addTile("Class Timetable", new Intent(this, com.pridevio.rainbow.activities.ClassTimetableTabsActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

@@ -35,15 +35,15 @@ import org.json.JSONObject;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
-import config.ApiPaths;
-import http.HttpPostTask;
-import listener.ResponseListener;
+import api.ApiEndpoints.ApiPaths;
+import app.network.HttpPostTask;
+import network.ResponseListener;
 import network.NetworkChecker;
 
 @SuppressLint("Range")
 public class Parent_Homework extends BaseActivity {
 	private LinearLayout listLayout;
-	public ArrayList<MenuGroup.MenuItem2> subjects= new ArrayList<>();
+	public ArrayList<MenuGroup.MenuItem> subjects= new ArrayList<>();
     ArrayList<String> dateKeys= new ArrayList<>();
     ArrayList<Date> dates= new ArrayList<>();
     public ArrayList<MenuGroup> homeworkDays;
@@ -125,7 +125,7 @@ public class Parent_Homework extends BaseActivity {
 				RelativeLayout imageSecondArrow = (RelativeLayout) view1.findViewById(R.id.linearSecond);
 				ImageView arrowView1 = (ImageView) view1.findViewById(R.id.imageSecondArrow);
 				final LinearLayout scrollLayout1 = (LinearLayout) view1.findViewById(R.id.linear_scroll_third);
-				title = homeworkDays.get(i).getItems().get(j).getName();
+				title = homeworkDays.get(i).getItems().get(j).getTitle();
 				titleView.setText(title);
 				// first letter of the title, or "A" when the title is empty
 				roundedLetterView.setTitleText(title.length()==0 ? "A" : title.substring(0, 1).toUpperCase());
@@ -139,7 +139,7 @@ public class Parent_Homework extends BaseActivity {
 					LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view2 = inflater2.inflate(R.layout.p_homework_listitem2, null);
 					itemNameView = (TextView) view2.findViewById(R.id.textViewItemName);
-					noteText = homeworkDays.get(i).getItems().get(j).getSubItems().get(k).getName();
+					noteText = homeworkDays.get(i).getItems().get(j).getSubItems().get(k).getTitle();
 					itemNameView.setText(noteText);
 					scrollLayout1.addView(view2);
 				}
@@ -154,14 +154,14 @@ public class Parent_Homework extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.p_homework);
 		ActionBar ab = getSupportActionBar();
-		ab.t(new ColorDrawable(ContextCompat.c(this,R.color.ab_bg)));
-		ab.H("HOMEWORK");
-		ab.y(true);
-		ab.z(true);
-		ab.D(new ColorDrawable(0));
-		ab.A(true);
-		ab.B(R.drawable.ic_arrow_back);
-		ab.w(true);
+		ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+		ab.setTitle("HOMEWORK");
+		ab.setDisplayShowCustomEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setIcon(new ColorDrawable(0));
+		ab.setDisplayShowTitleEnabled(true);
+		ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+		ab.setDisplayHomeAsUpEnabled(true);
 
 		try{
 			databaseDir = getApplicationInfo().dataDir+"/databases/";
@@ -200,7 +200,7 @@ public class Parent_Homework extends BaseActivity {
 			JSONObject send = new JSONObject();
 			send.put("school_id", schoolId);
 			send.put("class_id", classId);
-			String URL = AppConfig.getBaseUrl()+ApiPaths.HOMEWORK;
+			String URL = apiConfig.getBaseUrl()+ApiPaths.HOMEWORK;
 			Log.e("url",URL);
 			Log.e("sending",send.toString());
 			new HttpPostTask(Parent_Homework.this,send,URL,new ResponseListener() {
@@ -240,14 +240,14 @@ public class Parent_Homework extends BaseActivity {
 								for (int i = 0;i < keylist.size();i++ ) {
 									String key =  new SimpleDateFormat("dd/MM/yyyy").format(keylist.get(i));
 									JSONArray array = subjects.getJSONArray(key);
-									ArrayList<MenuGroup.MenuItem2> daySubjects = new ArrayList<>();
+									ArrayList<MenuGroup.MenuItem> daySubjects = new ArrayList<>();
 									for(int k = 0;k < array.length();k++){
 										JSONObject homework =array.getJSONObject(k);
 										String subName = homework.getString("subject_name");
 										String notes = homework.getString("notes");
-										ArrayList<MenuGroup.MenuItem2.SubMenuItem> sub = new  ArrayList<>();
-										sub.add(new  MenuGroup.MenuItem2.SubMenuItem(notes,""));
-										MenuGroup.MenuItem2 subject = new MenuGroup.MenuItem2(subName,sub);
+										ArrayList<MenuGroup.MenuItem.SubMenuItem> sub = new  ArrayList<>();
+										sub.add(new  MenuGroup.MenuItem.SubMenuItem(notes,""));
+										MenuGroup.MenuItem subject = new MenuGroup.MenuItem(subName,sub);
 										daySubjects.add(subject);
 									}
 									MenuGroup day = new MenuGroup(key,daySubjects);

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.GridActivity;
 import com.pridevio.rainbow.R;
-import com.pridevio.rainbow.activities.ApiConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import api.ApiEndpoints;
-import callbacks.ResponseListener;
+import network.ResponseListener;
 import homework.HomeWorkAdapter;
 import homework.HomeWorkItem;
 import app.network.ProgressJsonRequest;
@@ -78,7 +77,7 @@ public class HwRemarksActivity extends BaseActivity {
         try {
             jsonObject.put("student_id", studentId);
             jsonObject.put("school_id", schoolId);
-            new ProgressJsonRequest(this, jsonObject, ApiConfig.getBaseUrl() + ApiEndpoints.Urls.HOMEWORK_REMARKS, new ResponseListener() {
+            new ProgressJsonRequest(this, jsonObject, apiConfig.getBaseUrl() + ApiEndpoints.Urls.HOMEWORK_REMARKS, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     subjectNames.clear();
@@ -225,14 +224,14 @@ public class HwRemarksActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hwremarks);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("My HomeWork");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("My HomeWork");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         initViews();
         loadStudentData();
         subjectNames.add("Select Subject");

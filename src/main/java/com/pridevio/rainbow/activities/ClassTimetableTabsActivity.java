@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -53,14 +53,14 @@ public class ClassTimetableTabsActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .build());
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        mActionBar.H("CLASS TIMETABLE");
-        mActionBar.y(true);
-        mActionBar.z(true);
-        mActionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        mActionBar.A(true);
-        mActionBar.B(R.drawable.ic_arrow_back);
-        mActionBar.w(true);
+        mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        mActionBar.setTitle("CLASS TIMETABLE");
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupTimetablePager(viewPager);
@@ -77,7 +77,7 @@ public class ClassTimetableTabsActivity extends AppCompatActivity {
             String type=aIntent.getStringExtra("type");
             setupAssignmentPager(viewPager);
             tabLayout.setVisibility(View.GONE);
-            mActionBar.H("ASSIGNMENTS");
+            mActionBar.setTitle("ASSIGNMENTS");
 
 
         }
@@ -101,14 +101,14 @@ public class ClassTimetableTabsActivity extends AppCompatActivity {
         TextView tvType = (TextView) llPickUp.findViewById(R.id.tab);
         tvType.setText("CLASSTIMETABLE");
         tvType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.home_work, 0, 0, 0);
-        tabLayout.w(0).o(llPickUp);
+        tabLayout.getTabAt(0).setCustomView(llPickUp);
     }
 
     private void setupTimetablePager(ViewPager viewPager) {
         ClassTimetableTabsActivity.TabAdapter adapter = new ClassTimetableTabsActivity.TabAdapter(getSupportFragmentManager());
         adapter.addFragment(new TimetableFragment(), "CLASSTIMETABLE");
         viewPager.setAdapter(adapter);
-        viewPager.e();
+        viewPager.clearOnPageChangeListeners();
 
     }
 
@@ -119,7 +119,7 @@ public class ClassTimetableTabsActivity extends AppCompatActivity {
 
     }
 
-    class TabAdapter extends b0_2 {
+    class TabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -128,17 +128,17 @@ public class ClassTimetableTabsActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

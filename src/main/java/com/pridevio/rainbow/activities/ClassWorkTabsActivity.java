@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -53,14 +53,14 @@ public class ClassWorkTabsActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .build());
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        mActionBar.H("CLASSWORK");
-        mActionBar.y(true);
-        mActionBar.z(true);
-        mActionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        mActionBar.A(true);
-        mActionBar.B(R.drawable.ic_arrow_back);
-        mActionBar.w(true);
+        mActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        mActionBar.setTitle("CLASSWORK");
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setDisplayShowHomeEnabled(true);
+        mActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupClassworkPager(viewPager);
@@ -77,7 +77,7 @@ public class ClassWorkTabsActivity extends AppCompatActivity {
             String type=aIntent.getStringExtra("type");
             setupAssignmentPager(viewPager);
             tabLayout.setVisibility(View.GONE);
-            mActionBar.H("ASSIGNMENTS");
+            mActionBar.setTitle("ASSIGNMENTS");
 
 
         }
@@ -99,14 +99,14 @@ public class ClassWorkTabsActivity extends AppCompatActivity {
         TextView tvType = (TextView) llPickUp.findViewById(R.id.tab);
         tvType.setText("CLASSWORK");
         tvType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.home_work, 0, 0, 0);
-        tabLayout.w(0).o(llPickUp);
+        tabLayout.getTabAt(0).setCustomView(llPickUp);
     }
 
     private void setupClassworkPager(ViewPager viewPager) {
         ClassWorkTabsActivity.TabAdapter adapter = new ClassWorkTabsActivity.TabAdapter(getSupportFragmentManager());
         adapter.addFragment(new ClassWorkFragment(), "CLASSWORK");
         viewPager.setAdapter(adapter);
-        viewPager.e();
+        viewPager.clearOnPageChangeListeners();
 
     }
     private void setupAssignmentPager(ViewPager viewPager) {
@@ -115,7 +115,7 @@ public class ClassWorkTabsActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
 
     }
-    class TabAdapter extends b0_2 {
+    class TabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -124,17 +124,17 @@ public class ClassWorkTabsActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

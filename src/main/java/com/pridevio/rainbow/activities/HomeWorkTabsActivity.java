@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.parent.AssignmentFragment;
@@ -51,13 +51,13 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
         TextView tabOneText = (TextView) tabOne.findViewById(R.id.tab);
         tabOneText.setText("HOMEWORK");
         tabOneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.home_work, 0, 0, 0);
-        tabLayout.w(0).o(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         RelativeLayout tabTwo = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         TextView tabTwoText = (TextView) tabTwo.findViewById(R.id.tab);
         tabTwoText.setText("ASSIGNMENTS");
         tabTwoText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.assign, 0, 0, 0);
-        tabLayout.w(1).o(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
     }
 
     /**
@@ -97,15 +97,15 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         ActionBar ab = getSupportActionBar();
         ColorDrawable colorDrawable
-                = new ColorDrawable(ContextCompat.c(HomeWorkTabsActivity.this, R.color.ab_bg));
-        ab.t(colorDrawable);
-        ab.H("HOMEWORK");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(Color.TRANSPARENT));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+                = new ColorDrawable(ContextCompat.getColor(HomeWorkTabsActivity.this, R.color.ab_bg));
+        ab.setBackgroundDrawable(colorDrawable);
+        ab.setTitle("HOMEWORK");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupHomeworkPager(viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -121,7 +121,7 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
             intent.getStringExtra("type");
             setupAssignmentPager(viewPager);
             tabLayout.setVisibility(View.GONE);
-            ab.H("ASSIGNMENTS");
+            ab.setTitle("ASSIGNMENTS");
 
         }
 
@@ -140,7 +140,7 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
     }
 
 
-    class TabsPagerAdapter extends b0_2 {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -150,17 +150,17 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
