@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.ExpandableListView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pridevio.rainbow.HomeWorkReply.HwReplyTabAct;
@@ -131,13 +132,14 @@ public class HomeworkTest {
         app.launch(new Intent(app.context, HwReplyTabAct.class));
         ((ViewPager) app.view("viewpager")).setCurrentItem(1);
         app.settle();
-        File pdf = new File(app.context.getCacheDir(), "reply.pdf");
+        // the document picker answers with a content Uri of the chosen file
+        File pdf = new File(app.context.getExternalCacheDir(), "reply.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4 my answers".getBytes("UTF-8"));
         }
         app.click("choosePdf");
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) app.outside().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        app.answer(Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(app.context, "com.pridevio.rainbow.GenericFileProvider", pdf)));
         app.click("btnupPdf");
         assertEquals(1, app.backend.received("uploadHomeworkPdf.php").size());
         assertEquals("%PDF-1.4 my answers", new String(app.backend.file("homework/1/8003_1.pdf"), "UTF-8"));
@@ -148,8 +150,8 @@ public class HomeworkTest {
 
     @Test
     public void noDataNoFileAndNoNetwork() throws Exception {
-        app.loggedIn("102");
-        app.backend.table("classwork").remove(2);
+        app.backend.table("classwork").remove(1);
+        app.backend.table("classwork").remove(0);
         app.start();
         app.clickText("Classwork");
         assertTrue(app.screenText(), app.screenText().contains("No Data Available"));
@@ -161,6 +163,7 @@ public class HomeworkTest {
         app.click("btnupPdf");
         assertEquals("Please Select .pdf file", ShadowToast.getTextOfLatestToast());
         assertTrue(app.backend.received("uploadHomeworkPdf.php").isEmpty());
+        app.back();
 
         ConnectivityManager cm = (ConnectivityManager) app.context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
