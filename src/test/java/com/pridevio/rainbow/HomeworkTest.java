@@ -123,7 +123,7 @@ public class HomeworkTest {
         app.click("upload");
         JSONObject sent = app.backend.received("uploadHomework.php").get(0);
         assertEquals("902", sent.getString("subject_id"));
-        assertEquals(1, app.backend.table("homework_replies").length() - 1);
+        assertEquals(2, app.backend.table("homework_replies").length());
         assertTrue(app.backend.file("homework/1/8002_1.jpg").length > 0);
         app.clickText("Okay");
         assertEquals(HwRemarksActivity.class, app.current().getClass());
