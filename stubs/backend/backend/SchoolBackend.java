@@ -61,6 +61,7 @@ public class SchoolBackend {
         TransportEndpoints.register(this);
         FeeEndpoints.register(this);
         ShopEndpoints.register(this);
+        HomeworkEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -90,6 +90,10 @@ public class GridActivity extends BaseActivity {
         addTile("Book Store", new Intent(this, Bookstore.class));
         addTile("Library Requests", new Intent(this, BookRequest_Applied.class));
         addTile("School Shop", new Intent(this, com.pridevio.rainbow.Products.CategoriesPage.class));
+        addTile("Homework", new Intent(this, com.pridevio.rainbow.activities.HomeWorkTabsActivity.class));
+        addTile("Homework List", new Intent(this, Parent_Homework.class));
+        addTile("Classwork", new Intent(this, com.pridevio.rainbow.activities.ClassWorkTabsActivity.class));
+        addTile("Class Timetable", new Intent(this, com.pridevio.rainbow.activities.ClassTimetableTabsActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
