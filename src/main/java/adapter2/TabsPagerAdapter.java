@@ -2,16 +2,15 @@ package adapter2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
 
-public class TabsPagerAdapter extends b0_2 {
+public class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public TabsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
     public Fragment getItem(int position) {
-        return null;
+        return new Fragment();
     }
 
     @Override

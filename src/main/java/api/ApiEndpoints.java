@@ -18,6 +18,8 @@ public final class ApiEndpoints {
     public static final String HOLIDAY_DETAILS = "getHolidayDetails.php";
     public static final String RESULTS = "getStudentResults.php";
     public static final String CERTIFICATES = "getStudentCertificates.php";
+    public static final String INBOX_NOTIFICATIONS = "getInboxNotifications.php";
+    public static final String SENT_ITEMS = "getSentNotifications.php";
 
     public static final String ATOM_TRANSACTION = "payment-request-service.php";
     public static final String ATOM_RESPONSE = "payment-response-service.php";
@@ -74,6 +76,9 @@ public final class ApiEndpoints {
         public static final String VEHICLE_STATUS = "getVehicleStatus.php";
         public static final String BUS_LOCATION = "getBusLocation.php";
         public static final String UPDATE_STUDENT_LOCATION = "updateStudentLocation.php";
+        public static final String NOTIFICATION_DETAIL = "getNotificationDetails.php";
+        public static final String MARK_READ = "markNotificationRead.php";
+        public static final String SEND_MESSAGE = "sendNotification.php";
 
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";

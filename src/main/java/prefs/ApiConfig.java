@@ -81,6 +81,15 @@ public class ApiConfig {
         saveValue("new_gcm_id", gcmId);
     }
 
+    /** The voice message of the latest school call (written by the push message service). */
+    public String getAudioUrl() {
+        return getValue("audio_url");
+    }
+
+    public void setAudioUrl(String url) {
+        saveValue("audio_url", url);
+    }
+
     public String getDebugMode() {
         return getValue("debug_mode");
     }

@@ -2,7 +2,7 @@ package com.pridevio.rainbow;
 
 import network.SlideTouchListener;
 
-import callbacks.RequestCallback;
+import network.ResponseListener;
 
 import app.network.ProgressJsonRequest;
 
@@ -52,8 +52,8 @@ public class CallingActivity extends BaseActivity {
             dataToSend.put("school_id", schoolId);
             dataToSend.put("voice_message_id", voiceMessageId);
             Log.e("Sending_DAta", dataToSend.toString());
-            String url_bookrequest = appConfig.getApiUrl() + "updateStudentVoiceMessageStatus.php";
-            new ProgressJsonRequest(this, dataToSend, url_bookrequest, new RequestCallback() {
+            String url_bookrequest = apiConfig.getBaseUrl() + "updateStudentVoiceMessageStatus.php";
+            new ProgressJsonRequest(this, dataToSend, url_bookrequest, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("UPDATED", response);
@@ -69,7 +69,7 @@ public class CallingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calling);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isInteractive();
         if (!isScreenOn) {
@@ -105,8 +105,8 @@ public class CallingActivity extends BaseActivity {
             e.printStackTrace();
         }
         speakerView.setRotation(180);
-        com.bumptech.glide.Glide.u(this).s(R.drawable.arrow_).P0(speakerView);
-        Uri myUri = Uri.parse(appConfig.getAudioUrl());
+        com.bumptech.glide.Glide.with(this).load(R.drawable.arrow_).into(speakerView);
+        Uri myUri = Uri.parse(apiConfig.getAudioUrl());
         player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
         try {
             player.setDataSource(getApplicationContext(), myUri);
@@ -139,7 +139,7 @@ public class CallingActivity extends BaseActivity {
                             player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                             audioMode = 2;
                             speakerView.setRotation(0);
-                            com.bumptech.glide.Glide.u(CallingActivity.this).s(R.drawable.speaker).P0(speakerView);
+                            com.bumptech.glide.Glide.with(CallingActivity.this).load(R.drawable.speaker).into(speakerView);
                         }
                     }
                 });

@@ -49,12 +49,12 @@ import androidx.core.content.ContextCompat;
 
 import com.fxn.pix.Pix;
 
-import adapter.ImageAdapter;
-import api.ApiPaths;
-import http.HttpPostTask;
-import listener.ResponseListener;
+import adapter.ImageGridAdapter;
+import api.ApiEndpoints.ApiPaths;
+import app.network.HttpPostTask;
+import network.ResponseListener;
 import network.NetworkChecker;
-import util.ImageUtils;
+import utils.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,7 +82,7 @@ public class ComposeNotf extends BaseActivity {
     ImageView imageUpload;
     TwoWayView imagesList;
     TextView recipientsText;
-    ImageAdapter imageAdapter;
+    ImageGridAdapter imageAdapter;
     ArrayList<Bitmap> selectedBitmaps = new ArrayList<>();
     private String[] recipientOptions = {"Select Recipient", "Admin", "Teachers", "Leave application"};
     ActivityResultLauncher<Intent> imagePickerLauncher;
@@ -151,7 +151,7 @@ public class ComposeNotf extends BaseActivity {
                                         finalBitmap = rotateBitmap(bitmap, selectedImageUri);
                                         imagesList.setVisibility(View.VISIBLE);
                                         selectedBitmaps.add(finalBitmap);
-                                        imageAdapter.updateImages(ComposeNotf.this, selectedBitmaps, orientation);
+                                        imageAdapter.refresh(ComposeNotf.this, selectedBitmaps, orientation);
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -167,7 +167,7 @@ public class ComposeNotf extends BaseActivity {
                                             Bitmap finalBitmap = rotateBitmap(bitmap, selectedImageUri);
                                             imagesList.setVisibility(View.VISIBLE);
                                             selectedBitmaps.add(finalBitmap);
-                                            imageAdapter.updateImages(ComposeNotf.this, selectedBitmaps, orientation);
+                                            imageAdapter.refresh(ComposeNotf.this, selectedBitmaps, orientation);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -181,7 +181,7 @@ public class ComposeNotf extends BaseActivity {
                                     }
                                     imagesList.setVisibility(View.VISIBLE);
                                     selectedBitmaps.add(bitmap);
-                                    imageAdapter.updateImages(ComposeNotf.this, selectedBitmaps, orientation);
+                                    imageAdapter.refresh(ComposeNotf.this, selectedBitmaps, orientation);
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -198,22 +198,22 @@ public class ComposeNotf extends BaseActivity {
     }
 
     private void launchPixPicker() {
-        Pix.b1(
+        Pix.start(
                 this,
-                com.fxn.pix.a_2.j()
-                        .t(1234)
-                        .m(1)
-                        .p(false)
-                        .n(true)
-                        .q(com.fxn.pix.a_2.a_3.Picture)
-                        .v(30)
-                        .u(1)
-                        .r("/pix/images")
+                com.fxn.pix.Options.init()
+                        .setRequestCode(1234)
+                        .setCount(1)
+                        .setFrontfacing(false)
+                        .setExcludeVideos(true)
+                        .setMode(com.fxn.pix.Options.Mode.Picture)
+                        .setVideoDurationLimitinSeconds(30)
+                        .setScreenOrientation(1)
+                        .setPath("/pix/images")
         );
     }
 
     private void launchImagePicker() {
-        if (ImageUtils.hasImagePermission(this)) {
+        if (ImageUtils.checkPermission(this)) {
             imagePickerLauncher.launch(createImageChooserIntent());
         }
     }
@@ -250,11 +250,11 @@ public class ComposeNotf extends BaseActivity {
                 for (int i1 = 0; i1 < selectedBitmaps.size(); i1++) {
                     // Fix rotation
                     if (orientation == 6) {
-                        imagesList.add(encodeBitmap(ImageUtils.rotate(selectedBitmaps.get(i1), 90)));
+                        imagesList.add(encodeBitmap(ImageUtils.rotateBitmap(selectedBitmaps.get(i1), 90)));
                     } else if (orientation == 3) {
-                        imagesList.add(encodeBitmap(ImageUtils.rotate(selectedBitmaps.get(i1), 180)));
+                        imagesList.add(encodeBitmap(ImageUtils.rotateBitmap(selectedBitmaps.get(i1), 180)));
                     } else if (orientation == 8) {
-                        imagesList.add(encodeBitmap(ImageUtils.rotate(selectedBitmaps.get(i1), 270)));
+                        imagesList.add(encodeBitmap(ImageUtils.rotateBitmap(selectedBitmaps.get(i1), 270)));
                     } else {
                         imagesList.add(encodeBitmap(selectedBitmaps.get(i1)));
                     }
@@ -266,7 +266,7 @@ public class ComposeNotf extends BaseActivity {
                 statusStudent.put("ext", "jpg");
             }
 
-            String upIt = AppConfig.getBaseUrl() + ApiPaths.SEND_MESSAGE;
+            String upIt = apiConfig.getBaseUrl() + ApiPaths.SEND_MESSAGE;
             Log.e("url", upIt);
             Log.e("sending", statusStudent.toString());
             new HttpPostTask(this, statusStudent, upIt, new ResponseListener() {
@@ -321,7 +321,7 @@ public class ComposeNotf extends BaseActivity {
             loadRes.put("school_id", schoolId);
             loadRes.put("class_id", classId);
 
-            String upIt = AppConfig.getBaseUrl() + "getTeacherlistClasswise.php";
+            String upIt = apiConfig.getBaseUrl() + "getTeacherlistClasswise.php";
             Log.e("url", upIt);
             Log.e("sending", loadRes.toString());
             new HttpPostTask(this, loadRes, upIt, new ResponseListener() {
@@ -422,7 +422,7 @@ public class ComposeNotf extends BaseActivity {
             if (requestCode == 1234) {
                 selectedBitmaps.clear();
 
-                ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.d0);
+                ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
 
                 Log.e("SelectedImages", returnValue.toString());
 
@@ -439,7 +439,7 @@ public class ComposeNotf extends BaseActivity {
                 }
                 int orientationValue = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 orientation = orientationValue;
-                imageAdapter.updateImages(ComposeNotf.this, selectedBitmaps, orientation);
+                imageAdapter.refresh(ComposeNotf.this, selectedBitmaps, orientation);
             }
         }
 
@@ -451,7 +451,7 @@ public class ComposeNotf extends BaseActivity {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
                         imagesList.setVisibility(View.VISIBLE);
                         selectedBitmaps.add(bitmap);
-                        imageAdapter.updateImages(this, selectedBitmaps, orientation);
+                        imageAdapter.refresh(this, selectedBitmaps, orientation);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -466,7 +466,7 @@ public class ComposeNotf extends BaseActivity {
                     }
                     imagesList.setVisibility(View.VISIBLE);
                     selectedBitmaps.add(bitmap);
-                    imageAdapter.updateImages(this, selectedBitmaps, orientation);
+                    imageAdapter.refresh(this, selectedBitmaps, orientation);
                 }
             }
         }
@@ -480,14 +480,14 @@ public class ComposeNotf extends BaseActivity {
         registerImagePicker();
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("COMPOSE");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("COMPOSE");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         recipientSpinner = findViewById(R.id.spinnercomp);
         messageInput = findViewById(R.id.etcompmes);
@@ -497,7 +497,7 @@ public class ComposeNotf extends BaseActivity {
         submitButton = findViewById(R.id.submitcomp);
         imageUpload = findViewById(R.id.imageupload);
         imagesList = findViewById(R.id.images_list);
-        imageAdapter = new ImageAdapter(this, R.layout.selected_images_model_lay, selectedBitmaps, "");
+        imageAdapter = new ImageGridAdapter(this, R.layout.selected_images_model_lay, selectedBitmaps, "");
         imagesList.setAdapter(imageAdapter);
         imagesList.setItemMargin(10);
 
@@ -685,7 +685,7 @@ public class ComposeNotf extends BaseActivity {
         if (callType.equals("1")) {
             Log.e("callType", "type1");
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.m("Select Teachers");
+            alertDialogBuilder.setTitle("Select Teachers");
             checkedItems = new boolean[namesList.length];
             alertDialogBuilder.setMultiChoiceItems(namesList, checkedItems, new
                     DialogInterface.OnMultiChoiceClickListener() {
@@ -702,7 +702,7 @@ public class ComposeNotf extends BaseActivity {
                         }
                     });
 
-            alertDialogBuilder.k("OK", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     recipientsText.setText("Add More Teachers");
@@ -717,12 +717,12 @@ public class ComposeNotf extends BaseActivity {
                 }
             });
 
-            alertDialogBuilder.i("CANCEL", null);
-            alertDialogBuilder.o();
+            alertDialogBuilder.setNegativeButton("CANCEL", null);
+            alertDialogBuilder.show();
         } else if (callType.equals("2")) {
             Log.e("callType", "type2");
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.m("Select Teachers");
+            alertDialogBuilder.setTitle("Select Teachers");
             alertDialogBuilder.setMultiChoiceItems(namesList, checkedItems, new
                     DialogInterface.OnMultiChoiceClickListener() {
                         @Override
@@ -738,7 +738,7 @@ public class ComposeNotf extends BaseActivity {
                         }
                     });
 
-            alertDialogBuilder.k("OK", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     recipientsText.setText("Add More Teachers");
@@ -753,8 +753,8 @@ public class ComposeNotf extends BaseActivity {
                 }
             });
 
-            alertDialogBuilder.i("CANCEL", null);
-            alertDialogBuilder.o();
+            alertDialogBuilder.setNegativeButton("CANCEL", null);
+            alertDialogBuilder.show();
         }
 
         return selected;

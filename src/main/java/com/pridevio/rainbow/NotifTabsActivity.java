@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,15 +37,15 @@ public class NotifTabsActivity extends AppCompatActivity {
         View phoneContactView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         ((TextView)phoneContactView.findViewById(R.id.tab)).setText("INBOX");
         ((TextView)phoneContactView.findViewById(R.id.tab)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_inbox, 0, 0, 0);
-        tabLayout.w(0).o(phoneContactView);
+        tabLayout.getTabAt(0).setCustomView(phoneContactView);
 
         View phoneContactView2 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         ((TextView)phoneContactView2.findViewById(R.id.tab)).setText("SENT");
         ((TextView)phoneContactView2.findViewById(R.id.tab)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sent, 0, 0, 0);
-        tabLayout.w(1).o(phoneContactView2);
+        tabLayout.getTabAt(1).setCustomView(phoneContactView2);
     }
 
-    class TabPagerAdapter extends b0_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> fragmentTitles = new ArrayList<>();
@@ -57,18 +56,18 @@ public class NotifTabsActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment t(int position)
+        public Fragment getItem(int position)
         {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return fragmentTitles.get(position);
         }
 
@@ -76,6 +75,10 @@ public class NotifTabsActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        adapter.fragments.add(new Fragment());
+        adapter.fragmentTitles.add("INBOX");
+        adapter.fragments.add(new Fragment());
+        adapter.fragmentTitles.add("SENT");
         viewPager.setAdapter(adapter);
     }
 
@@ -91,14 +94,14 @@ public class NotifTabsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_view_icon_text_tabs);
         ActionBar actionBar=getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(NotifTabsActivity.this, R.color.ab_bg)));
-        actionBar.H("NOTIFICATIONS");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(NotifTabsActivity.this, R.color.ab_bg)));
+        actionBar.setTitle("NOTIFICATIONS");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Initializing the ViewPager
         viewPager = (ViewPager) findViewById(R.id.viewpager);

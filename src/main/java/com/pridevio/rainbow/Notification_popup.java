@@ -38,7 +38,7 @@ public class Notification_popup extends AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActionBar ab = getSupportActionBar();
-		ab.l();
+		ab.hide();
 		setContentView(R.layout.activity_notification_popup);
 		messageView=(TextView)findViewById(R.id.message);
 		messageView.setLinkTextColor(Color.BLUE);

@@ -3,8 +3,7 @@ package com.pridevio.rainbow;
 import network.NetworkChecker;
 import network.ResponseListener;
 
-import callbacks.RequestCallback;
-import config.ApiPaths;
+import api.ApiEndpoints.ApiPaths;
 import app.network.ProgressJsonPoster;
 import app.network.ProgressJsonRequest;
 
@@ -49,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import utils.ImageUtils;
-import utils.ParentApiConfig;
+import prefs.ApiConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +68,7 @@ public class Parent_NotificationView extends BaseActivity {
     LinearLayout notificationCard;
     TextView fromView,subjectView,messageView,dateView,sendButtonView;
     EditText replyMessage;
-    ParentApiConfig session;
+    ApiConfig session;
     boolean isLoggedIn;
     CardView replyCard, shimmerFrame;
     String receiverId,senderId,subject,notificationId,schoolId;
@@ -149,10 +148,10 @@ public class Parent_NotificationView extends BaseActivity {
                                     String profilePicUrl =
                                             jsonObject.getString("images_path") + notification.getString("sender_profile_pic");
 
-                                    RequestBuilder requestBuilder = Glide.t(getApplicationContext())
-                                            .l()
-                                            .i0(R.drawable.duser).load(profilePicUrl)
-                                            .d();
+                                    RequestBuilder requestBuilder = Glide.with(getApplicationContext())
+                                            .asBitmap()
+                                            .placeholder(R.drawable.duser).load(profilePicUrl)
+                                            .centerCrop();
                                     requestBuilder.into(profileImage);
 
                                     final String s=jsonObject.getString("images_path")+notification.getString("upload_file");
@@ -173,32 +172,32 @@ public class Parent_NotificationView extends BaseActivity {
                                             }
                                             dialog.setMessage("Downloading...");
                                             dialog.show();
-                                            DownloadConfig config = DownloadConfig.builder().setAllowResume(true)
+                                            DownloadConfig config = DownloadConfig.newBuilder().setDatabaseEnabled(true)
                                                     .setConnectTimeout(60000)
                                                     .setReadTimeout(60000)
                                                     .build();
-                                            Downloader.init(getApplicationContext(), config);
-                                            Downloader.newRequest(s,getApplicationContext().getExternalCacheDir()
-                                                    + "/Pridevio/AssignmentFiles",s).build().setStartListener(new DownloadStartListener() {
+                                            Downloader.initialize(getApplicationContext(), config);
+                                            Downloader.download(s,getApplicationContext().getExternalCacheDir()
+                                                    + "/Pridevio/AssignmentFiles",s).build().setOnStartListener(new DownloadStartListener() {
                                                 @Override
                                                 public void onStart() {
 
                                                 }
-                                            }).setCancelListener(new DownloadCancelListener() {
+                                            }).setOnCancelListener(new DownloadCancelListener() {
                                                 @Override
                                                 public void onCancel() {
                                                 }
-                                            }).setCompleteListener(new DownloadCompleteListener() {
-                                            }).setProgressListener(new DownloadProgressListener() {
+                                            }).setOnCompleteListener(new DownloadCompleteListener() {
+                                            }).setOnProgressListener(new DownloadProgressListener() {
                                                 @Override
                                                 public void onProgress(DownloadProgress downloadProgress) {
                                                 }
-                                            }).setDownloadListener(new DownloadListener() {
+                                            }).start(new DownloadListener() {
                                                 @Override
                                                 public void onError(DownloadError error) {
                                                 }
                                                 @Override
-                                                public void onComplete() {
+                                                public void onDownloadComplete() {
                                                     File file = new File(getApplicationContext().getExternalCacheDir()
                                                             + "/Pridevio/AssignmentFiles", s);
                                                     dialog.dismiss();
@@ -300,7 +299,7 @@ public class Parent_NotificationView extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notificationview);
-        session=new ParentApiConfig(this);
+        session=new ApiConfig(this);
         shimmerFrame= (CardView) findViewById(R.id.shimmerFrame);
         shimmerFrame.setVisibility(View.VISIBLE);
         profileImage=(CircularImageView) findViewById(R.id.ciImageView);
@@ -331,14 +330,14 @@ public class Parent_NotificationView extends BaseActivity {
 
         //to display the top bar on the screen
         ActionBar bar = getSupportActionBar();
-        bar.t(new ColorDrawable(ContextCompat.c(Parent_NotificationView.this,R.color.ab_bg)));
-        bar.H("View Notifications");
-        bar.y(true);
-        bar.z(true);
-        bar.D(new ColorDrawable(0));
-        bar.A(true);
-        bar.B(R.drawable.ic_arrow_back);
-        bar.w(true);
+        bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(Parent_NotificationView.this,R.color.ab_bg)));
+        bar.setTitle("View Notifications");
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setIcon(new ColorDrawable(0));
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        bar.setDisplayHomeAsUpEnabled(true);
 
 
         databaseDir = getApplicationInfo().dataDir+"/databases/";
@@ -366,7 +365,7 @@ public class Parent_NotificationView extends BaseActivity {
 
         if(fromAct==null){
             notificationCard.setVisibility(View.GONE);
-            String id = session.getStoredValue("notification_id");
+            String id = session.getValue("notification_id");
             loadNotification(id);
         } else {
             if(fromAct.equals("inbox")){
@@ -416,9 +415,9 @@ public class Parent_NotificationView extends BaseActivity {
                             jsonObject.put("subject", subject);
                             jsonObject.put("message_body", replyMessage.getText().toString().trim());
                             Log.e("replySent",jsonObject.toString());
-                            new ProgressJsonRequest(Parent_NotificationView.this, jsonObject, session.getBaseUrl()+"replyNotification.php", new RequestCallback() {
+                            new ProgressJsonRequest(Parent_NotificationView.this, jsonObject, session.getBaseUrl()+"replyNotification.php", new ResponseListener() {
                                 @Override
-                                public void onResult(String response) {
+                                public void onResponse(String response) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         dialog.dismiss();
@@ -462,31 +461,31 @@ public class Parent_NotificationView extends BaseActivity {
                     }
                     dialog.setMessage("Downloading...");
                     dialog.show();
-                    DownloadConfig config = DownloadConfig.builder().setAllowResume(true)
+                    DownloadConfig config = DownloadConfig.newBuilder().setDatabaseEnabled(true)
                             .setConnectTimeout(60000)
                             .setReadTimeout(60000)
                             .build();
-                    Downloader.init(getApplicationContext(), config);
-                    Downloader.newRequest(uploadFile,getApplicationContext().getExternalCacheDir()
-                            + "/Pridevio/AssignmentFiles",uploadFile).build().setStartListener(new DownloadStartListener() {
+                    Downloader.initialize(getApplicationContext(), config);
+                    Downloader.download(uploadFile,getApplicationContext().getExternalCacheDir()
+                            + "/Pridevio/AssignmentFiles",uploadFile).build().setOnStartListener(new DownloadStartListener() {
                         @Override
                         public void onStart() {
                         }
-                    }).setCancelListener(new DownloadCancelListener() {
+                    }).setOnCancelListener(new DownloadCancelListener() {
                         @Override
                         public void onCancel() {
                         }
-                    }).setCompleteListener(new DownloadCompleteListener() {
-                    }).setProgressListener(new DownloadProgressListener() {
+                    }).setOnCompleteListener(new DownloadCompleteListener() {
+                    }).setOnProgressListener(new DownloadProgressListener() {
                         @Override
                         public void onProgress(DownloadProgress downloadProgress) {
                         }
-                    }).setDownloadListener(new DownloadListener() {
+                    }).start(new DownloadListener() {
                         @Override
                         public void onError(DownloadError error) {
                         }
                         @Override
-                        public void onComplete() {
+                        public void onDownloadComplete() {
                             File file = new File(getApplicationContext().getExternalCacheDir()
                                     + "/Pridevio/AssignmentFiles", uploadFile);
                             dialog.dismiss();

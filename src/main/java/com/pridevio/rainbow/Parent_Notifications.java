@@ -29,18 +29,18 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     @Override
-    public void A(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
 
     }
 
     @Override
-    public void p(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
         // show the page of the chosen tab
-        pager.setCurrentItem(tab.d());
+        pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void G(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
 
     }
     @Override
@@ -58,15 +58,15 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
         pager = (ViewPager) findViewById(R.id.pager);
         actionBar = getSupportActionBar();
         //action bar background colour
-            ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.c(Parent_Notifications.this,R.color.ab_bg));
-            actionBar.t(colorDrawable);
-        actionBar.H("NOTIFICATIONS");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(0));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+            ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(Parent_Notifications.this,R.color.ab_bg));
+            actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("NOTIFICATIONS");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         pagerAdapter=new TabsPagerAdapter(getSupportFragmentManager());
         composeLayout=(RelativeLayout) findViewById(R.id.compose_rlay);
@@ -76,19 +76,19 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
         pager.setAdapter(pagerAdapter);
 
         // Making the ActionBar Navigation Tabs
-        actionBar.C(true );
-        actionBar.E(ActionBar. NAVIGATION_MODE_TABS );
+        actionBar.setHomeButtonEnabled(true );
+        actionBar.setNavigationMode(ActionBar. NAVIGATION_MODE_TABS );
 
         // Adding Title on the ActionBar as Tab
         for (int i = 0; i < tabTitles.length; i++)
-        actionBar.f(actionBar.n().i(tabTitles[i])
-                .g(tabIcons[i]).setTabListener(this ));
+        actionBar.addTab(actionBar.newTab().setText(tabTitles[i])
+                .setIcon(tabIcons[i]).setTabListener(this ));
 
         // On slide the page - Swipe tabs
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -99,8 +99,8 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
 
             // select the tab of the shown page
             @Override
-            public void c(int position) {
-                actionBar.F(position);
+            public void onPageSelected(int position) {
+                actionBar.setSelectedNavigationItem(position);
             }
 
         });

@@ -46,7 +46,7 @@ import com.pridevio.rainbow.SplashActivity;
 import java.util.ArrayList;
 
 import app.network.ProgressJsonPoster;
-import constants.ApiEndpoints;
+import api.ApiEndpoints;
 import inbox.InboxAdapter;
 import inbox.InboxItem;
 
@@ -190,7 +190,7 @@ public class InboxNotificationsActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
                         if (status.equals("success")) {
-                            apiConfig.saveGcmId(apiConfig.getGcmId());
+                            apiConfig.setOldGcmId(apiConfig.getGcmId());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -209,14 +209,14 @@ public class InboxNotificationsActivity extends BaseActivity {
         setContentView(R.layout.layout_inbox_latest);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("Notifications");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Notifications");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         bindViews();
 
@@ -279,11 +279,11 @@ public class InboxNotificationsActivity extends BaseActivity {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                if (!task.q()) {
+                if (!task.isSuccessful()) {
                     return;
                 }
                 String token = task.getResult();
-                apiConfig.setFcmToken(token);
+                apiConfig.setGcmId(token);
                 updateGcmId(schoolId, studentId);
             }
         });
@@ -301,7 +301,7 @@ public class InboxNotificationsActivity extends BaseActivity {
 
                 NetworkChecker networkChecker = new NetworkChecker(InboxNotificationsActivity.this);
 
-                if (networkChecker.isOnline()) {
+                if (networkChecker.isConnected()) {
 
                     JSONObject jsonObject = new JSONObject();
 
@@ -373,7 +373,7 @@ public class InboxNotificationsActivity extends BaseActivity {
 
                 NetworkChecker networkChecker = new NetworkChecker(InboxNotificationsActivity.this);
 
-                if (networkChecker.isOnline()) {
+                if (networkChecker.isConnected()) {
 
                     JSONObject jsonObject = new JSONObject();
 

@@ -75,7 +75,7 @@ public class SentItemsActivity extends BaseActivity {
             jsonObject.put("school_id", schoolId);
             jsonObject.put("student_id" , studentId);
 
-            String SentBox = ApiConfig.getBaseUrl() + api.ApiEndpoints.SENT_ITEMS;
+            String SentBox = apiConfig.getBaseUrl() + api.ApiEndpoints.SENT_ITEMS;
             new ProgressJsonPoster(SentItemsActivity.this, jsonObject, SentBox, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
@@ -162,14 +162,14 @@ public class SentItemsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sent_items);
         ActionBar sentActionBar = getSupportActionBar();
-        sentActionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        sentActionBar.H("Sent Items");
-        sentActionBar.y(true);
-        sentActionBar.z(true);
-        sentActionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        sentActionBar.A(true);
-        sentActionBar.B(R.drawable.ic_arrow_back);
-        sentActionBar.w(true);
+        sentActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        sentActionBar.setTitle("Sent Items");
+        sentActionBar.setDisplayShowCustomEnabled(true);
+        sentActionBar.setDisplayShowHomeEnabled(true);
+        sentActionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        sentActionBar.setDisplayShowTitleEnabled(true);
+        sentActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        sentActionBar.setDisplayHomeAsUpEnabled(true);
         initViews();
         try {
             dataDir = getApplicationInfo().dataDir + "/databases/";
