@@ -87,6 +87,9 @@ public class GridActivity extends BaseActivity {
         addTile("Fee Details", new Intent(this, com.pridevio.rainbow.FeeModuleNew.FeeActivity_new.class));
         addTile("Pay Fees", new Intent(this, com.pridevio.rainbow.FeeModuleNew.Pay_fees.class));
         addTile("Admission Enquiry", new Intent(this, com.pridevio.rainbow.activities.New_AdmissionActivity.class));
+        addTile("Inbox", new Intent(this, com.pridevio.rainbow.NewNotifications.InboxNotificationsActivity.class));
+        addTile("Notifications", new Intent(this, NotifTabsActivity.class));
+        addTile("Messages", new Intent(this, Parent_Notifications.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
