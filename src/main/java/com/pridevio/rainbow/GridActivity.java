@@ -90,6 +90,9 @@ public class GridActivity extends BaseActivity {
         addTile("Inbox", new Intent(this, com.pridevio.rainbow.NewNotifications.InboxNotificationsActivity.class));
         addTile("Notifications", new Intent(this, NotifTabsActivity.class));
         addTile("Messages", new Intent(this, Parent_Notifications.class));
+        addTile("Book Store", new Intent(this, Bookstore.class));
+        addTile("Library Requests", new Intent(this, BookRequest_Applied.class));
+        addTile("School Shop", new Intent(this, com.pridevio.rainbow.Products.CategoriesPage.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
