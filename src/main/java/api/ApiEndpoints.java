@@ -45,6 +45,15 @@ public final class ApiEndpoints {
         public static final String paymentResponse = "admission-payment-response-service.php";
     }
 
+    public static final class Endpoints {
+        public static final String GET_DIGITAL_CONTENT = "getDigitalContent.php";
+        public static final String GET_CHAPTERS = "getChapters.php";
+    }
+
+    public static final class ResourcePaths {
+        public static final String LIST = "getResources.php";
+    }
+
     public static final class Urls {
         public static final String ENQUIRY_DETAILS = "getEnquiryDetails.php";
         public static final String ENQUIRY_SUBMIT = "submitEnquiry.php";

@@ -29,27 +29,30 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.pridevio.rainbow.ElveTia.Mp4VideoPlayer;
 import com.pridevio.rainbow.ElveTia.VimeoVideoActivity;
 import com.pridevio.rainbow.ImageGalleryView;
 import com.pridevio.rainbow.R;
 import com.pridevio.rainbow.Video_player;
+import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
+import target.BitmapTarget;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import q4.a_2;
-import q4.b_2;
-import q4.c_2;
-import q4.d_2;
-import q4.e_2;
-import q4.f_2;
-import q4.g_2;
-import q4.h_2;
-import q4.j_2;
+import downloader.DownloadCancelListener;
+import downloader.DownloadCompleteListener;
+import downloader.DownloadConfig;
+import downloader.DownloadError;
+import downloader.DownloadListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
+import downloader.DownloadStartListener;
+import downloader.Downloader;
 import utils.ImageUtils;
 
 public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaViewHolder> {
@@ -175,13 +178,13 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
 
         if (items.get(position).getType().equals("1")) {
 
-            (com.bumptech.glide.b_2.t(context)
-               .l()
-                .W0(items.get(position).getThumbnailUrl()).i0(R.drawable.background)).M0(new d3.b_2(holder.image) {
+            (Glide.with(context)
+               .asBitmap()
+                .load(items.get(position).getThumbnailUrl()).placeholder(R.drawable.background)).into(new BitmapTarget(holder.image) {
                     @Override
-                    protected void q(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
 
-                        super.q(resource);
+                        super.setResource(resource);
                     }
                 });
             holder.image.setOnClickListener(new View.OnClickListener() {
@@ -222,24 +225,24 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
                 });
                 // the already downloaded file shows its rendered page as the thumbnail
                 try {
-                    com.shockwave.pdfium.a_2 document = pdfiumCore.j(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE));
-                    pdfiumCore.m(document, page);
-                    int width = pdfiumCore.h(document, page);
-                    int height = pdfiumCore.f(document, page);
+                    PdfDocument document = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE));
+                    pdfiumCore.openPage(document, page);
+                    int width = pdfiumCore.getPageWidthPoint(document, page);
+                    int height = pdfiumCore.getPageHeightPoint(document, page);
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-                    pdfiumCore.o(document, bitmap, page, 0, 0, width, height);
+                    pdfiumCore.renderPageBitmap(document, bitmap, page, 0, 0, width, height);
                     lastDrawable = new BitmapDrawable(context.getResources(), bitmap);
                     holder.image.setImageDrawable(lastDrawable);
                     holder.image.setVisibility(View.VISIBLE);
-                    pdfiumCore.a(document);
+                    pdfiumCore.closeDocument(document);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
-                com.bumptech.glide.b_2.t(context)
-                        .l()
-                        .U0(R.drawable.two)
-                        .P0(holder.image);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(R.drawable.two)
+                        .into(holder.image);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -250,40 +253,40 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
                         final ProgressDialog progress = new ProgressDialog(view.getContext());
                         progress.setMessage("Downloading..");
                         progress.show();
-                        h_2 config = h_2.f()
-                                .c(true)
-                                .d(60 * 1000)
-                                .b(60 * 1000)
-                                .a();
-                        g_2.c(context.getApplicationContext(), config);
+                        DownloadConfig config = DownloadConfig.newBuilder()
+                                .setDatabaseEnabled(true)
+                                .setReadTimeout(60 * 1000)
+                                .setConnectTimeout(60 * 1000)
+                                .build();
+                        Downloader.initialize(context.getApplicationContext(), config);
 
 
-                        g_2.b(downloadURL, context.getExternalCacheDir() + "/Learnhub/ElveTia", path)
-                                .a()
-                                .F(new f_2() {
+                        Downloader.download(downloadURL, context.getExternalCacheDir() + "/Learnhub/ElveTia", path)
+                                .build()
+                                .setOnStartListener(new DownloadStartListener() {
                                     @Override
-                                    public void a() {
+                                    public void onStart() {
 
                                     }
                                 })
-                                .D(new d_2() {
+                                .setOnCancelListener(new DownloadCancelListener() {
                                     @Override
-                                    public void h() {
+                                    public void onCancel() {
 
 
                                     }
                                 })
-                                .C(new b_2() {
+                                .setOnCompleteListener(new DownloadCompleteListener() {
                                 })
-                                .E(new e_2() {
+                                .setOnProgressListener(new DownloadProgressListener() {
                                     @Override
-                                    public void a(j_2 progress) {
+                                    public void onProgress(DownloadProgress progress) {
 
                                     }
                                 })
-                                .K(new c_2() {
+                                .start(new DownloadListener() {
                                     @Override
-                                    public void b() {
+                                    public void onDownloadComplete() {
                                         File file = new File(context.getExternalCacheDir() + "/Learnhub/ElveTia", path);
                                         progress.dismiss();
                                         openFile(file);
@@ -295,7 +298,7 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
                                     }
 
                                     @Override
-                                    public void a(a_2 error) {
+                                    public void onError(DownloadError error) {
 
                                     }
                                 });
@@ -306,11 +309,11 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
             holder.image.setVisibility(View.VISIBLE);
 
         } else if (items.get(position).getType().equals("3")) {
-            (com.bumptech.glide.b_2.t(context).l().W0(items.get(position).getThumbnailUrl()).m()).i0(R.drawable.background).M0(new d3.b_2(holder.image) {
+            (Glide.with(context).asBitmap().load(items.get(position).getThumbnailUrl()).centerCrop()).placeholder(R.drawable.background).into(new BitmapTarget(holder.image) {
                 @Override
-                protected void q(Bitmap resource) {
+                protected void setResource(Bitmap resource) {
 
-                    super.q(resource);
+                    super.setResource(resource);
                 }
             });
 
@@ -353,11 +356,11 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
 
         } else if (items.get(position).getType().equals("4")) {
 
-            (com.bumptech.glide.b_2.t(context).l().W0(items.get(position).getThumbnailUrl()).i0(R.drawable.el)).M0(new d3.b_2(holder.image) {
+            (Glide.with(context).asBitmap().load(items.get(position).getThumbnailUrl()).placeholder(R.drawable.el)).into(new BitmapTarget(holder.image) {
                 @Override
-                protected void q(Bitmap resource) {
+                protected void setResource(Bitmap resource) {
 
-                    super.q(resource);
+                    super.setResource(resource);
                 }
             });
             holder.playButton.setVisibility(View.GONE);
@@ -373,14 +376,14 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
             });
 
         } else if (items.get(position).getType().equals("5")) {
-            com.bumptech.glide.b_2.t(context)
-                    .l()
-                    .T0(Uri.parse(items.get(position).getBaseUrl() + items.get(position).getPath()))
-                    .M0(new d3.b_2(holder.image) {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(Uri.parse(items.get(position).getBaseUrl() + items.get(position).getPath()))
+                    .into(new BitmapTarget(holder.image) {
                         @Override
-                        protected void q(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
 
-                            super.q(resource);
+                            super.setResource(resource);
                         }
                     });
             holder.playButton.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import com.pridevio.rainbow.Resources.ResourcesActivity;
 import com.pridevio.rainbow.Video_player;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
+import target.BitmapTarget;
 
 import utils.ImageUtils;
 
@@ -43,13 +44,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import q4.c_2;
-import q4.d_2;
-import q4.e_2;
-import q4.f_2;
-import q4.g_2;
-import q4.h_2;
-import q4.j_2;
+import downloader.DownloadCancelListener;
+import downloader.DownloadCompleteListener;
+import downloader.DownloadConfig;
+import downloader.DownloadError;
+import downloader.DownloadListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
+import downloader.DownloadStartListener;
+import downloader.Downloader;
 
 public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.ResourceViewHolder> {
     Context context;
@@ -113,15 +116,15 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                             ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
                     PdfDocument pdfDocument = pdfium.newDocument(fd);
 
-                    pdfium.m(pdfDocument, pageIndex);
-                    int width = pdfium.h(pdfDocument, pageIndex);
-                    int height = pdfium.f(pdfDocument, pageIndex);
+                    pdfium.openPage(pdfDocument, pageIndex);
+                    int width = pdfium.getPageWidthPoint(pdfDocument, pageIndex);
+                    int height = pdfium.getPageHeightPoint(pdfDocument, pageIndex);
                     Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     pdfium.renderPageBitmap(pdfDocument, bmp, pageIndex, 0, 0, width, height);
                     previewDrawable = new BitmapDrawable(context.getResources(), bmp);
                     holder.thumbnail.setImageDrawable(previewDrawable);
                     holder.thumbnail.setVisibility(View.VISIBLE);
-                    pdfium.a(pdfDocument);
+                    pdfium.closeDocument(pdfDocument);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -134,38 +137,38 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                         final ProgressDialog dialog = new ProgressDialog(v.getContext());
                         dialog.setMessage("Downloading..");
                         dialog.show();
-                        h_2 config = h_2.f()
-                                .c(true)
-                                .d(60 * 1000)
-                                .b(60 * 1000)
-                                .a();
-                        g_2.c(context.getApplicationContext(), config);
+                        DownloadConfig config = DownloadConfig.newBuilder()
+                                .setDatabaseEnabled(true)
+                                .setReadTimeout(60 * 1000)
+                                .setConnectTimeout(60 * 1000)
+                                .build();
+                        Downloader.initialize(context.getApplicationContext(), config);
 
-                        g_2.b(
+                        Downloader.download(
                                 url,
                                 context.getExternalCacheDir() + "/Pridevio/" + "resource",
-                                fileName).a().F(new f_2() {
+                                fileName).build().setOnStartListener(new DownloadStartListener() {
 
                             @Override
-                            public void a() {
+                            public void onStart() {
                             }
-                        }).D(new d_2() {
+                        }).setOnCancelListener(new DownloadCancelListener() {
                             @Override
-                            public void h() {
+                            public void onCancel() {
                             }
-                        }).C(new q4.b_2() {
-                        }).E(new e_2() {
+                        }).setOnCompleteListener(new DownloadCompleteListener() {
+                        }).setOnProgressListener(new DownloadProgressListener() {
 
                             @Override
-                            public void a(j_2 progress) {
+                            public void onProgress(DownloadProgress progress) {
                             }
-                        }).K(new c_2() {
+                        }).start(new DownloadListener() {
                             @Override
-                            public void a(q4.a_2 error) {
+                            public void onError(DownloadError error) {
                             }
 
                             @Override
-                            public void b() {
+                            public void onDownloadComplete() {
                                 final File file = new File(context.getExternalCacheDir() + "/Pridevio/resource", fileName);
                                 dialog.dismiss();
                                 openFile(file);
@@ -183,11 +186,11 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                 final RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(context)
                         .asBitmap()
                         .load(items.get(position).getUrl())
-                        .i0(R.drawable.background);
-                bitmapRequestBuilder.into(new d3.b_2(holder.thumbnail) {
+                        .placeholder(R.drawable.background);
+                bitmapRequestBuilder.into(new BitmapTarget(holder.thumbnail) {
                     @Override
-                    protected void q(Bitmap bm) {
-                        super.q(bm);
+                    protected void setResource(Bitmap bm) {
+                        super.setResource(bm);
                     }
                 });
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -211,11 +214,11 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                     final RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(context)
                             .asBitmap()
                             .load(items.get(position).getUrl())
-                            .i0(R.drawable.background);
-                    bitmapRequestBuilder.into(new d3.b_2(holder.thumbnail) {
+                            .placeholder(R.drawable.background);
+                    bitmapRequestBuilder.into(new BitmapTarget(holder.thumbnail) {
                         @Override
-                        protected void q(Bitmap bm) {
-                            super.q(bm);
+                        protected void setResource(Bitmap bm) {
+                            super.setResource(bm);
                         }
                     });
                     holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -259,11 +262,11 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                 final RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(context)
                         .asBitmap()
                         .load(R.drawable.file)
-                        .i0(R.drawable.background);
-                bitmapRequestBuilder.into(new d3.b_2(holder.thumbnail) {
+                        .placeholder(R.drawable.background);
+                bitmapRequestBuilder.into(new BitmapTarget(holder.thumbnail) {
                     @Override
-                    protected void q(Bitmap bm) {
-                        super.q(bm);
+                    protected void setResource(Bitmap bm) {
+                        super.setResource(bm);
                     }
                 });
 

@@ -2,8 +2,7 @@ package com.pridevio.rainbow.ElveTia;
 
 import network.ResponseListener;
 import network.NetworkChecker;
-import callbacks.ResponseCallback;
-import config.ApiConstants;
+import api.ApiEndpoints;
 import app.network.ProgressJsonPoster;
 import app.network.ProgressJsonRequest;
 import elvetia.ElveTiaAdapter;
@@ -80,14 +79,14 @@ public class ElveTiaActivity extends BaseActivity {
         setContentView(R.layout.activity_digital);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.H("DIGITAL CONTENT");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("DIGITAL CONTENT");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         contentItems = new ArrayList<>();
         fileNames = new ArrayList<>();
         try {
@@ -114,11 +113,11 @@ public class ElveTiaActivity extends BaseActivity {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        if (!task.q()) {
+                        if (!task.isSuccessful()) {
                             return;
                         }
                         String msg1 = task.getResult();
-                        appSettings.setGcmId(msg1);
+                        apiConfig.setGcmId(msg1);
                         updateGcmId(schoolId, studentId);
                     }
                 });
@@ -139,22 +138,22 @@ public class ElveTiaActivity extends BaseActivity {
                         JSONObject sending = new JSONObject();
                         sending.put("student_id", studentId);
                         sending.put("school_id", schoolId);
-                        fetchElveTia(sending, appSettings.getBaseUrl() + ApiConstants.Endpoints.GET_DIGITAL_CONTENT);
+                        fetchElveTia(sending, apiConfig.getBaseUrl() + ApiEndpoints.Endpoints.GET_DIGITAL_CONTENT);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(ElveTiaActivity.this);
-                    builder.g("Internet Connection Not Available");
-                    builder.d(false);
-                    builder.k("Okay", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Internet Connection Not Available");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
                     });
-                    builder.o();
+                    builder.show();
                 }
             }
         }, Long.parseLong(getString(R.string.loader_delay)));
@@ -208,7 +207,7 @@ public class ElveTiaActivity extends BaseActivity {
         try {
             sending.put("school_id", schoolId);
             sending.put("master_class_subject_id", subjectId);
-            ProgressJsonRequest jr = new ProgressJsonRequest(ElveTiaActivity.this, sending, appSettings.getBaseUrl() + ApiConstants.Endpoints.GET_CHAPTERS, new ResponseCallback() {
+            ProgressJsonRequest jr = new ProgressJsonRequest(ElveTiaActivity.this, sending, apiConfig.getBaseUrl() + ApiEndpoints.Endpoints.GET_CHAPTERS, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("getChapters", response);
@@ -437,9 +436,9 @@ public class ElveTiaActivity extends BaseActivity {
 
             sending.put("school_id", mSchoolId);
             sending.put("student_id", mStudentId);
-            sending.put("old_gcm_id", appSettings.getOldGcmId());
-            sending.put("new_gcm_id", appSettings.getGcmId());
-            String url = appSettings.getBaseUrl() + "updateStudentgcmId.php";
+            sending.put("old_gcm_id", apiConfig.getOldGcmId());
+            sending.put("new_gcm_id", apiConfig.getGcmId());
+            String url = apiConfig.getBaseUrl() + "updateStudentgcmId.php";
             Log.e("urlgcm", url);
             Log.e("sendinggcm", sending.toString());
             ProgressJsonPoster jr = new ProgressJsonPoster(ElveTiaActivity.this, sending, url, new ResponseListener() {
@@ -451,7 +450,7 @@ public class ElveTiaActivity extends BaseActivity {
                         JSONObject object = new JSONObject(response);
                         String status = object.getString("status");
                         if (status.equals("success")) {
-                            appSettings.setOldGcmId(appSettings.getGcmId());
+                            apiConfig.setOldGcmId(apiConfig.getGcmId());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

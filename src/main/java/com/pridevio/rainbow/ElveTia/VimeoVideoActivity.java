@@ -20,7 +20,7 @@ public class VimeoVideoActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_web);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         ActivityCompat.requestPermissions(VimeoVideoActivity.this,
                 new String[]{android.Manifest.permission.INTERNET},
                 111);

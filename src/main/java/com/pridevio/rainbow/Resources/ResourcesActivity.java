@@ -72,7 +72,7 @@ public class ResourcesActivity extends BaseActivity
 
     private void loadResources(JSONObject jsonObject)
     {
-        String Request_url = ApiConfig.getBaseUrl() + ApiEndpoints.ResourcePaths.LIST;
+        String Request_url = apiConfig.getBaseUrl() + ApiEndpoints.ResourcePaths.LIST;
         new ProgressJsonPoster(ResourcesActivity.this, jsonObject, Request_url, new ResponseListener()
         {
             @Override
@@ -230,14 +230,14 @@ public class ResourcesActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resources);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(androidx.core.content.ContextCompat.c(ResourcesActivity.this, R.color.ab_bg)));
-        actionBar.H("Resources");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(ResourcesActivity.this, R.color.ab_bg)));
+        actionBar.setTitle("Resources");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         cardView = findViewById(R.id.cardv);
         shimmerFrame = findViewById(R.id.shimmerFrame);
         recyclerView = findViewById(R.id.rvResources);
