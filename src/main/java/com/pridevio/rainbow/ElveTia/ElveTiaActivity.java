@@ -418,7 +418,7 @@ public class ElveTiaActivity extends BaseActivity {
                 layoutManager = new LinearLayoutManager(ElveTiaActivity.this, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
-                adapter = new ElveTiaAdapter(getApplicationContext(), contentItems, fileNames, imagesPath);
+                adapter = new ElveTiaAdapter(ElveTiaActivity.this, contentItems, fileNames, imagesPath);
                 recyclerView.setAdapter(adapter);
 
                 adapter.updateItems(contentItems);
