@@ -49,6 +49,14 @@ public class ContentTest {
         app.back();
     }
 
+    /** The text of the screen with the whole list laid out. */
+    private String listText(String listId) {
+        View list = app.view(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        return app.screenText();
+    }
+
     /** The PDF is downloaded from the stand-in and handed to a viewer through the FileProvider. */
     private void assertPdfOpened(String dir, String name, String text) throws Exception {
         Intent view = app.outside();
@@ -66,13 +74,13 @@ public class ContentTest {
         app.loggedIn("101");
         app.start();
         app.clickText("Digital Content");
-        assertTrue(app.screenText(), app.screenText().contains("Poem pictures"));
+        assertTrue(listText("rvElveTia"), listText("rvElveTia").contains("Poem pictures"));
 
         app.item("spSubjects", 1);
         assertEquals("901", app.backend.received("getChapters.php").get(0).getString("master_class_subject_id"));
-        assertFalse(app.screenText().contains("Poem pictures"));
+        assertFalse(listText("rvElveTia").contains("Poem pictures"));
         app.item("spChapters", 2);
-        assertTrue(app.screenText(), app.screenText().contains("Adding fractions") && !app.screenText().contains("Fractions notes"));
+        assertTrue(listText("rvElveTia"), listText("rvElveTia").contains("Adding fractions") && !listText("rvElveTia").contains("Fractions notes"));
         app.item("rvElveTia", 0);
         assertOpened(VimeoVideoActivity.class, "video_id", "https://player.vimeo.com/video/76979871");
         app.item("rvElveTia", 1);
@@ -100,11 +108,11 @@ public class ContentTest {
         assertOpened(Video_player.class, "code", "kQ9rT1uV2wX");
         app.item("rvResources", 3);
         assertOpened(VimeoVideoActivity.class, "video_id", "https://player.vimeo.com/video/12345678");
-        app.item("rvResources", 1);
-        assertPdfOpened("/Pridevio/resource", "science_worksheet.pdf", "Science worksheet");
 
         app.type("search_box", "worksheet");
-        assertTrue(app.screenText().contains("Science worksheet") && !app.screenText().contains("India maps"));
+        assertTrue(listText("rvResources").contains("Science worksheet") && !listText("rvResources").contains("India maps"));
+        app.item("rvResources", 0);
+        assertPdfOpened("/Pridevio/resource", "science_worksheet.pdf", "Science worksheet");
     }
 
     /** A class without content or resources shows the no-data panel on both screens. */
