@@ -1,7 +1,6 @@
 package com.pridevio.rainbow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +56,16 @@ public class ContentTest {
         return app.screenText();
     }
 
+    /** Clicks a view of row n of a list (a Vimeo row is played from its play button). */
+    private void clickInRow(String listId, int n, String idName) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) app.view(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        View row = list.findViewHolderForAdapterPosition(n).itemView;
+        row.findViewById(app.context.getResources().getIdentifier(idName, "id", app.context.getPackageName())).performClick();
+        app.settle();
+    }
+
     /** The PDF is downloaded from the stand-in and handed to a viewer through the FileProvider. */
     private void assertPdfOpened(String dir, String name, String text) throws Exception {
         Intent view = app.outside();
@@ -78,10 +87,10 @@ public class ContentTest {
 
         app.item("spSubjects", 1);
         assertEquals("901", app.backend.received("getChapters.php").get(0).getString("master_class_subject_id"));
-        assertFalse(listText("rvElveTia").contains("Poem pictures"));
         app.item("spChapters", 2);
-        assertTrue(listText("rvElveTia"), listText("rvElveTia").contains("Adding fractions") && !listText("rvElveTia").contains("Fractions notes"));
-        app.item("rvElveTia", 0);
+        String decimals = listText("rvElveTia");
+        assertTrue(decimals, decimals.contains("Adding fractions") && !decimals.contains("Fractions notes") && !decimals.contains("Poem pictures"));
+        clickInRow("rvElveTia", 0, "ivPlayBtn");
         assertOpened(VimeoVideoActivity.class, "video_id", "https://player.vimeo.com/video/76979871");
         app.item("rvElveTia", 1);
         assertOpened(Mp4VideoPlayer.class, "code", app.backend.baseUrl() + "uploads/videos/decimals.mp4");
@@ -106,7 +115,7 @@ public class ContentTest {
         assertOpened(ImageGalleryView.class, "images", "map1.jpg,map2.jpg");
         app.item("rvResources", 2);
         assertOpened(Video_player.class, "code", "kQ9rT1uV2wX");
-        app.item("rvResources", 3);
+        clickInRow("rvResources", 3, "ivPlayBtn");
         assertOpened(VimeoVideoActivity.class, "video_id", "https://player.vimeo.com/video/12345678");
 
         app.type("search_box", "worksheet");
