@@ -63,6 +63,7 @@ public class SchoolBackend {
         MessageEndpoints.register(this);
         ShopEndpoints.register(this);
         HomeworkEndpoints.register(this);
+        ContentEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -97,6 +97,8 @@ public class GridActivity extends BaseActivity {
         addTile("Homework List", new Intent(this, Parent_Homework.class));
         addTile("Classwork", new Intent(this, com.pridevio.rainbow.activities.ClassWorkTabsActivity.class));
         addTile("Class Timetable", new Intent(this, com.pridevio.rainbow.activities.ClassTimetableTabsActivity.class));
+        addTile("Digital Content", new Intent(this, com.pridevio.rainbow.ElveTia.ElveTiaActivity.class));
+        addTile("Resources", new Intent(this, com.pridevio.rainbow.Resources.ResourcesActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
