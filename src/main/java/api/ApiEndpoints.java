@@ -30,6 +30,8 @@ public final class ApiEndpoints {
     public static final String PAYMENT_HISTORY = "get-payment-history.php";
     public static final String INVOICE_DOWNLOAD = "get-invoice-fee-details.php";
     public static final String INVOICE_DETAILS = "get-invoice-details.php";
+    public static final String SUBMIT_ASSIGNMENT = "submitStudentAssignment.php";
+    public static final String UPLOAD_ASSIGNMENT_PDF = "submitStudentAssignmentPdf.php";
 
     public static final class Fees {
         public static final String FEE_DETAILS = "get-fee-details-termwise.php";
@@ -78,6 +80,10 @@ public final class ApiEndpoints {
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";
         }
+    }
+
+    public static final class AnswerSheets {
+        public static final String SUBMITTED_SHEETS = "getSubmittedAnswerSheets.php";
     }
 
     public static final class Config {

@@ -138,4 +138,46 @@ public class ApiConfig {
     public void clearData() {
         prefs.edit().clear().apply();
     }
+
+    /** The assignment an upload is for, kept while the upload screen is open. */
+    public String getSubjectName() {
+        return getValue("subject_name");
+    }
+
+    public void setSubjectName(String subjectName) {
+        saveValue("subject_name", subjectName);
+    }
+
+    public String getSubjectId() {
+        return getValue("subject_id");
+    }
+
+    public void setSubjectId(String subjectId) {
+        saveValue("subject_id", subjectId);
+    }
+
+    public String getAssignmentId() {
+        return getValue("assignment_id");
+    }
+
+    public void setAssignmentId(String assignmentId) {
+        saveValue("assignment_id", assignmentId);
+    }
+
+    /** "yes" while a scanner app was opened to make the file to upload. */
+    public void setLoginState(String state) {
+        saveValue("scan_state", state);
+    }
+
+    public void setFilePath(String filePath) {
+        saveValue("file_path", filePath);
+    }
+
+    public void setFileName(String fileName) {
+        saveValue("file_name", fileName);
+    }
+
+    public void setFileUri(String fileUri) {
+        saveValue("file_uri", fileUri);
+    }
 }

@@ -49,7 +49,7 @@ import downloader.DownloadProgress;
 import downloader.DownloadProgressListener;
 import downloader.DownloadStartListener;
 import downloader.Downloader;
-import util.ImageUtils;
+import utils.ImageUtils;
 
 public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.ViewHolder> {
     Context context;
@@ -130,7 +130,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
             }
         });
         if (sheets.get(position).getSheetType().equals("1")) { //image
-            Glide.with(context).asBitmap().load(sheets.get(position).getImageUrl()).i0(R.drawable.background).into(new BitmapImageViewTarget(holder.thumbnail) {
+            Glide.with(context).asBitmap().load(sheets.get(position).getImageUrl()).placeholder(R.drawable.background).into(new BitmapImageViewTarget(holder.thumbnail) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     super.setResource(resource);
@@ -167,9 +167,9 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
                     Bitmap bitmap;
                     ParcelFileDescriptor pdfFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
                     PdfDocument pdf = pdfiumCore.newDocument(pdfFileDescriptor);
-                    pdfiumCore.m(pdf, pageIndex);
-                    int width = pdfiumCore.h(pdf, pageIndex);
-                    int height = pdfiumCore.f(pdf, pageIndex);
+                    pdfiumCore.openPage(pdf, pageIndex);
+                    int width = pdfiumCore.getPageWidthPoint(pdf, pageIndex);
+                    int height = pdfiumCore.getPageHeightPoint(pdf, pageIndex);
                     // ARGB_8888 - best quality, high memory usage, higher possibility of OutOfMemoryError
                     // RGB_565 - little worse quality, twice less memory usage
                     bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -178,7 +178,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
                     lastDrawable = new BitmapDrawable(context.getResources(), bitmap);
                     holder.thumbnail.setImageDrawable(lastDrawable);
                     holder.thumbnail.setVisibility(View.VISIBLE);
-                    pdfiumCore.a(pdf);
+                    pdfiumCore.closeDocument(pdf);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -253,7 +253,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
             holder.thumbnail.setVisibility(View.VISIBLE);
 
         } else if (sheets.get(position).getSheetType().equals("3")) { //video
-            Glide.with(context).asBitmap().load(sheets.get(position).getImageUrl()).m().i0(R.drawable.background).into(new BitmapImageViewTarget(holder.thumbnail) {
+            Glide.with(context).asBitmap().load(sheets.get(position).getImageUrl()).fitCenter().placeholder(R.drawable.background).into(new BitmapImageViewTarget(holder.thumbnail) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     super.setResource(resource);
@@ -268,7 +268,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
             });
 
         } else if (sheets.get(position).getSheetType().equals("4")) {
-            Glide.with(context).asBitmap().load(sheets.get(position).getImageUrl()).i0(R.drawable.ic_link).into(new BitmapImageViewTarget(holder.thumbnail) {
+            Glide.with(context).asBitmap().load(sheets.get(position).getImageUrl()).placeholder(R.drawable.ic_link).into(new BitmapImageViewTarget(holder.thumbnail) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     super.setResource(resource);

@@ -37,6 +37,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
+import com.fxn.pix.Options;
 import com.fxn.pix.Pix;
 import com.pridevio.rainbow.R;
 
@@ -48,9 +49,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiEndpoints;
-import listener.ResponseListener;
+import network.ResponseListener;
 import app.network.ProgressJsonRequest;
-import utils.ApiConfig;
+import prefs.ApiConfig;
 import utils.ImageUtils;
 import network.NetworkChecker;
 
@@ -150,11 +151,11 @@ public class AssignmentPhotoFragment extends Fragment {
                                         // EXIF orientation 6, 3 and 8 mean 90, 180 and 270 degrees
                                         while (j < AssignmentPhotoFragment.this.selectedBitmaps.size()) {
                                             if (AssignmentPhotoFragment.this.orientation == 6) {
-                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotate(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 90)));
+                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotateBitmap(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 90)));
                                             } else if (AssignmentPhotoFragment.this.orientation == 3) {
-                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotate(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 180)));
+                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotateBitmap(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 180)));
                                             } else if (AssignmentPhotoFragment.this.orientation == 8) {
-                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotate(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 270)));
+                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotateBitmap(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 270)));
                                             } else {
                                                 encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(AssignmentPhotoFragment.this.selectedBitmaps.get(j)));
                                             }
@@ -190,11 +191,11 @@ public class AssignmentPhotoFragment extends Fragment {
 
 
     private void openPixPicker() {
-        Pix.start(this, com.fxn.pix.a_2.j().t(1234).m(100).p(false).n(true).q(com.fxn.pix.a_2.a_3.Picture).v(30).u(1).r("/pix/images"));
+        Pix.start(this, Options.init().setRequestCode(1234).setCount(100).setFrontfacing(false).setExcludeVideos(true).setMode(Options.Mode.Picture).setVideoDurationLimitinSeconds(30).setScreenOrientation(1).setPath("/pix/images"));
     }
 
     private void launchImageChooser() {
-        if (ImageUtils.hasPermission(getActivity())) {
+        if (ImageUtils.checkPermission(getActivity())) {
             pickerLauncher.launch(buildChooserIntent());
         }
     }
@@ -288,7 +289,7 @@ public class AssignmentPhotoFragment extends Fragment {
 
 
             if (ResultCode == Activity.RESULT_OK && requestCode == 1234) {
-                ArrayList<String> returnValue = getImageintent.getStringArrayListExtra(Pix.d0);
+                ArrayList<String> returnValue = getImageintent.getStringArrayListExtra(Pix.IMAGE_RESULTS);
                 Log.e("SelectedImages", returnValue.toString());
                 for (int i = 0; i < returnValue.size(); i++) {
                     selectedBitmaps.add(this.decodeBitmap(returnValue.get(i)));
@@ -318,12 +319,12 @@ public class AssignmentPhotoFragment extends Fragment {
                                 encodedImages.clear();
                                 for (int i = 0; i < selectedBitmaps.size(); i++) {
                                     if (orientation==6){
-                                        encodedImages.add(encodeBase64(ImageUtils.rotate(selectedBitmaps.get(i),90)));
+                                        encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),90)));
                                     }else if (orientation==3){
-                                        encodedImages.add(encodeBase64(ImageUtils.rotate(selectedBitmaps.get(i),180)));
+                                        encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),180)));
 
                                     }else if (orientation==8){
-                                        encodedImages.add(encodeBase64(ImageUtils.rotate(selectedBitmaps.get(i),270)));
+                                        encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),270)));
 
                                     }else {
                                         encodedImages.add(encodeBase64(selectedBitmaps.get(i)));

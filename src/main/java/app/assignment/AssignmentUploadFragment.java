@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import adapter.FileNameResolver;
 import app.network.ProgressJsonPoster;
 import api.ApiEndpoints;
-import util.ApiConfig;
+import prefs.ApiConfig;
 import network.NetworkChecker;
 import network.ResponseListener;
 
@@ -248,7 +248,7 @@ public class AssignmentUploadFragment extends Fragment {
         subjectView = rootView.findViewById(R.id.tvSubjectName);
         adobeScanButton = rootView.findViewById(R.id.btnAdobeScan);
         session = new ApiConfig(getActivity());
-        session.setState("no");
+        session.setLoginState("no");
         progressDialog = new ProgressDialog(getActivity());
         subjectView.setText(session.getSubjectName());
 

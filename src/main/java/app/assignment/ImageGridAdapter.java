@@ -15,11 +15,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.razorpay.R;
+import com.pridevio.rainbow.R;
 
 import java.util.ArrayList;
 
-import util.ImageUtils;
+import utils.ImageUtils;
 
 public class ImageGridAdapter extends BaseAdapter {
     Context context;

@@ -26,7 +26,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import callbacks.ResponseCallback;
 
 import app.network.ProgressJsonPoster;
 import app.network.ProgressJsonRequest;
@@ -84,14 +83,14 @@ public class newSingleAssignViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_assignement_view);
         ActionBar ab = getSupportActionBar();
-        ab.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        ab.H("View Assignment");
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(0));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("View Assignment");
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(0));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         subjectNameView = findViewById(R.id.tvSubjectName);
         dateView = findViewById(R.id.tvDate);
@@ -150,7 +149,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
 
     private void deleteSubmission(JSONObject params){
         Log.e("Sending", params.toString());
-        String url = appSettings.getBaseUrl()+"deleteSubmittedStudentAssignment.php";
+        String url = apiConfig.getBaseUrl()+"deleteSubmittedStudentAssignment.php";
         new ProgressJsonRequest(newSingleAssignViewActivity.this, params, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -193,8 +192,8 @@ public class newSingleAssignViewActivity extends BaseActivity {
         loadingCard.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
 
-        String url = appSettings.getBaseUrl()+"getAssignmentDetails.php";
-        new ProgressJsonPoster(this, params, url, new ResponseCallback() {
+        String url = apiConfig.getBaseUrl()+"getAssignmentDetails.php";
+        new ProgressJsonPoster(this, params, url, new ResponseListener() {
             @Override
             public void onResponse(final String response) {
                 Log.e("Response", response);
@@ -301,10 +300,10 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                         if(category.equals("2")){
                                             uploadedImageView.setVisibility(View.VISIBLE);
                                             Glide.with(newSingleAssignViewActivity.this)
-                                                    .l()
-                                                    .U0( R.drawable.ic_pdf)
-                                                    .d()
-                                                    .i0(R.drawable.background)
+                                                    .asBitmap()
+                                                    .load( R.drawable.ic_pdf)
+                                                    .centerCrop()
+                                                    .placeholder(R.drawable.background)
                                                     .into(uploadedImageView);
 
                                             uploadedImageView.setOnClickListener(new View.OnClickListener() {
@@ -316,10 +315,10 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                         }else{
 
                                             Glide.with(newSingleAssignViewActivity.this)
-                                                    .l()
+                                                    .asBitmap()
                                                     .load(imageBaseUrl+uploadedFile.split(",")[0])
-                                                    .d()
-                                                    .i0(R.drawable.background)
+                                                    .centerCrop()
+                                                    .placeholder(R.drawable.background)
                                                     .into(uploadedImageView);
 
                                             String fpath = uploadedFile;
@@ -419,9 +418,9 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                             uploadButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    appSettings.setSubjectName(subjectNameView.getText().toString().trim());
-                                                    appSettings.setSubjectId(subjectId);
-                                                    appSettings.setAssignmentId(assignmentId);
+                                                    apiConfig.setSubjectName(subjectNameView.getText().toString().trim());
+                                                    apiConfig.setSubjectId(subjectId);
+                                                    apiConfig.setAssignmentId(assignmentId);
                                                     startActivity(new Intent(newSingleAssignViewActivity.this, AssignmentReplyTabAct.class));
                                                 }
                                             });
@@ -481,10 +480,10 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                         final String correctionCategory = String.valueOf(assignment.getInt("correction_category"));
                                         if (correctionCategory.equals("2")) {
                                             Glide.with(newSingleAssignViewActivity.this)
-                                                    .l()
-                                                    .U0( R.drawable.ic_pdf)
-                                                    .d()
-                                                    .i0(R.drawable.background)
+                                                    .asBitmap()
+                                                    .load( R.drawable.ic_pdf)
+                                                    .centerCrop()
+                                                    .placeholder(R.drawable.background)
                                                     .into(correctionImageView);
 
                                             correctionImageView.setOnClickListener(new View.OnClickListener() {
@@ -496,10 +495,10 @@ public class newSingleAssignViewActivity extends BaseActivity {
                                         } else {
 
                                             Glide.with(newSingleAssignViewActivity.this)
-                                                    .l()
+                                                    .asBitmap()
                                                     .load(imageBaseUrl + correctedSheet.split(",")[0])
-                                                    .d()
-                                                    .i0(R.drawable.background)
+                                                    .centerCrop()
+                                                    .placeholder(R.drawable.background)
                                                     .into(correctionImageView);
                                             correctionImageView.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -531,7 +530,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
         final String timeStamp = new SimpleDateFormat("yyMMddhhmmssMs")
                 .format(date);
 
-        Downloader.initialize(this, DownloadConfig.builder()
+        Downloader.initialize(this, DownloadConfig.newBuilder()
                 .setDatabaseEnabled(true)
                 .setReadTimeout(60000)
                 .setConnectTimeout(60000)

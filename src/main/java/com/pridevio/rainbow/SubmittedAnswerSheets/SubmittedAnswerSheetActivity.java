@@ -57,14 +57,14 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
         setContentView(R.layout.activity_submitted_answer_sheet);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
-        actionBar.H("View Answer Sheets");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(0));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+        actionBar.setTitle("View Answer Sheets");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         subjectSpinner = findViewById(R.id.spSubjects);
         answerSheetsView = findViewById(R.id.rvAnswerSheets);
@@ -110,7 +110,7 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
     }
 
     private void loadAnswerSheets(JSONObject data){
-        String url = ApiConfig.getBaseUrl() + ApiEndpoints.AnswerSheets.SUBMITTED_SHEETS;
+        String url = apiConfig.getBaseUrl() + ApiEndpoints.AnswerSheets.SUBMITTED_SHEETS;
         new ProgressJsonPoster(SubmittedAnswerSheetActivity.this, data, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
