@@ -112,9 +112,9 @@ public final class Downloader {
                 throw new java.io.IOException("HTTP " + code + " for " + url);
             }
             long total = connection.getContentLengthLong();
-            File dir = new File(dirPath);
-            dir.mkdirs();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(new File(dir, fileName))) {
+            File target = new File(dirPath, fileName);
+            target.getParentFile().mkdirs(); // a file name with slashes lands in subfolders, as with PRDownloader
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
                 byte[] buf = new byte[8192];
                 long done = 0;
                 for (int n; (n = in.read(buf)) > 0; ) {
