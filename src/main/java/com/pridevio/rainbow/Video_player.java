@@ -15,13 +15,13 @@ import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import youtube.InitializationResult;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
 public class Video_player extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
-    private YouTubePlayer.b_3 listener = new YouTubePlayer.b_3() {
+    private YouTubePlayer.PlaybackEventListener listener = new YouTubePlayer.PlaybackEventListener() {
     };
     private String mKey;
-    private YouTubePlayer.c_2 move = new YouTubePlayer.c_2() {
+    private YouTubePlayer.PlayerStateChangeListener move = new YouTubePlayer.PlayerStateChangeListener() {
     };
     private YouTubePlayerView view;
     WebView webView;
@@ -34,8 +34,8 @@ public class Video_player extends YouTubeBaseActivity implements YouTubePlayer.O
     }
 
     @Override
-    public void a(YouTubePlayer.Provider provider, InitializationResult result) {
-        if (result.isRecoverable()) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+        if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, 1).show();
             return;
         }
@@ -43,17 +43,17 @@ public class Video_player extends YouTubeBaseActivity implements YouTubePlayer.O
     }
 
     @Override
-    public void b(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
         if (!restored) {
-            player.a(vi);
-            player.b(YouTubePlayer.PlayerStyle.DEFAULT);
+            player.cueVideo(vi);
+            player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1) {
-            getYoutubeView().a(this.mKey, this);
+            getYoutubeView().initialize(this.mKey, this);
         }
     }
 
