@@ -88,6 +88,7 @@ public class GridActivity extends BaseActivity {
         addTile("Pay Fees", new Intent(this, com.pridevio.rainbow.FeeModuleNew.Pay_fees.class));
         addTile("Admission Enquiry", new Intent(this, com.pridevio.rainbow.activities.New_AdmissionActivity.class));
         addTile("Assignments", new Intent(this, com.pridevio.rainbow.NewAssignments.New_AssignmentsActivity.class));
+        addTile("Answer Sheets", new Intent(this, com.pridevio.rainbow.SubmittedAnswerSheets.SubmittedAnswerSheetActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

@@ -106,6 +106,17 @@ public class AssignmentTest {
     }
 
     @Test
+    public void aCorrectedAnswerSheetOpensItsFile() throws Exception {
+        app.loggedIn("101");
+        app.start();
+        app.clickText("Answer Sheets");
+        assertTrue(app.screenText(), app.screenText().contains("Mathematics") && app.screenText().contains("Term 1"));
+        app.item("rvAnswerSheets", 0);
+        assertEquals(Intent.ACTION_VIEW, app.outside().getAction());
+        assertEquals("application/pdf", app.outside().getType());
+    }
+
+    @Test
     public void noDataNothingChosenAndNoNetwork() throws Exception {
         app.backend.db.put("assignments", new JSONArray());
         app.loggedIn("101");
