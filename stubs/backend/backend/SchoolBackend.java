@@ -64,6 +64,7 @@ public class SchoolBackend {
         ShopEndpoints.register(this);
         HomeworkEndpoints.register(this);
         ContentEndpoints.register(this);
+        AssignmentEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -38,6 +38,8 @@ public final class ApiEndpoints {
     public static final String GET_SUBJECTS = SUBJECTS_PATH;
     public static final String UPLOAD_PATH = "uploadHomework.php";
     public static final String UPLOAD_HOMEWORK = "uploadHomeworkPdf.php";
+    public static final String SUBMIT_ASSIGNMENT = "submitStudentAssignment.php";
+    public static final String UPLOAD_ASSIGNMENT_PDF = "submitStudentAssignmentPdf.php";
 
     public static final class Fees {
         public static final String FEE_DETAILS = "get-fee-details-termwise.php";
@@ -100,6 +102,10 @@ public final class ApiEndpoints {
         public static final class StudentApi {
             public static final String STUDENT_DATA = "getStudentData.php";
         }
+    }
+
+    public static final class AnswerSheets {
+        public static final String SUBMITTED_SHEETS = "getSubmittedAnswerSheets.php";
     }
 
     public static final class Config {

@@ -99,6 +99,8 @@ public class GridActivity extends BaseActivity {
         addTile("Class Timetable", new Intent(this, com.pridevio.rainbow.activities.ClassTimetableTabsActivity.class));
         addTile("Digital Content", new Intent(this, com.pridevio.rainbow.ElveTia.ElveTiaActivity.class));
         addTile("Resources", new Intent(this, com.pridevio.rainbow.Resources.ResourcesActivity.class));
+        addTile("Assignments", new Intent(this, com.pridevio.rainbow.NewAssignments.New_AssignmentsActivity.class));
+        addTile("Answer Sheets", new Intent(this, com.pridevio.rainbow.SubmittedAnswerSheets.SubmittedAnswerSheetActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
