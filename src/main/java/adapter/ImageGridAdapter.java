@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.razorpay.R;
+import com.pridevio.rainbow.R;
 
 import java.util.ArrayList;
 
@@ -109,11 +109,11 @@ public class ImageGridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Bitmap bitmap;
                     if(rotation == 6){
-                        bitmap = util.ImageUtils.rotateBitmap(bitmaps.get(holder.position), 90);
+                        bitmap = utils.ImageUtils.rotateBitmap(bitmaps.get(holder.position), 90);
                     }else if(rotation == 3){
-                        bitmap = util.ImageUtils.rotateBitmap(bitmaps.get(holder.position), 180);
+                        bitmap = utils.ImageUtils.rotateBitmap(bitmaps.get(holder.position), 180);
                     }else if(rotation == 8){
-                        bitmap = util.ImageUtils.rotateBitmap(bitmaps.get(holder.position), 270);
+                        bitmap = utils.ImageUtils.rotateBitmap(bitmaps.get(holder.position), 270);
                     }else{
                         bitmap = bitmaps.get(holder.position);
                     }
@@ -134,13 +134,13 @@ public class ImageGridAdapter extends BaseAdapter {
         holder.position = position;
         Bitmap bitmap;
         if(rotation == 6){
-            bitmap = util.ImageUtils.rotateBitmap(bitmaps.get(position), 90);
+            bitmap = utils.ImageUtils.rotateBitmap(bitmaps.get(position), 90);
             holder.imageView.setImageBitmap(bitmap);
         }else if(rotation == 3){
-            bitmap = util.ImageUtils.rotateBitmap(bitmaps.get(position), 180);
+            bitmap = utils.ImageUtils.rotateBitmap(bitmaps.get(position), 180);
             holder.imageView.setImageBitmap(bitmap);
         }else if(rotation == 8){
-            bitmap = util.ImageUtils.rotateBitmap(bitmaps.get(position), 270);
+            bitmap = utils.ImageUtils.rotateBitmap(bitmaps.get(position), 270);
             holder.imageView.setImageBitmap(bitmap);
         }else{
             holder.imageView.setImageBitmap(bitmaps.get(position));

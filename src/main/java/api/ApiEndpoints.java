@@ -31,6 +31,13 @@ public final class ApiEndpoints {
     public static final String INVOICE_DOWNLOAD = "get-invoice-fee-details.php";
     public static final String INVOICE_DETAILS = "get-invoice-details.php";
 
+    public static final String CATEGORIES = "getSupportCategories.php";
+    public static final String RAISE_TICKET = "raiseSupportTicket.php";
+    public static final String SUPPORT_QUERIES = "getSupportQueries.php";
+    public static final String TICKET_DETAILS = "getSupportTicketDetails.php";
+    public static final String TICKET_COMMENT = "addSupportTicketComment.php";
+    public static final String daycareView = "getDaycareActivities.php";
+
     public static final class Fees {
         public static final String FEE_DETAILS = "get-fee-details-termwise.php";
     }

@@ -85,6 +85,19 @@ public class ApiConfig {
         return getValue("debug_mode");
     }
 
+    public void setDebugMode(String debugMode) {
+        saveValue("debug_mode", debugMode);
+    }
+
+    /** The developers' list of servers (DebugActivity). */
+    public String getServerListUrl() {
+        return prefs.getString("server_list_url", "https://portal.example/schoolapp-updated/getServersList.php");
+    }
+
+    public void setServerListUrl(String url) {
+        saveValue("server_list_url", url);
+    }
+
     public void setSchoolName(String schoolName) {
         saveValue("school_name", schoolName);
     }

@@ -11,8 +11,8 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.ActionBar;
 
-import http.HttpPostTask;
-import listeners.ResponseListener;
+import app.network.HttpPostTask;
+import network.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class DebugActivity extends BaseActivity implements AdapterView.OnItemSel
 
     private void loadServers() {
         JSONObject postData = new JSONObject();
-        new HttpPostTask(this, postData, "https://portal.example/schoolapp-updated/getServersList.php", new ResponseListener() {
+        new HttpPostTask(this, postData, apiConfig.getServerListUrl(), new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -57,9 +57,9 @@ public class DebugActivity extends BaseActivity implements AdapterView.OnItemSel
     }
 
     private void bindViews() {
-        serverSpinner = (Spinner) findViewById(R.ViewIds.spUrls);
-        submitButton = (Button) findViewById(R.ViewIds.btn_click);
-        packageInput = (EditText) findViewById(R.ViewIds.etPackage);
+        serverSpinner = (Spinner) findViewById(R.id.spUrls);
+        submitButton = (Button) findViewById(R.id.btn_click);
+        packageInput = (EditText) findViewById(R.id.etPackage);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DebugActivity extends BaseActivity implements AdapterView.OnItemSel
         setContentView(R.layout.activity_debug);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.l();
+        actionBar.hide();
 
 
         bindViews();
@@ -81,9 +81,9 @@ public class DebugActivity extends BaseActivity implements AdapterView.OnItemSel
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appConfig.setServer(serverSpinner.getSelectedItem().toString());
-                appConfig.setPackageName(packageInput.getText().toString().trim());
-                appConfig.setDebugFlag("1");
+                apiConfig.setBaseUrl(serverSpinner.getSelectedItem().toString());
+                apiConfig.setPackageName(packageInput.getText().toString().trim());
+                apiConfig.setDebugMode("1");
                 finish();
                 startActivity(new Intent(getApplicationContext(), SplashActivity.class));
             }

@@ -43,7 +43,7 @@ public class SurveyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_surveyview);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         //Getting data from database
         try {
@@ -71,7 +71,7 @@ public class SurveyActivity extends BaseActivity {
 
 
         //Starting spinner
-        progressHud.r();
+        progressHud.show();
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,11 +134,11 @@ public class SurveyActivity extends BaseActivity {
                                     }
                                 }
                                 //stopping spinner
-                                progressHud.k();
+                                progressHud.dismiss();
                             } else {
                                 Toast.makeText(getApplicationContext(), "failed try again later", Toast.LENGTH_LONG).show();
                                 //stopping spinner
-                                progressHud.k();
+                                progressHud.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

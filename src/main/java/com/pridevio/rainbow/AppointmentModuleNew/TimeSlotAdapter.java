@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import models.TimeSlot;
 
@@ -94,7 +94,7 @@ public abstract class TimeSlotAdapter extends RecyclerView.Adapter implements Ti
                     Log.e("slot_idFinal",slotId);
                     Intent intent=new  Intent("custom-message");
                     intent.putExtra("slot_id",slotId);
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
 
 

@@ -118,10 +118,10 @@ public class DaycareViewActivity extends BaseActivity
                     } else if (responseStatus.equals("Data Not Found"))
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(DaycareViewActivity.this);
-                        builder.g("Data Not Available");
-                        builder.d(false);
-                        builder.k("Okay", (DialogInterface dialog, int id) -> startActivity(new Intent(DaycareViewActivity.this, GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)));
-                        builder.o();
+                        builder.setMessage("Data Not Available");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("Okay", (DialogInterface dialog, int id) -> startActivity(new Intent(DaycareViewActivity.this, GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)));
+                        builder.show();
                     }
 
                 } catch (JSONException e)
@@ -142,14 +142,14 @@ public class DaycareViewActivity extends BaseActivity
         recyclerView = findViewById(R.id.rvDayCare);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        actionBar.H("Day Care");
-        actionBar.y(true);
-        actionBar.z(true);
-        actionBar.D(new ColorDrawable(0));
-        actionBar.A(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Day Care");
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         try
@@ -182,7 +182,7 @@ public class DaycareViewActivity extends BaseActivity
             data.put("school_id", schoolId);
             data.put("student_id", studentId);
 
-            fetchActivities(data, ApiConfig.getBaseUrl() + ApiEndpoints.daycareView);
+            fetchActivities(data, apiConfig.getBaseUrl() + ApiEndpoints.daycareView);
         } catch (Exception e)
         {
             e.printStackTrace();

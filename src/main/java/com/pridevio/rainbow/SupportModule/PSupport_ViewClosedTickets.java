@@ -61,12 +61,12 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
         setContentView(R.layout.ps_view_open_tickets_new);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
-        actionBar.H("CLOSED TICKETS");
-        actionBar.z(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.A(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+        actionBar.setTitle("CLOSED TICKETS");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         homeButton = (Button) findViewById(R.id.homebutton);
         composeLayout = (LinearLayout) findViewById(R.id.layCompose);
@@ -109,7 +109,7 @@ public class PSupport_ViewClosedTickets extends BaseActivity {
                 data.put("student_id",studentId);
                 data.put("status","3");
                 Log.e("closedTicketsJson",data.toString());
-                String eUrl = ApiConfig.getBaseUrl()+ApiEndpoints.SUPPORT_QUERIES;
+                String eUrl = apiConfig.getBaseUrl()+ApiEndpoints.SUPPORT_QUERIES;
                 loadClosedTickets(data,eUrl);
             } catch (Exception e){
                 e.printStackTrace();

@@ -68,12 +68,12 @@ public class PSupport_ViewOpenTickets extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ps_view_open_tickets_new);
         ActionBar ab = getSupportActionBar();
-        ab.t(new ColorDrawable(ContextCompat.c(this, R.color.ab_bg)));
-        ab.H("OPEN TICKETS");
-        ab.z(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
-        ab.A(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("OPEN TICKETS");
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
 
         composeLayout = (LinearLayout) findViewById(R.id.layCompose);
         homeButton = (Button) findViewById(R.id.homebutton);
@@ -107,7 +107,7 @@ public class PSupport_ViewOpenTickets extends BaseActivity {
                 openTicketsJson.put("student_id", studentId);
                 openTicketsJson.put("status", "2");
                 Log.e("openTicketsJson", openTicketsJson.toString());
-                loadOpenTickets(openTicketsJson, ApiConfig.getBaseUrl() + ApiEndpoints.supportQueries);
+                loadOpenTickets(openTicketsJson, apiConfig.getBaseUrl() + ApiEndpoints.SUPPORT_QUERIES);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -233,7 +233,7 @@ public class PSupport_ViewOpenTickets extends BaseActivity {
                                     ticketView.setHasFixedSize(true);
                                     ticketAdapter = new TicketListAdapter(PSupport_ViewOpenTickets.this, tickets, "OPENED");
                                     ticketView.setAdapter(ticketAdapter);
-                                    ticketAdapter.updateTickets(tickets);
+                                    ticketAdapter.updateList(tickets);
 
                                 } else {
                                     shimmerLayout.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class PSupport_ViewOpenTickets extends BaseActivity {
                 openTicketsJson.put("student_id", studentId);
                 openTicketsJson.put("status", "2");
                 Log.e("openTicketsJson", openTicketsJson.toString());
-                loadOpenTickets(openTicketsJson, ApiConfig.getBaseUrl() + ApiEndpoints.supportQueries);
+                loadOpenTickets(openTicketsJson, apiConfig.getBaseUrl() + ApiEndpoints.SUPPORT_QUERIES);
             } catch (Exception e) {
                 e.printStackTrace();
             }

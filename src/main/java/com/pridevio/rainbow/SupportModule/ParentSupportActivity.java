@@ -43,14 +43,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import adapters.SelectedImagesAdapter;
+import adapter.ImageGridAdapter;
 import api.ApiEndpoints;
 import com.fxn.pix.Options;
 import com.fxn.pix.Pix;
 import com.pridevio.rainbow.BaseActivity;
 import com.pridevio.rainbow.GridActivity;
 import com.pridevio.rainbow.R;
-import listeners.ResponseListener;
+import network.ResponseListener;
 import network.NetworkChecker;
 import app.network.ProgressJsonRequest;
 import utils.ImageUtils;
@@ -76,7 +76,7 @@ public class ParentSupportActivity extends BaseActivity{
     ImageView imageUploadView;
     TwoWayView imagesListView;
     ActivityResultLauncher<Intent> imagePickerLauncher;
-    SelectedImagesAdapter selectedImagesAdapter;
+    ImageGridAdapter selectedImagesAdapter;
     ArrayList<String> imagePaths = new ArrayList<>();
     ArrayList<Bitmap> selectedBitmaps = new ArrayList<>();
     HashMap<String, String> categoryIdsByName = new HashMap<>();
@@ -242,7 +242,7 @@ public class ParentSupportActivity extends BaseActivity{
     }
 
     private boolean isStoragePermitted() {
-        return (ImageUtils.storagePermissionState(this) == PackageManager.PERMISSION_GRANTED);
+        return (ImageUtils.checkStoragePermission(this) == PackageManager.PERMISSION_GRANTED);
     }
 
     private void loadUserData() {
@@ -265,7 +265,7 @@ public class ParentSupportActivity extends BaseActivity{
                                 bmp = applyExifRotation(bmp,attach_image);
                                 imagesListView.setVisibility(View.VISIBLE);
                                 selectedBitmaps.add(bmp);
-                                selectedImagesAdapter.updateImages(ParentSupportActivity.this, selectedBitmaps,imageOrientation);
+                                selectedImagesAdapter.refresh(ParentSupportActivity.this, selectedBitmaps,imageOrientation);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -280,7 +280,7 @@ public class ParentSupportActivity extends BaseActivity{
                                     bmp = applyExifRotation(bmp,attach_image);
                                     imagesListView.setVisibility(View.VISIBLE);
                                     selectedBitmaps.add(bmp);
-                                    selectedImagesAdapter.updateImages(ParentSupportActivity.this, selectedBitmaps,imageOrientation);
+                                    selectedImagesAdapter.refresh(ParentSupportActivity.this, selectedBitmaps,imageOrientation);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -296,7 +296,7 @@ public class ParentSupportActivity extends BaseActivity{
                             }
                             imagesListView.setVisibility(View.VISIBLE);
                             selectedBitmaps.add(bmp);
-                            selectedImagesAdapter.updateImages(ParentSupportActivity.this, selectedBitmaps,imageOrientation);
+                            selectedImagesAdapter.refresh(ParentSupportActivity.this, selectedBitmaps,imageOrientation);
                         }
 
                     }catch (Exception e){
@@ -311,22 +311,22 @@ public class ParentSupportActivity extends BaseActivity{
 
     private void requestStoragePermission() {
         ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.WRITE_EXTERNAL_STORAGE");
-        ActivityCompat.requestPermissions(this, ImageUtils.storagePermissions(), 1);
+        ActivityCompat.requestPermissions(this, ImageUtils.getStoragePermissions(), 1);
     }
 
     private void startPixPicker() {
 
-        Pix.b1(this,
+        Pix.start(this,
                 Options
-                        .j()
-                        .t(1234)
-                        .m(100)
-                        .p(false)
-                        .n(true)
-                        .q(Options.Mode.Picture)
-                        .v(30)
-                        .u(1)
-                        .r("/pix/images")
+                        .init()
+                        .setRequestCode(1234)
+                        .setCount(100)
+                        .setFrontfacing(false)
+                        .setExcludeVideos(true)
+                        .setMode(Options.Mode.Picture)
+                        .setVideoDurationLimitinSeconds(30)
+                        .setScreenOrientation(1)
+                        .setPath("/pix/images")
         );
 
     }
@@ -428,7 +428,7 @@ public class ParentSupportActivity extends BaseActivity{
 
         Bitmap bmp = null;
         if (resultCode == RESULT_OK && requestCode == 1234) {
-            ArrayList<String> pixreturnVal = data.getStringArrayListExtra(Pix.d0);
+            ArrayList<String> pixreturnVal = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
             Log.e("SelectedImages", pixreturnVal.toString());
             for (int i = 0; i < pixreturnVal.size(); i++) {
                 imagesListView.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class ParentSupportActivity extends BaseActivity{
 
             imageOrientation = orientation;
 
-           selectedImagesAdapter.updateImages(this, selectedBitmaps,orientation);
+           selectedImagesAdapter.refresh(this, selectedBitmaps,orientation);
         }
 
         if (requestCode == 200 && resultCode == RESULT_OK) {
@@ -456,7 +456,7 @@ public class ParentSupportActivity extends BaseActivity{
                     bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), attach_image);
                     imagesListView.setVisibility(View.VISIBLE);
                     selectedBitmaps.add(bmp);
-                    selectedImagesAdapter.updateImages(this, selectedBitmaps,imageOrientation);
+                    selectedImagesAdapter.refresh(this, selectedBitmaps,imageOrientation);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -468,7 +468,7 @@ public class ParentSupportActivity extends BaseActivity{
                 }
                 imagesListView.setVisibility(View.VISIBLE);
                 selectedBitmaps.add(bmp);
-                selectedImagesAdapter.updateImages(this, selectedBitmaps,imageOrientation);
+                selectedImagesAdapter.refresh(this, selectedBitmaps,imageOrientation);
             }
         }
     }
@@ -490,16 +490,16 @@ public class ParentSupportActivity extends BaseActivity{
          ActionBar ab = getSupportActionBar();
 
 
-        ab.t(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
 
-        ab.H("Parent Support");
+        ab.setTitle("Parent Support");
 
-        ab.y(true);
-        ab.z(true);
-        ab.D(new ColorDrawable(0x00000000));
-        ab.A(true);
-        ab.B(R.drawable.ic_arrow_back);
-        ab.w(true);
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setIcon(new ColorDrawable(0x00000000));
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
 
 
         NetworkChecker networkChecker = new NetworkChecker(this);
@@ -581,7 +581,7 @@ public class ParentSupportActivity extends BaseActivity{
         });
 
 
-        selectedImagesAdapter = new SelectedImagesAdapter(this,R.layout.selected_images_model_lay, selectedBitmaps,"");
+        selectedImagesAdapter = new ImageGridAdapter(this,R.layout.selected_images_model_lay, selectedBitmaps,"");
         imagesListView.setAdapter(selectedImagesAdapter);
         imagesListView.setItemMargin(10);
 

@@ -36,7 +36,7 @@ import target.BitmapTarget;
 import network.NetworkChecker;
 import tickets.AssignedAdapter;
 import tickets.CommentsAdapter;
-import tickets.SupportTicket;
+import support.SupportTicket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +100,9 @@ public class ViewPSupport_Ticket extends BaseActivity {
                             statusView.setBackgroundColor(getResources().getColor(R.color.green));
                         }
                         String imageLink = imagePath + ticketObject.get("student_pic");
-                        Glide.with(getApplicationContext()).l()
+                        Glide.with(getApplicationContext()).asBitmap()
                                 .load(imageLink)
-                                .i0(R.drawable.duser)
+                                .placeholder(R.drawable.duser)
                                 .into(new BitmapTarget(studentImage) {
                                     @Override
                                     protected void setResource(Bitmap result) {
@@ -166,8 +166,8 @@ public class ViewPSupport_Ticket extends BaseActivity {
     private void submitComment(String schoolId, String ticketId, String comments, String employeeId, String status, String type) {
 
         JSONObject sentDetails = new JSONObject();
-        loadingDialog.show();
-        String url = ApiConfig.getBaseUrl() + ApiEndpoints.TICKET_COMMENT;
+        progressHud.show();
+        String url = apiConfig.getBaseUrl() + ApiEndpoints.TICKET_COMMENT;
         try {
             sentDetails.put("school_id", schoolId);
             sentDetails.put("parent_support_query_id", ticketId);
@@ -181,7 +181,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
             e.printStackTrace();
         }
         new ProgressJsonPoster(this, sentDetails, url, response -> {
-            loadingDialog.hide();
+            progressHud.dismiss();
             if (response == null || response.equals("")) {
                 Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
             } else {
@@ -227,13 +227,13 @@ public class ViewPSupport_Ticket extends BaseActivity {
         setContentView(R.layout.activity_view_p_support__ticket_new);
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable
-                = new ColorDrawable(ContextCompat.c(this, R.color.ab_bg));
-        actionBar.t(colorDrawable);
-        actionBar.H("VIEW TICKET");
-        actionBar.z(true);
-        actionBar.B(R.drawable.ic_arrow_back);
-        actionBar.w(true);
-        actionBar.A(true);
+                = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("VIEW TICKET");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         studentImage = findViewById(R.id.cirImageView);
         studentNameView = findViewById(R.id.tv_studentName);
@@ -291,7 +291,7 @@ public class ViewPSupport_Ticket extends BaseActivity {
                     ticketJSON.put("user_id", studentId);
                     ticketJSON.put("type", "2");
                     Log.e("ticketJSON", ticketJSON.toString());
-                    String ticketUrl = ApiConfig.getBaseUrl() + ApiEndpoints.TICKET_DETAILS;
+                    String ticketUrl = apiConfig.getBaseUrl() + ApiEndpoints.TICKET_DETAILS;
                     loadTicketDetails(ticketJSON, ticketUrl);
                 } catch (Exception e) {
                     Log.e("Exception", e.toString());
