@@ -87,6 +87,9 @@ public class GridActivity extends BaseActivity {
         addTile("Fee Details", new Intent(this, com.pridevio.rainbow.FeeModuleNew.FeeActivity_new.class));
         addTile("Pay Fees", new Intent(this, com.pridevio.rainbow.FeeModuleNew.Pay_fees.class));
         addTile("Admission Enquiry", new Intent(this, com.pridevio.rainbow.activities.New_AdmissionActivity.class));
+        addTile("Support", new Intent(this, com.pridevio.rainbow.SupportModule.PSupport_ViewOpenTickets.class));
+        addTile("Day Care", new Intent(this, com.pridevio.rainbow.DayCareModule.DaycareViewActivity.class));
+        addTile("Debug", new Intent(this, DebugActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {
