@@ -133,6 +133,48 @@ final class SupportEndpoints {
                     .put("student_activities", activities).put("images_comments", comments.length() == 0 ? new JSONArray() : comments);
         });
 
+        b.on("getSurveyList.php", r -> {
+            JSONObject student = b.find("students", "student_id", r.optString("student_id"));
+            if (student == null) {
+                return SchoolBackend.failed("Student not found");
+            }
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            JSONArray list = new JSONArray();
+            JSONArray rows = b.where("surveys", "school_id", r.optString("school_id"), "class_id", student.getString("class_id"));
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject s = rows.getJSONObject(i);
+                String status = b.where("survey_answers", "survey_id", s.getString("id"), "student_id", r.optString("student_id")).length() > 0
+                        ? "Submitted" : s.getString("end_date").compareTo(today) < 0 ? "Missed"
+                        : s.getString("start_date").compareTo(today) > 0 ? "Pending" : "Open";
+                list.put(new JSONObject().put("id", s.getInt("id")).put("school_id", s.getString("school_id"))
+                        .put("survey_title", s.getString("survey_title")).put("start_date", s.getString("start_date"))
+                        .put("end_date", s.getString("end_date")).put("status", status));
+            }
+            return SchoolBackend.status("success").put("survey_list", list);
+        });
+        b.on("getSurveyQuestions.php", r -> {
+            JSONObject survey = b.find("surveys", "id", r.optString("survey_id"));
+            if (survey == null) {
+                return SchoolBackend.failed("Survey not found");
+            }
+            return SchoolBackend.status("success").put("description", survey.getString("description"))
+                    .put("questions", b.where("survey_questions", "survey_id", survey.getString("id")));
+        });
+        b.on("submitSurvey.php", r -> {
+            JSONArray questions = b.where("survey_questions", "survey_id", r.optString("survey_id"));
+            JSONArray answers = r.optJSONArray("answers");
+            if (questions.length() == 0 || answers == null || answers.length() != questions.length()) {
+                return SchoolBackend.failed("Every question needs an answer");
+            }
+            for (int i = 0; i < answers.length(); i++) {
+                JSONObject a = answers.getJSONObject(i);
+                b.table("survey_answers").put(new JSONObject().put("survey_id", r.getString("survey_id"))
+                        .put("student_id", r.optString("student_id")).put("question_id", a.getString("question_id"))
+                        .put("answer", a.getString("answer")));
+            }
+            return SchoolBackend.status("success");
+        });
+
         b.on("getServersList.php", r -> SchoolBackend.status("success").put("servers", b.table("servers")));
     }
 

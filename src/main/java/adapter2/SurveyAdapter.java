@@ -26,7 +26,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyHold
 
     Context context;
     ArrayList<Invoice> surveys;
-    config.ApiConfig statusView;
+    prefs.ApiConfig statusView;
     String sessionKey;
     String sessionTitle;
     String sessionDate;
@@ -37,7 +37,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyHold
         this.sessionTitle = sessionTitle;
         this.sessionDate = sessionDate;
         this.surveys = surveys;
-        statusView = new config.ApiConfig(context);
+        statusView = new prefs.ApiConfig(context);
     }
 
     @SuppressLint("RecyclerView")

@@ -47,16 +47,16 @@ public class SurveyOptionAdapter extends ArrayAdapter<String>
             @Override
             public void onClick(View v)
             {
-                SurveyActivity.listAnswers[position]=" ";
+                SurveyQuestionAdapter.listAnswers[position]=" ";
 
                 if(checkBox.isChecked())
                 {
-                    SurveyActivity.listAnswers[position]=items.get(index).toString();
+                    SurveyQuestionAdapter.listAnswers[position]=items.get(index).toString();
                     selectedIndex=index;
                 }
                 else
                 {
-                    SurveyActivity.listAnswers[position]=" ";
+                    SurveyQuestionAdapter.listAnswers[position]=" ";
                     selectedIndex=-1;
                 }
                 notifyDataSetChanged();

@@ -89,6 +89,7 @@ public class GridActivity extends BaseActivity {
         addTile("Admission Enquiry", new Intent(this, com.pridevio.rainbow.activities.New_AdmissionActivity.class));
         addTile("Support", new Intent(this, com.pridevio.rainbow.SupportModule.PSupport_ViewOpenTickets.class));
         addTile("Day Care", new Intent(this, com.pridevio.rainbow.DayCareModule.DaycareViewActivity.class));
+        addTile("Surveys", new Intent(this, SurveyActivity.class));
         addTile("Debug", new Intent(this, DebugActivity.class));
         addTile("Logout", null);
 

@@ -95,7 +95,7 @@ public class SurveyActivity extends BaseActivity {
     @param = jsonObject
      */
     private void loadSurveys(JSONObject jsonObject) {
-        new ProgressJsonPoster(this, jsonObject, appSettings.baseUrl() + "getSurveyList.php", new ResponseListener() {
+        new ProgressJsonPoster(this, jsonObject, apiConfig.getBaseUrl() + "getSurveyList.php", new ResponseListener() {
             @Override
             public void onResponse(final String response) {
                 new Handler().postDelayed(new Runnable() {

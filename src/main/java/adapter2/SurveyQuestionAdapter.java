@@ -29,7 +29,7 @@ import com.pridevio.rainbow.SurveyViewActivity;
 import network.NetworkChecker;
 
 import utils.ImageUtils;
-import utils.ApiConfig;
+import prefs.ApiConfig;
 
 import app.model.Order;
 
@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.ViewHolder> {
+public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAdapter.ViewHolder> {
 
     Context context;
     String surveyTitle, surveyDescription, surveyStatus;
@@ -69,7 +69,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.ViewHolder
     public static int fileSlot1Position = 0, fileSlot2Position = 0, fileSlot3Position = 0, fileSlot4Position = 0, fileSlot5Position = 0, fileSlot6Position = 0, spareIndex = 0;
     public static TextView fileLabel1, fileLabel2, fileLabel3, fileLabel4, fileLabel5, fileLabel6, spareFileLabel;
 
-    public SurveyAdapter(Context context, ArrayList<Order> surveyItems, String title, String des, String status, int count, String[][] optionsObject) {
+    public SurveyQuestionAdapter(Context context, ArrayList<Order> surveyItems, String title, String des, String status, int count, String[][] optionsObject) {
         this.context = context;
         this.surveyTitle = title;
         this.surveyDescription = des;
@@ -117,7 +117,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.ViewHolder
             uploadButton1 = (TextView) view.findViewById(R.id.uploadfile1);
             dateView = (TextView) view.findViewById(R.id.dateselection);
             mainLayout = (LinearLayout) view.findViewById(R.id.linearMain);
-            listView = (ListView) view.findViewById(com.razorpay.R.id.list_item);
+            listView = (ListView) view.findViewById(R.id.list_item);
         }
     }
 
@@ -479,11 +479,11 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.ViewHolder
     }
 
     static class DateClickListener implements View.OnClickListener {
-        final SurveyAdapter adapter;
+        final SurveyQuestionAdapter adapter;
         final ViewHolder holder;
         final int position;
 
-        DateClickListener(SurveyAdapter adapter, ViewHolder holder, int position) {
+        DateClickListener(SurveyQuestionAdapter adapter, ViewHolder holder, int position) {
             this.adapter = adapter;
             this.holder = holder;
             this.position = position;
