@@ -37,7 +37,7 @@ import java.util.Date;
 
 import prefs.ApiConfig;
 
-/** Support tickets, the daycare report and the developers' server switch. */
+/** Support tickets, surveys, the daycare report and the developers' server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
@@ -104,6 +104,40 @@ public class SupportTest {
     }
 
     @Test
+    public void answerASurveyAndSubmitIt() throws Exception {
+        app.start();
+        app.clickText("Surveys");
+        assertEquals(SurveyActivity.class, app.current().getClass());
+        assertTrue(app.screenText(), app.screenText().contains("MISSED"));
+        app.item("recycler_subsurveys", 0);
+        assertEquals(SurveyViewActivity.class, app.current().getClass());
+        app.type("enterinputvalue", "More music");
+        app.clickText("Music");
+        chooseOption(0);
+        app.click("btn_submit");
+
+        JSONObject sent = app.backend.received("submitSurvey.php").get(0);
+        assertEquals("31", sent.getString("survey_id"));
+        assertEquals("More music", sent.getJSONArray("answers").getJSONObject(0).getString("answer"));
+        assertEquals("Music", sent.getJSONArray("answers").getJSONObject(1).getString("answer"));
+        assertEquals("Good", sent.getJSONArray("answers").getJSONObject(2).getString("answer"));
+        assertEquals(3, app.backend.table("survey_answers").length());
+        assertEquals(SurveyActivity.class, app.current().getClass());
+        assertTrue(app.screenText(), app.screenText().contains("COMPLETED"));
+    }
+
+    private void chooseOption(int n) {
+        androidx.recyclerview.widget.RecyclerView questions = (androidx.recyclerview.widget.RecyclerView) app.view("rv_questions");
+        questions.measure(0, 0);
+        questions.layout(0, 0, 1080, 10000);
+        android.widget.ListView options = questions.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.list_item);
+        options.measure(0, 0);
+        options.layout(0, 0, 1080, 2000);
+        options.getChildAt(n).findViewById(R.id.check).performClick();
+        app.settle();
+    }
+
+    @Test
     public void theDaycareReportShowsTheDaysActivities() throws Exception {
         app.backend.table("daycare_activities").put(new JSONObject().put("school_id", "1").put("student_id", "101")
                 .put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).put("activity", "Nap")
@@ -126,13 +160,13 @@ public class SupportTest {
         ApiConfig config = new ApiConfig(app.context);
         assertEquals(app.backend.baseUrl(), config.getBaseUrl());
         assertEquals("1", config.getDebugMode());
-        assertEquals(2, app.backend.received("registerStudent.php").size());
         assertEquals(GridActivity.class, app.current().getClass());
         assertEquals("Ur on Debug Mode", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, app.backend.received("getStudentData.php").size());
     }
 
     @Test
-    public void emptyTicketFieldsAndEmptyCommentsAreRefused() throws Exception {
+    public void emptyFieldsAndUnansweredQuestionsAreRefused() throws Exception {
         app.start();
         app.clickText("Support");
         app.click("layCompose");
@@ -140,6 +174,12 @@ public class SupportTest {
         assertEquals("Description Cannot be Empty", ((EditText) app.view("et_desc")).getError().toString());
         assertEquals("Please Select type of issue", ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.backend.table("support_tickets").length());
+
+        app.launch(new Intent(app.context, SurveyViewActivity.class).putExtra("detailsid", "31").putExtra("Surveytitle", "Annual Day Feedback"));
+        app.clickText("Music");
+        app.click("btn_submit");
+        assertEquals("Please answer question 1", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.backend.received("submitSurvey.php").isEmpty());
 
         app.launch(new Intent(app.context, ViewPSupport_Ticket.class).putExtra("id", "5000").putExtra("view", "OPENED"));
         app.click("btn_add");
@@ -149,11 +189,14 @@ public class SupportTest {
     }
 
     @Test
-    public void noReportNoTicketsAndNoNetwork() throws Exception {
-        app.loggedIn("102");
+    public void noReportNoTicketsNoSurveysAndNoNetwork() throws Exception {
+        app.backend.db.put("surveys", new org.json.JSONArray());
         app.start();
         app.clickText("Support");
         assertTrue(app.screenText(), app.screenText().contains("Tickets Not Available"));
+        app.back();
+        app.clickText("Surveys");
+        assertEquals("No surveys available", ShadowToast.getTextOfLatestToast());
         app.back();
         app.clickText("Day Care");
         assertTrue(app.screenText(), app.screenText().contains("Data Not Available"));
