@@ -58,6 +58,7 @@ public class App {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         backend = new SchoolBackend();
         new ApiConfig(context).setBaseUrl(backend.baseUrl());
+        new ApiConfig(context).setServerListUrl(backend.baseUrl() + "getServersList.php");
     }
 
     /** Starts the app from its launcher screen and lets it settle. */

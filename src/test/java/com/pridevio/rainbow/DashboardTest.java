@@ -58,6 +58,9 @@ public class DashboardTest {
             app.clickText(title);
             assertNotEquals(title, GridActivity.class, app.current().getClass());
             while (!(app.current() instanceof GridActivity)) {
+                if (app.dialog() != null) {
+                    app.dialog().dismiss();
+                }
                 app.current().finish();
                 app.settle();
             }

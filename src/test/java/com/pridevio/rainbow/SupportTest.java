@@ -151,7 +151,6 @@ public class SupportTest {
 
     @Test
     public void theDebugScreenSwitchesTheServerAndRestarts() throws Exception {
-        new ApiConfig(app.context).setServerListUrl(app.backend.baseUrl() + "getServersList.php");
         app.backend.table("servers").put(new JSONObject().put("id", "3").put("server", app.backend.baseUrl()));
         app.start();
         app.clickText("Debug");
