@@ -65,6 +65,7 @@ public class SchoolBackend {
         HomeworkEndpoints.register(this);
         ContentEndpoints.register(this);
         AssignmentEndpoints.register(this);
+        SupportEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -41,6 +41,13 @@ public final class ApiEndpoints {
     public static final String SUBMIT_ASSIGNMENT = "submitStudentAssignment.php";
     public static final String UPLOAD_ASSIGNMENT_PDF = "submitStudentAssignmentPdf.php";
 
+    public static final String CATEGORIES = "getSupportCategories.php";
+    public static final String RAISE_TICKET = "raiseSupportTicket.php";
+    public static final String SUPPORT_QUERIES = "getSupportQueries.php";
+    public static final String TICKET_DETAILS = "getSupportTicketDetails.php";
+    public static final String TICKET_COMMENT = "addSupportTicketComment.php";
+    public static final String daycareView = "getDaycareActivities.php";
+
     public static final class Fees {
         public static final String FEE_DETAILS = "get-fee-details-termwise.php";
     }

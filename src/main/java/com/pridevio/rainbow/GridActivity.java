@@ -101,6 +101,10 @@ public class GridActivity extends BaseActivity {
         addTile("Resources", new Intent(this, com.pridevio.rainbow.Resources.ResourcesActivity.class));
         addTile("Assignments", new Intent(this, com.pridevio.rainbow.NewAssignments.New_AssignmentsActivity.class));
         addTile("Answer Sheets", new Intent(this, com.pridevio.rainbow.SubmittedAnswerSheets.SubmittedAnswerSheetActivity.class));
+        addTile("Support", new Intent(this, com.pridevio.rainbow.SupportModule.PSupport_ViewOpenTickets.class));
+        addTile("Day Care", new Intent(this, com.pridevio.rainbow.DayCareModule.DaycareViewActivity.class));
+        addTile("Surveys", new Intent(this, SurveyActivity.class));
+        addTile("Debug", new Intent(this, DebugActivity.class));
         addTile("Logout", null);
 
         if (new NetworkChecker(this).isConnected()) {

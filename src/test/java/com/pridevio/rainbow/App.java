@@ -61,6 +61,7 @@ public class App {
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         backend = new SchoolBackend();
         new ApiConfig(context).setBaseUrl(backend.baseUrl());
+        new ApiConfig(context).setServerListUrl(backend.baseUrl() + "getServersList.php");
     }
 
     /** Starts the app from its launcher screen and lets it settle. */
