@@ -60,8 +60,22 @@ public class App {
         // animation ends (the splash's database task) runs at once
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         backend = new SchoolBackend();
-        new ApiConfig(context).setBaseUrl(backend.baseUrl());
-        new ApiConfig(context).setServerListUrl(backend.baseUrl() + "getServersList.php");
+        pointAtStandIn();
+    }
+
+    /** Every outside address the app reads from its settings, pointed at the stand-in (same path on it). */
+    public void pointAtStandIn() {
+        ApiConfig config = new ApiConfig(context);
+        String base = backend.baseUrl();
+        config.setBaseUrl(base);
+        config.setServerListUrl(base + "getServersList.php");
+        config.setTimetableUrl(base + "api_new/admin_dashboard/");
+        config.setBusGpsUrl(base + "tggapi/messages_api.php?token=");
+        config.saveValue("subjects_url", base + "api_new/admin_dashboard/student_subjects.php");
+        config.saveValue("image_url", base + "uploads/");
+        config.saveValue("atom_verify_url", base + "atom/paynetz/vfts");
+        config.saveValue("razorpay_orders_url", base + "razorpay/v1/orders");
+        config.saveValue("jodo_orders_url", base + "jodo/api/v1/integrations/pay/orders");
     }
 
     /** Starts the app from its launcher screen and lets it settle. */
