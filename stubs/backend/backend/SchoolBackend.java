@@ -66,6 +66,7 @@ public class SchoolBackend {
         ContentEndpoints.register(this);
         AssignmentEndpoints.register(this);
         SupportEndpoints.register(this);
+        ActivitiesEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

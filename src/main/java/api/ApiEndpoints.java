@@ -94,6 +94,8 @@ public final class ApiEndpoints {
         public static final String subjectRequestPath = "requestSubject.php";
         public static final String requestedSubjectsPath = "getRequestedSubjects.php";
         public static final String gatepassPath = "getGatePasses.php";
+        public static final String weeklyTestsPath = "getWeeklyTests.php";
+        public static final String sportsPath = "getStudentSports.php";
         public static final String STUDENT_LEAVES = "getStudentLeaves.php";
         public static final String LEAVE_TYPES_PATH = "getLeaveTypes.php";
         public static final String SUBMIT_LEAVE_PATH = "applyStudentLeave.php";

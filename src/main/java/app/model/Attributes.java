@@ -21,4 +21,5 @@ public class Attributes {
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
     public String getTooltip() { return tooltip; }
+    public void setTooltip(String tooltip) { this.tooltip = tooltip; }
 }
