@@ -40,6 +40,7 @@ public class GridActivity extends BaseActivity {
     SQLiteDatabase database;
     String schoolId = "", studentId = "", attendanceMode = "";
     LinearLayout tiles;
+    Button attendanceTile, biometricTile, timetableTile, weeklyTestTile, sportsTile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,13 +73,15 @@ public class GridActivity extends BaseActivity {
         addTile("Exam Timetable", new Intent(this, Examtimetable.class));
         addTile("Results", new Intent(this, com.pridevio.rainbow.activities.CheckResults.class));
         addTile("Progress Report", new Intent(this, Progress_Report.class));
+        weeklyTestTile = addTile("Weekly Tests", new Intent(this, com.pridevio.rainbow.activities.WeeklyTestActivity.class));
+        sportsTile = addTile("Sports", new Intent(this, com.pridevio.rainbow.activities.SportsActivity.class));
         addTile("Graph", new Intent(this, GraphView.class));
         addTile("Hall Ticket", new Intent(this, com.pridevio.rainbow.activities.HallTicket_Activity.class));
         addTile("Certificates", new Intent(this, com.pridevio.rainbow.activities.Certificate_Activity.class));
         addTile("Parent Request", new Intent(this, ParentRequestActivity.class));
         addTile("Gate Pass", new Intent(this, com.pridevio.rainbow.activities.GatePassActivity.class));
-        addTile("Attendance", new Intent(this, NewAttendanceActivity.class));
-        addTile("Biometric Attendance", new Intent(this, Attendance_biometric.class));
+        attendanceTile = addTile("Attendance", new Intent(this, NewAttendanceActivity.class));
+        biometricTile = addTile("Biometric Attendance", new Intent(this, Attendance_biometric.class));
         addTile("Online Exams", new Intent(this, com.pridevio.rainbow.OnlineExams.OnlineExamsActivity.class));
         addTile("Online Assessments", new Intent(this, com.pridevio.rainbow.OnlineAssesments.SubjectsListActivity.class));
         addTile("Online Classes", new Intent(this, com.pridevio.rainbow.OnlineClasses.OnlineActivity.class));
@@ -96,7 +99,7 @@ public class GridActivity extends BaseActivity {
         addTile("Homework", new Intent(this, com.pridevio.rainbow.activities.HomeWorkTabsActivity.class));
         addTile("Homework List", new Intent(this, Parent_Homework.class));
         addTile("Classwork", new Intent(this, com.pridevio.rainbow.activities.ClassWorkTabsActivity.class));
-        addTile("Class Timetable", new Intent(this, com.pridevio.rainbow.activities.ClassTimetableTabsActivity.class));
+        timetableTile = addTile("Class Timetable", new Intent(this, com.pridevio.rainbow.activities.ClassTimetableTabsActivity.class));
         addTile("Digital Content", new Intent(this, com.pridevio.rainbow.ElveTia.ElveTiaActivity.class));
         addTile("Resources", new Intent(this, com.pridevio.rainbow.Resources.ResourcesActivity.class));
         addTile("Assignments", new Intent(this, com.pridevio.rainbow.NewAssignments.New_AssignmentsActivity.class));
@@ -106,6 +109,7 @@ public class GridActivity extends BaseActivity {
         addTile("Surveys", new Intent(this, SurveyActivity.class));
         addTile("Debug", new Intent(this, DebugActivity.class));
         addTile("Logout", null);
+        showSchoolTiles();
 
         if (new NetworkChecker(this).isConnected()) {
             try {
@@ -121,7 +125,7 @@ public class GridActivity extends BaseActivity {
         }
     }
 
-    private void addTile(String title, final Intent intent) {
+    private Button addTile(String title, final Intent intent) {
         Button tile = new Button(this);
         tile.setText(title);
         tile.setOnClickListener(new View.OnClickListener() {
@@ -137,6 +141,16 @@ public class GridActivity extends BaseActivity {
             }
         });
         tiles.addView(tile);
+        return tile;
+    }
+
+    /** The tiles the school's settings turn on, as StudentDataCallback stored them: one attendance screen, the rest on "1". */
+    void showSchoolTiles() {
+        attendanceTile.setVisibility(attendanceMode.equals("1") ? View.VISIBLE : View.GONE);
+        biometricTile.setVisibility(attendanceMode.equals("2") ? View.VISIBLE : View.GONE);
+        timetableTile.setVisibility(apiConfig.getValue("class_time_table").equals("1") ? View.VISIBLE : View.GONE);
+        weeklyTestTile.setVisibility(weeklyTest.equals("1") ? View.VISIBLE : View.GONE);
+        sportsTile.setVisibility(sportAssignBy.equals("1") ? View.VISIBLE : View.GONE);
     }
 
     /**

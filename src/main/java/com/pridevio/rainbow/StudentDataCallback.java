@@ -46,7 +46,7 @@ class StudentDataCallback implements ResponseListener {
                     gridActivity.studentNameView.setText(jsonObject.getString("first_name") + " " + jsonObject.getString("middle_name") + " " + jsonObject.getString("last_name") + " (" + jsonObject.getString("student_reg_id") + ")\nClass : " + jsonObject.getString("class_name") + " (" + jsonObject.getString("academic_value") + ")");
                     gridActivity.prefs.edit().putString("parent_email", jsonObject.getString("parent_email")).apply();
                     gridActivity.prefs.edit().putString("residence_phone", jsonObject.getString("residence_phone")).apply();
-                    GridActivity.academicYear = jsonObject.getString("academic_year");
+                    GridActivity.academicYear = GridActivity.currentAcademicYear = jsonObject.getString("academic_year");
                     gridActivity.apiConfig.saveValue("current_academicyear", GridActivity.academicYear);
                     GridActivity.sportAssignBy = String.valueOf(indArray.getInt("sport_assign_by"));
                     if (jsonObject.has("gatepass_qr"))
@@ -63,6 +63,7 @@ class StudentDataCallback implements ResponseListener {
                     Log.e("applyleave_status", GridActivity.studentLeaveStatus + "   " + jsonObject.getString("gatepass_qr"));
                     Glide.with(gridActivity).asBitmap().load(jsonObject.getString("image_url") + jsonObject.getString("image")).placeholder(R.drawable.duser).into(new ProfileImageTarget(this, gridActivity.profileImage));
                     GridActivity.weeklyTest = jsonObject.getString("weekly_test");
+                    gridActivity.showSchoolTiles();
 
                     if (jsonObject.has("fee_reminder_status") && jsonObject.getString("fee_reminder_status").equals("Yes")) {
                         Date date = new Date();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
@@ -79,7 +80,8 @@ public class AttendanceTest {
     }
 
     @Test
-    public void biometricAttendanceShowsInAndOutTimes() {
+    public void biometricAttendanceShowsInAndOutTimes() throws Exception {
+        biometric();
         app.start();
         app.clickText("Biometric Attendance");
         assertEquals(Attendance_biometric.class, app.current().getClass());
@@ -96,6 +98,7 @@ public class AttendanceTest {
 
     @Test
     public void leaveStatusDownloadsTheAttachment() throws Exception {
+        biometric();
         app.start();
         app.clickText("Biometric Attendance");
         app.clickText("Leaves");
@@ -139,7 +142,7 @@ public class AttendanceTest {
         app.clickText("Attendance");
         assertFalse(app.screenText(), app.screenText().contains("Leaves"));
         app.back();
-        app.clickText("Biometric Attendance");
+        app.launch(new Intent(app.context, Attendance_biometric.class)); // what a biometric school's tile opens
         app.item("selectmonth", 0);
         assertFalse(app.screenText(), app.screenText().contains("Leaves"));
     }
@@ -158,10 +161,15 @@ public class AttendanceTest {
         app.back();
         app.back();
         app.back();
-        app.clickText("Biometric Attendance");
+        app.launch(new Intent(app.context, Attendance_biometric.class)); // what a biometric school's tile opens
         assertTrue(ShadowToast.showedToast("Please Check your internet connection"));
         assertTrue(app.backend.received("applyStudentLeave.php").isEmpty());
         assertTrue(app.backend.received("get-student-attendance.php").isEmpty());
+    }
+
+    /** The school takes biometric attendance: its dashboard shows the biometric screen's tile. */
+    private void biometric() throws Exception {
+        app.backend.find("schools", "school_id", "1").put("attendance_type", "2");
     }
 
     private void fillLeave(String reason, int type, LocalDate... days) {

@@ -1,6 +1,7 @@
 package com.pridevio.rainbow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class DashboardTest {
         LinearLayout tiles = app.current().findViewById(R.id.tiles);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             String title = ((Button) tiles.getChildAt(i)).getText().toString();
-            if (title.equals("Logout")) {
+            if (title.equals("Logout") || !tiles.getChildAt(i).isShown()) {
                 continue;
             }
             app.clickText(title);
@@ -65,6 +66,23 @@ public class DashboardTest {
                 app.settle();
             }
         }
+    }
+
+    @Test
+    public void theSchoolsSettingsPickTheTiles() throws Exception {
+        app.start();
+        String screen = app.screenText();
+        assertTrue(screen, screen.contains("  Attendance\n") && screen.contains("Class Timetable")
+                && screen.contains("Weekly Tests") && screen.contains("Sports"));
+        assertFalse(screen, screen.contains("Biometric Attendance"));
+        // the school takes biometric attendance and turns the rest off: the next dashboard follows
+        app.backend.find("schools", "school_id", "1").put("attendance_type", "2").put("class_time_table", "0")
+                .put("weekly_test", "0").put("sport_assign_by", 0);
+        app.launch(new Intent(app.context, GridActivity.class));
+        screen = app.screenText();
+        assertTrue(screen, screen.contains("Biometric Attendance"));
+        assertFalse(screen, screen.contains("  Attendance\n") || screen.contains("Class Timetable")
+                || screen.contains("Weekly Tests") || screen.contains("Sports"));
     }
 
     @Test
