@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -137,11 +139,17 @@ public class MessageTest {
     }
 
     @Test
-    public void aPushMessageOpensThePopupAndASchoolCallIsAccepted() throws Exception {
+    public void aPushMessageNotifiesItsTapOpensThePopupAndASchoolCallIsAccepted() throws Exception {
         app.start();
+        NotificationManager manager = (NotificationManager) app.context.getSystemService(Context.NOTIFICATION_SERVICE);
         PushMessagingService service = Robolectric.buildService(PushMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("school").addData("msg", "New circular: <b>Sports day</b>")
                 .addData("notification_id", "circular").addData("restrict", "no").build());
+        app.settle();
+        assertEquals(GridActivity.class, app.current().getClass());
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("1", posted.getChannelId());
+        posted.contentIntent.send();
         app.settle();
         assertEquals(Notification_popup.class, app.current().getClass());
         assertTrue(app.screenText(), app.screenText().contains("New circular: Sports day"));
@@ -153,6 +161,9 @@ public class MessageTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.context, Uri.parse(audio)), new ShadowMediaPlayer.MediaInfo());
         service.onMessageReceived(new RemoteMessage.Builder("school").addData("voice_message_id", "77")
                 .addData("notification_id", "7").addData("msg", "School call").addData("audio_url", audio).build());
+        Notification call = shadowOf(manager).getNotification(7);
+        assertEquals("2", call.getChannelId());
+        call.contentIntent.send();
         app.settle();
         assertEquals(CallingActivity.class, app.current().getClass());
         View accept = app.view("ivAccept");
@@ -160,8 +171,16 @@ public class MessageTest {
         accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         accept.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 1000, 0, 0));
         app.settle();
+        assertNull(shadowOf(manager).getNotification(7));
         assertEquals("77", app.backend.received("updateStudentVoiceMessageStatus.php").get(0).getString("voice_message_id"));
         assertEquals("listened", app.backend.find("voice_messages", "voice_message_id", "77").getString("status"));
+
+        // the parent mutes the child's notifications in the settings
+        app.launch(new Intent(app.context, Parent_Settings.class));
+        app.click("check");
+        service.onMessageReceived(new RemoteMessage.Builder("school").addData("msg", "Holiday tomorrow")
+                .addData("notification_id", "12").addData("restrict", "no").build());
+        assertEquals(1, shadowOf(manager).size());
     }
 
     @Test
