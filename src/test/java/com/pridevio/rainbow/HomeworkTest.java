@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pridevio.rainbow.HomeWorkReply.HwReplyTabAct;
+import com.pridevio.rainbow.NewAssignments.newSingleAssignViewActivity;
 import com.pridevio.rainbow.ViewHwRemarks.HwRemarksActivity;
 import com.pridevio.rainbow.activities.ClassTimetableTabsActivity;
 import com.pridevio.rainbow.activities.ClassWorkTabsActivity;
@@ -77,6 +78,20 @@ public class HomeworkTest {
         app.clickText("Homework List");
         assertEquals(Parent_Homework.class, app.current().getClass());
         assertTrue(app.screenText(), app.screenText().contains("05/12/2026"));
+    }
+
+    @Test
+    public void theAssignmentsTabListsTheChildsAssignments() throws Exception {
+        app.start();
+        app.clickText("Homework");
+        ((ViewPager) app.view("viewpager")).setCurrentItem(1);
+        app.settle();
+        assertEquals("10", app.backend.received("getAssignments.php").get(0).getString("class_id"));
+        assertTrue(app.screenText(), app.screenText().contains("Fractions Worksheet") && app.screenText().contains("Essay on Trees"));
+        assertFalse(app.screenText(), app.screenText().contains("Plant a Seed"));
+        app.item("rvAssignments", 0);
+        assertEquals(newSingleAssignViewActivity.class, app.current().getClass());
+        assertTrue(app.screenText(), app.screenText().contains("Solve all the sums on page 12"));
     }
 
     @Test
