@@ -13,6 +13,22 @@ public class HomeWorkItem {
     private String attachment;
     private String subject;
 
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getMediaName() {
+        return mediaName;
+    }
+
+    public String getAttachment() {
+        return attachment;
+    }
+
     public void setThumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
     }
