@@ -133,7 +133,9 @@ public class SiblingActivity extends BaseActivity implements ChildSelectListener
                                 insertValues.put("class_type", classType);
                                 insertValues.put("gcm_id", gcmId);
 
-                                dataDatabase.update(tableName,insertValues,"ulogin=1",null);
+                                if (dataDatabase.update(tableName,insertValues,"ulogin=1",null) == 0) {
+                                    dataDatabase.insert(tableName, null, insertValues);
+                                }
 
                                 if (countCursor != null) {
                                     countCursor.close();
