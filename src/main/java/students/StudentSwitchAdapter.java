@@ -63,7 +63,7 @@ public class StudentSwitchAdapter extends RecyclerView.Adapter<StudentSwitchAdap
         SQLiteDatabase database = context.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
         database.update("SchoolParent", cv, "id=(select min(id) from SchoolParent)", null);
         database.close();
-        context.startActivity(new Intent(context, GridActivity.class));
+        context.startActivity(new Intent(context, GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         ((Activity) context).finish();
     }
 
