@@ -1,5 +1,7 @@
 package com.pridevio.rainbow.LocationPin;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -51,7 +53,13 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        schoolId = getIntent().getStringExtra("school_id");
+        // TransportDetails passes the school's name as "school_id" when the child has no transport: the row has the id
+        SQLiteDatabase database = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
+        Cursor cursor = database.rawQuery("select school_id from SchoolParent", null);
+        cursor.moveToFirst();
+        schoolId = cursor.getString(0);
+        cursor.close();
+        database.close();
         studentId = getIntent().getStringExtra("student_id");
         latitude = getIntent().getStringExtra("latitude");
         longitude = getIntent().getStringExtra("longitude");
