@@ -147,6 +147,9 @@ public class InvoiceAdapter extends BaseAdapter {
                     .findViewById(R.id.txtAmount);
             invoiceViewHolder.downloadButton = (Button) convertView
                     .findViewById(R.id.invoiceDownload);
+            // the row layout is shared with the fee history, whose adapter binds the download image instead
+            invoiceViewHolder.downloadButton.setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.download).setVisibility(View.GONE);
             invoiceViewHolder.paymentDate = (TextView) convertView
                     .findViewById(R.id.txtPaymentDate);
 

@@ -70,6 +70,8 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
 
         pagerAdapter=new TabsPagerAdapter(getSupportFragmentManager());
         composeLayout=(RelativeLayout) findViewById(R.id.compose_rlay);
+        // the layout is shared with screens that have nothing to compose
+        composeLayout.setVisibility(View.VISIBLE);
 
 
         // Adding the Adapter to the ViewPager
