@@ -82,6 +82,19 @@ public class OnlineExamTest {
     }
 
     @Test
+    public void anExamWithAWholeSectionUnansweredIsNotOfferedForSubmission() throws Exception {
+        openExam("101", 0);
+        app.click("tvTopicStatus");
+        app.item("rvObjSections", 1);
+        app.click("tvStart");
+        answer("Water");
+        app.click("tvSubmitExam");
+        assertTrue(app.screenText(), app.screenText().contains("You have not attempted all the questions yet"));
+        app.clickText("Okay");
+        assertTrue(app.backend.received("completeOnlineExam.php").isEmpty());
+    }
+
+    @Test
     public void anAssessmentTopicOpensItsPreTest() throws Exception {
         app.loggedIn("101");
         app.start();

@@ -61,6 +61,8 @@ public class ObjSectionsActivity extends BaseActivity {
                             sectionItems.clear();
                             if (jsonObject.has("online_exam_subject_sections")) {
                                 JSONArray online_exam_subject_sections = jsonObject.getJSONArray("online_exam_subject_sections");
+                                // every section must be answered in full, not only the last one
+                                allAnswered = true;
                                 for (int i = 0; i < online_exam_subject_sections.length(); i++) {
                                     String section_id = online_exam_subject_sections.getJSONObject(i).getString("id");
                                     String title = online_exam_subject_sections.getJSONObject(i).getString("title");
@@ -87,9 +89,7 @@ public class ObjSectionsActivity extends BaseActivity {
                                             sectionItem.setAnsweredCount(String.valueOf(answeredCount));
                                         }
                                         if (answeredCount != 0) {
-                                            if (String.valueOf(answeredCount).equals(total_questions))
-                                                allAnswered = true;
-                                            else
+                                            if (!String.valueOf(answeredCount).equals(total_questions))
                                                 allAnswered = false;
                                         } else {
                                             allAnswered = false;
