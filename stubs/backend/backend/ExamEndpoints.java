@@ -17,6 +17,26 @@ final class ExamEndpoints {
     }
 
     static void register(final SchoolBackend b) {
+        // the graph page of the child's marks, one path per board (class types 1, 2 and 3)
+        String[][] boards = {{"get-cbse-graph.php", "CBSE"}, {"get-others-graph.php", "Other boards"}, {"get-state-graph.php", "State board"}};
+        for (String[] board : boards) {
+            b.page(board[0], r -> {
+                JSONObject child = LoginEndpoints.child(b, r);
+                if (child == null) {
+                    return LoginEndpoints.INVALID_PAGE;
+                }
+                JSONArray marks = b.where("exam_marks", "student_id", child.getString("student_id"));
+                StringBuilder page = new StringBuilder("<html><body><h3>" + board[1] + " marks of " + child.getString("first_name") + "</h3>");
+                for (int i = 0; i < marks.length(); i++) {
+                    JSONObject m = marks.getJSONObject(i);
+                    int percent = Math.round(100f * Float.parseFloat(m.getString("marks")) / Float.parseFloat(m.getString("max_marks")));
+                    page.append("<p>").append(m.getString("exam")).append(" - ").append(m.getString("subject_name")).append(": ")
+                            .append(m.getString("marks")).append("/").append(m.getString("max_marks"))
+                            .append("<div style=\"background:#3399cc;height:12px;width:").append(percent).append("%\"></div></p>");
+                }
+                return page.append(marks.length() == 0 ? "<p>No marks yet</p>" : "").append("</body></html>").toString();
+            });
+        }
         b.on("get-exam-timetable.php", r -> {
             JSONArray rows = b.where("exam_timetable", "school_id", r.optString("school_id"), "class_id", r.optString("class_id"));
             JSONObject timetable = new JSONObject();

@@ -1,8 +1,9 @@
 /*
  * Part of the school backend stand-in (see SchoolBackend): fee terms and dues per child, payment orders and their
  * outcome, payment history, receipts and invoice files, admission enquiries and their registration-fee orders,
- * and the payment gateways' own endpoints (Atom verify, Razorpay orders). Gateways are billing: an order stays
- * unpaid ("pending", then "failed" when the app reports back) unless a test itself sets its status to "paid".
+ * and the payment gateways' own endpoints (Atom verify, Razorpay orders, Jodo orders and their hosted payment page).
+ * Gateways are billing: an order stays unpaid ("pending", then "failed" when the app reports back or the hosted page
+ * is visited) unless a test itself sets its status to "paid".
  */
 package backend;
 
@@ -53,6 +54,38 @@ final class FeeEndpoints {
             JSONObject gateway = b.find("fee_gateways", "school_id", student.getString("school_id"));
             return SchoolBackend.status("success").put("feeDetails", terms(b, student, r.optString("academic_year"), true, gateway));
         });
+        b.on("get-fee-details-termwise.php", r -> {
+            JSONObject student = student(b, r);
+            if (student == null) {
+                return SchoolBackend.failed("Student not found");
+            }
+            JSONObject gateway = b.find("fee_gateways", "school_id", student.getString("school_id"));
+            JSONObject appUsage = new JSONObject(), monthly = new JSONObject(), byMonth = new JSONObject(), byHead = new JSONObject();
+            JSONArray terms = terms(b, student, r.optString("academic_year"), false, null);
+            for (int i = 0; i < terms.length(); i++) {
+                JSONObject t = terms.getJSONObject(i);
+                JSONObject row = new JSONObject().put("fee_dts_id", t.get("fee_dts_id")).put("term_date", t.get("term_date"))
+                        .put("total_fee", t.getInt("total_fee")).put("balance", t.getInt("balance"));
+                String type = t.optString("fee_type");
+                if (type.equals("app_usage")) {
+                    appUsage = row.put("fee_head", t.get("fee_head"));
+                } else if (type.equals("monthly")) {
+                    // the months' rows, and the whole of the monthly fee paid at once
+                    group(byMonth, t.getString("term_name"), new JSONObject(row.toString()).put("fee_head", t.get("fee_head")));
+                    boolean first = monthly.length() == 0;
+                    monthly.put("fee_head", t.get("fee_head"))
+                            .put("fee_dts_id", (first ? "" : monthly.getString("fee_dts_id") + ",") + t.get("fee_dts_id"))
+                            .put("balance", (first ? "" : monthly.getString("balance") + ",") + t.getInt("balance"))
+                            .put("total_fee", monthly.optInt("total_fee") + t.getInt("total_fee"))
+                            .put("total_balance", monthly.optInt("total_balance") + t.getInt("balance"));
+                } else {
+                    group(byHead, t.getString("fee_head"), row.put("term_name", t.get("term_name")));
+                }
+            }
+            return SchoolBackend.status("success").put("MobileAppUsage", appUsage).put("MonthlyFeeFullPayment", monthly)
+                    .put("gateway_details", gateway == null ? Boolean.FALSE : gateway)
+                    .put("feeDetails", byMonth).put("termwiseFeeDetails", byHead);
+        });
         SchoolBackend.Endpoint paymentRequest = r -> {
             JSONObject student = student(b, r);
             if (student == null || r.optString("mer_txn").isEmpty() || r.optDouble("amt", 0) <= 0) {
@@ -65,6 +98,7 @@ final class FeeEndpoints {
         };
         b.on("payment-request-service.php", paymentRequest);
         b.on("razorpay-payment-request-service.php", paymentRequest);
+        b.on("jodo-payment-request-service.php", paymentRequest);
         SchoolBackend.Endpoint paymentResponse = r -> {
             JSONObject order = b.find("payment_orders", "transaction_id", r.optString("transaction_id"));
             if (order == null || !order.getString("status").equals("paid")) {
@@ -89,6 +123,37 @@ final class FeeEndpoints {
         b.on("razorpay/v1/orders", r -> new JSONObject().put("id", "order_" + (100000 + RANDOM.nextInt(900000)))
                 .put("amount", r.optInt("amount")).put("currency", r.optString("currency")).put("receipt", r.optString("receipt"))
                 .put("status", "created"));
+        // Jodo: the order for a pending payment (its identifier is the payment's mer_txn), then its hosted page
+        b.on("jodo/api/v1/integrations/pay/orders", r -> {
+            JSONObject order = b.find("payment_orders", "mer_txn", r.optString("identifier"));
+            JSONArray details = r.optJSONArray("details");
+            if (order == null || !order.getString("status").equals("pending") || details == null || details.length() == 0
+                    || Double.parseDouble(details.getJSONObject(0).optString("amount", "0")) != Double.parseDouble(order.getString("amt"))) {
+                return new JSONObject().put("status", "failed").put("message", "Invalid order");
+            }
+            order.put("gateway_order_id", "JODO" + (1000 + b.table("payment_orders").length()));
+            return new JSONObject().put("status", "success").put("data", new JSONObject().put("order_id", order.get("gateway_order_id"))
+                    .put("redirect_url", b.baseUrl() + "jodo/pay?order_id=" + order.get("gateway_order_id")));
+        });
+        b.on("jodo-payment-response-service.php", r -> {
+            JSONObject order = b.find("payment_orders", "transaction_id", r.optString("transaction_id"));
+            if (order == null || !order.optString("student_id").equals(r.optString("student_id"))
+                    || !order.optString("gateway_order_id").equals(r.optString("mmp_txn"))) {
+                return new JSONObject().put("status", 0).put("message", "Order not found");
+            }
+            return new JSONObject().put("status", 1).put("transaction_id", order.get("transaction_id"));
+        });
+        b.page("jodo/pay", r -> {
+            JSONObject order = b.find("payment_orders", "gateway_order_id", r.optString("order_id"));
+            if (order == null) {
+                return "<html><body><h3>Jodo</h3><p>Order not found</p></body></html>";
+            }
+            if (!order.getString("status").equals("paid")) {
+                order.put("status", "failed");
+            }
+            return "<html><body><h3>Jodo</h3><p>Order " + order.get("gateway_order_id") + ", Rs " + order.get("amt") + "</p><p>Payment "
+                    + order.get("status") + "</p></body></html>";
+        });
         b.on("get-fee-collections.php", r -> history(b, r, true));
         b.on("get-payment-history.php", r -> history(b, r, false));
         b.on("get-invoice-fee-details.php", r -> {
@@ -173,6 +238,13 @@ final class FeeEndpoints {
         return s != null && s.getString("school_id").equals(r.optString("school_id")) ? s : null;
     }
 
+    private static void group(JSONObject groups, String key, JSONObject row) throws JSONException {
+        if (!groups.has(key)) {
+            groups.put(key, new JSONArray());
+        }
+        groups.getJSONArray(key).put(row);
+    }
+
     /** A new payment order, pending until the gateway's payment is confirmed (only a test may confirm it). */
     private static JSONObject order(SchoolBackend b, JSONObject r) throws JSONException {
         JSONArray orders = b.table("payment_orders");
@@ -209,7 +281,10 @@ final class FeeEndpoints {
             int balance = Math.max(0, term.getInt("total_fee") - paid);
             JSONObject row = new JSONObject(term.toString()).put("balance", balance).put("paid_amount", paid);
             if (perHead) {
-                row.put("gateway_details", gateway == null ? Boolean.FALSE : gateway).put("pay_button_status", balance > 0 ? "show" : "hide");
+                // a fee head may be paid through a gateway of its own (Razorpay, Jodo), else through the school's
+                JSONArray own = b.where("fee_gateways", "school_id", student.getString("school_id"), "gateway_type", term.optString("gateway_type"));
+                row.put("gateway_details", own.length() > 0 ? own.get(0) : gateway == null ? Boolean.FALSE : gateway)
+                        .put("pay_button_status", balance > 0 ? "show" : "hide");
             }
             out.put(row);
         }

@@ -21,7 +21,9 @@ final class HomeworkEndpoints {
     private HomeworkEndpoints() {
     }
 
-    static void register(final SchoolBackend b) {
+    static void register(final SchoolBackend b) throws JSONException {
+        // the classwork files, in the school's upload folder
+        b.uploads("classwork", "classwork_files", "uploads/");
         b.on("get-parent-homework.php", r -> {
             JSONObject subjects = new JSONObject();
             JSONArray rows = b.where("homework", "school_id", r.optString("school_id"), "class_id", r.optString("class_id"));

@@ -13,10 +13,14 @@ final class LoginEndpoints {
 
     private static final Random RANDOM = new Random();
 
+    static final String INVALID_PAGE = "<html><body><p>Invalid Login Credentials</p></body></html>";
+
     private LoginEndpoints() {
     }
 
-    static void register(final SchoolBackend b) {
+    static void register(final SchoolBackend b) throws JSONException {
+        // the children's photos, at the student photo host's path
+        b.uploads("students", "image", "uploads/schools/");
         b.on("school-status.php", r -> {
             JSONObject school = b.find("schools", "school_id", r.optString("school_id"));
             return school == null ? SchoolBackend.failed("School not found") : SchoolBackend.status(school.getString("status"));
@@ -209,6 +213,17 @@ final class LoginEndpoints {
     static JSONObject student(SchoolBackend b, String schoolId, String studentId) throws JSONException {
         JSONArray rows = b.where("students", "school_id", schoolId, "student_id", studentId);
         return rows.length() == 0 ? null : rows.getJSONObject(0);
+    }
+
+    /** The child a page's query names: school_id, reg_id and password (the dob the app keeps, or the password). */
+    static JSONObject child(SchoolBackend b, JSONObject r) throws JSONException {
+        JSONArray rows = b.where("students", "school_id", r.optString("school_id"), "student_reg_id", r.optString("reg_id"));
+        if (rows.length() == 0 || r.optString("password").isEmpty()) {
+            return null;
+        }
+        JSONObject student = rows.getJSONObject(0);
+        String password = r.getString("password");
+        return password.equals(student.getString("dob")) || password.equals(student.getString("password")) ? student : null;
     }
 
     static String className(SchoolBackend b, JSONObject student) throws JSONException {

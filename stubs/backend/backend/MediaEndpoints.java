@@ -44,31 +44,54 @@ final class MediaEndpoints {
             return links == null ? SchoolBackend.status("0") : SchoolBackend.status("1").put("images", new JSONArray()).put("schoolDetails", links);
         });
 
-        // the uploaded pictures and files, and the pages the app shows in a WebView, from the seed
-        StringBuilder calendar = new StringBuilder("<html><body><h3>Calendar</h3>");
-        for (String table : new String[]{"events", "holidays"}) {
-            JSONArray rows = b.table(table);
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                calendar.append("<p>").append(row.getString("start_date")).append(" ").append(row.getString("title")).append("</p>");
-            }
-        }
-        b.file("calendar-android.php", (calendar + "</body></html>").getBytes(StandardCharsets.UTF_8));
-        StringBuilder home = new StringBuilder("<html><body><h3>Showcase</h3>");
+        // the uploaded pictures and files, from the seed
         for (String[] t : new String[][]{{"circulars", "files"}, {"showcase", "images"}, {"menu_posts", "uploads"}}) {
             JSONArray rows = b.table(t[0]);
             for (int i = 0; i < rows.length(); i++) {
                 for (String name : rows.getJSONObject(i).optString(t[1]).split(",")) {
-                    String path = "uploads/" + t[0].replace("_posts", "") + "/" + name;
-                    b.file(path, ("file " + name).getBytes(StandardCharsets.UTF_8));
-                    if (t[0].equals("showcase") && !name.isEmpty()) {
-                        home.append("<p><a href=\"javascript:Android.downloadImage(location.origin+'/").append(path)
+                    b.file("uploads/" + t[0].replace("_posts", "") + "/" + name, ("file " + name).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+        // the pages the app shows in a WebView, for the school and child of their query
+        b.page("calendar-android.php", r -> {
+            JSONObject child = LoginEndpoints.child(b, r);
+            if (child == null) {
+                return LoginEndpoints.INVALID_PAGE;
+            }
+            StringBuilder calendar = new StringBuilder("<html><body><h3>Calendar</h3>");
+            java.util.List<String> days = new java.util.ArrayList<>();
+            for (String table : new String[]{"events", "holidays"}) {
+                JSONArray rows = b.where(table, "school_id", child.getString("school_id"));
+                for (int i = 0; i < rows.length(); i++) {
+                    days.add(rows.getJSONObject(i).getString("start_date") + " " + rows.getJSONObject(i).getString("title"));
+                }
+            }
+            java.util.Collections.sort(days);
+            for (String day : days) {
+                calendar.append("<p>").append(day).append("</p>");
+            }
+            return calendar + "</body></html>";
+        });
+        b.page("android-parent-home.php", r -> {
+            JSONObject child = LoginEndpoints.child(b, r);
+            if (child == null) {
+                return LoginEndpoints.INVALID_PAGE;
+            }
+            StringBuilder home = new StringBuilder("<html><body><h3>Showcase</h3>");
+            JSONArray posts = forClass(b, "showcase", new JSONObject().put("school_id", child.getString("school_id"))
+                    .put("class_id", child.getString("class_id")));
+            for (int i = 0; i < posts.length(); i++) {
+                home.append("<p>").append(posts.getJSONObject(i).getString("title")).append("</p>");
+                for (String name : posts.getJSONObject(i).optString("images").split(",")) {
+                    if (!name.isEmpty()) {
+                        home.append("<p><a href=\"javascript:Android.downloadImage(location.origin+'/uploads/showcase/").append(name)
                                 .append("')\">").append(name).append("</a></p>");
                     }
                 }
             }
-        }
-        b.file("android-parent-home.php", (home + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            return home + "</body></html>";
+        });
     }
 
     /** The rows of a table for the request's school and class (rows with no class are for the whole school). */

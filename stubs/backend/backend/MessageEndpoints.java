@@ -24,6 +24,8 @@ final class MessageEndpoints {
         for (int i = 0; i < seedFiles.length(); i++) {
             b.file(seedFiles.getJSONObject(i).getString("path"), seedFiles.getJSONObject(i).getString("content").getBytes(StandardCharsets.UTF_8));
         }
+        // the attachments, in the school's upload folder too (the sent items link them there)
+        b.uploads("messages", "upload_file", "uploads/");
         b.on("getInboxNotifications.php", r -> {
             JSONArray rows = b.where("messages", "school_id", r.optString("school_id"), "receiver_id", r.optString("student_id"));
             JSONArray out = new JSONArray();
@@ -92,6 +94,7 @@ final class MessageEndpoints {
             for (int i = 0; i < images.length; i++) {
                 String file = "message_" + id + "_" + i + "." + r.optString("ext");
                 b.file("uploads/messages/" + file, Base64.getDecoder().decode(images[i]));
+                b.file("uploads/" + r.optString("school_id") + "/" + file, Base64.getDecoder().decode(images[i]));
                 files.append(i == 0 ? "" : ",").append(file);
             }
             store(b, r.optString("school_id"), r.optString("sender_id"), r.optString("sendto"), names.toString(),

@@ -17,7 +17,17 @@ final class OnlineExamEndpoints {
     private OnlineExamEndpoints() {
     }
 
-    static void register(final SchoolBackend b) {
+    static void register(final SchoolBackend b) throws JSONException {
+        // the pictures of sections and questions
+        for (String table : new String[]{"online_exam_sections", "online_exam_questions"}) {
+            JSONArray rows = b.table(table);
+            for (int i = 0; i < rows.length(); i++) {
+                String image = rows.getJSONObject(i).getString("image");
+                if (!image.isEmpty()) {
+                    b.file("uploads/online_exams/" + image, SchoolBackend.upload(image));
+                }
+            }
+        }
         b.on("getOnlineExams.php", r -> {
             JSONArray rows = b.where("online_exams", "school_id", r.optString("school_id"), "class_id", r.optString("class_id"));
             if (rows.length() == 0) {

@@ -34,11 +34,17 @@ public class SchoolBackend {
         JSONObject answer(JSONObject request) throws JSONException;
     }
 
+    /** Answers a page the app shows in a WebView (or a browser): the fields of its query, the HTML to show. */
+    public interface Page {
+        String answer(JSONObject request) throws JSONException;
+    }
+
     public static final String SEED = "stubs/backend/school.json";
 
     /** The backend's state: the seed's tables, changed by the write endpoints. */
     public final JSONObject db;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String[]> received = new ArrayList<>();
     private final HttpServer server;
@@ -92,6 +98,42 @@ public class SchoolBackend {
         endpoints.put(path, endpoint);
     }
 
+    public void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
+    /** Serves each file the rows of a table name in a field (comma-separated) under dir + the row's school_id + "/". */
+    public void uploads(String table, String field, String dir) throws JSONException {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            for (String name : rows.getJSONObject(i).optString(field).split(",")) {
+                if (!name.trim().isEmpty() && !name.equals("null")) {
+                    file(dir + rows.getJSONObject(i).getString("school_id") + "/" + name.trim(), upload(name.trim()));
+                }
+            }
+        }
+    }
+
+    /** The bytes of a seeded upload: a small picture for an image's name, else a short document naming it. */
+    public static byte[] upload(String name) {
+        String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        if (!type.matches("jpe?g|png")) {
+            return ("%PDF-1.4\n% " + name + "\n%%EOF\n").getBytes(StandardCharsets.UTF_8);
+        }
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(name.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(picture, type.startsWith("j") ? "jpg" : "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** The bodies the app posted to a path, oldest first. */
     public synchronized List<JSONObject> received(String path) {
         List<JSONObject> out = new ArrayList<>();
@@ -118,7 +160,7 @@ public class SchoolBackend {
             lastActivity = System.currentTimeMillis();
         }
         try {
-            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            String path = served(exchange.getRequestURI().getPath().replaceFirst("^/+", ""));
             String body = read(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             // HttpURLConnection labels the app's JSON posts as forms too: only a body that is not JSON is a form
@@ -129,13 +171,30 @@ public class SchoolBackend {
                 received.add(new String[]{path, body});
             }
             Endpoint endpoint = endpoints.get(path);
+            Page page = pages.get(path);
             int code = 200;
             String reply;
             byte[] file;
             synchronized (this) {
                 file = files.get(path);
             }
-            if (endpoint == null && file != null) {
+            if (page != null) {
+                try {
+                    JSONObject request = query(new JSONObject(), exchange.getRequestURI().getRawQuery());
+                    synchronized (this) {
+                        reply = page.answer(request);
+                    }
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+                byte[] html = reply.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, html.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(html);
+                }
+                return;
+            } else if (endpoint == null && file != null) {
                 exchange.sendResponseHeaders(200, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
@@ -146,13 +205,8 @@ public class SchoolBackend {
                 reply = "{\"status\":\"failed\",\"message\":\"No such endpoint\"}";
             } else {
                 try {
-                    JSONObject request = new JSONObject(body.trim().isEmpty() ? "{}" : body);
                     // a gateway URL may carry its fields as query parameters
-                    String query = exchange.getRequestURI().getRawQuery();
-                    for (String pair : query == null ? new String[0] : query.split("&")) {
-                        String[] kv = pair.split("=", 2);
-                        request.putOpt(java.net.URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
-                    }
+                    JSONObject request = query(new JSONObject(body.trim().isEmpty() ? "{}" : body), exchange.getRequestURI().getRawQuery());
                     synchronized (this) {
                         reply = endpoint.answer(request).toString();
                     }
@@ -172,6 +226,31 @@ public class SchoolBackend {
                 busy--;
                 lastActivity = System.currentTimeMillis();
             }
+        }
+    }
+
+    /** The fields of a query string added to a request. */
+    private static JSONObject query(JSONObject request, String query) throws IOException, JSONException {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            request.putOpt(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        return request;
+    }
+
+    /** A path under the second address of the server list (an entry relative to the base URL) is the same backend's. */
+    private synchronized String served(String path) throws IOException {
+        try {
+            JSONArray servers = table("servers");
+            for (int i = 0; i < servers.length(); i++) {
+                String prefix = servers.getJSONObject(i).getString("server");
+                if (!prefix.isEmpty() && !prefix.contains("://") && path.startsWith(prefix)) {
+                    return path.substring(prefix.length());
+                }
+            }
+            return path;
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 

@@ -15,7 +15,11 @@ final class ShopEndpoints {
     private ShopEndpoints() {
     }
 
-    static void register(final SchoolBackend b) {
+    static void register(final SchoolBackend b) throws JSONException {
+        // the shop's and the library's pictures, in the school's upload folder
+        b.uploads("product_categories", "image", "uploads/");
+        b.uploads("products", "image", "uploads/");
+        b.uploads("library_books", "image", "uploads/");
         b.on("getBooksetDetails.php", r -> {
             JSONObject student = student(b, r);
             if (student == null) {

@@ -17,7 +17,14 @@ final class SupportEndpoints {
     private SupportEndpoints() {
     }
 
-    static void register(final SchoolBackend b) {
+    static void register(final SchoolBackend b) throws JSONException {
+        // a report the seed dates "today" is for the day the stand-in runs
+        JSONArray reports = b.table("daycare_activities");
+        for (int i = 0; i < reports.length(); i++) {
+            if (reports.getJSONObject(i).getString("date").equals("today")) {
+                reports.getJSONObject(i).put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            }
+        }
         b.on("getSupportCategories.php", r -> {
             JSONArray categories = new JSONArray();
             JSONArray rows = b.where("support_categories", "school_id", r.optString("school_id"));
@@ -33,7 +40,11 @@ final class SupportEndpoints {
                 return SchoolBackend.failed("Category and description are required");
             }
             JSONArray tickets = b.table("support_tickets");
-            String id = String.valueOf(5000 + tickets.length() + 1);
+            int last = 4999;
+            for (int i = 0; i < tickets.length(); i++) {
+                last = Math.max(last, tickets.getJSONObject(i).getInt("id"));
+            }
+            String id = String.valueOf(last + 1);
             StringBuilder files = new StringBuilder();
             String[] images = r.optString("upload_file").split(",");
             for (int i = 0; i < images.length; i++) {
@@ -175,7 +186,17 @@ final class SupportEndpoints {
             return SchoolBackend.status("success");
         });
 
-        b.on("getServersList.php", r -> SchoolBackend.status("success").put("servers", b.table("servers")));
+        // the servers: an entry relative to the stand-in's base URL is an address the stand-in itself serves
+        b.on("getServersList.php", r -> {
+            JSONArray servers = new JSONArray();
+            JSONArray rows = b.table("servers");
+            for (int i = 0; i < rows.length(); i++) {
+                String server = rows.getJSONObject(i).getString("server");
+                servers.put(new JSONObject().put("id", rows.getJSONObject(i).getString("id"))
+                        .put("server", server.contains("://") ? server : b.baseUrl() + server));
+            }
+            return SchoolBackend.status("success").put("servers", servers);
+        });
     }
 
     private static JSONObject ticket(SchoolBackend b, JSONObject r) throws JSONException {

@@ -1,7 +1,8 @@
 /*
  * Part of the school backend stand-in (see SchoolBackend): the child's transport (route, stops, bus), the bus's
  * trip status and position, the home location; and, standing in for the bus-GPS vendor's messages API
- * (tgg123.com), the positions its buses reported, from the seed's gps_positions.
+ * (tgg123.com), the positions its buses reported, from the seed's gps_positions. A tracking id that is a path
+ * (a tracking page) is answered as its address on the stand-in, where the page shows the bus's position.
  */
 package backend;
 
@@ -28,7 +29,8 @@ final class TransportEndpoints {
             details.put("school_id", student.getString("school_id")).put("student_id", student.getString("student_id"))
                     .put("pickup_point", transport.getString("pickup_point")).put("Drop_point", transport.getString("drop_point"))
                     .put("route_name", transport.getString("route_name")).put("pickup_vehicle", transport.getString("pickup_vehicle"))
-                    .put("pickup_vehicle_tracking_id", transport.getString("pickup_vehicle_tracking_id"));
+                    .put("pickup_vehicle_tracking_id", (transport.getString("pickup_vehicle_tracking_id").contains("/") ? b.baseUrl() : "")
+                            + transport.getString("pickup_vehicle_tracking_id"));
             return SchoolBackend.status("success").put("transport", "Yes").put("student_transport", details);
         });
         b.on("getVehicleStatus.php", r -> {
@@ -71,6 +73,14 @@ final class TransportEndpoints {
             }
             student.put("latitude", r.getString("latitude")).put("longitude", r.getString("longitude"));
             return SchoolBackend.status("success");
+        });
+        b.page("gps/track.php", r -> {
+            JSONObject vehicle = b.find("transport_vehicles", "vehicle_id", r.optString("vehicle"));
+            if (vehicle == null) {
+                return "<html><body><p>Vehicle not found</p></body></html>";
+            }
+            return "<html><body><h3>" + vehicle.getString("vehicle_number") + "</h3><p>" + (vehicle.getString("trip_status").equals("1")
+                    ? "At " + vehicle.optString("latitude") + ", " + vehicle.optString("longitude") : "Not on a trip") + "</p></body></html>";
         });
         // the GPS vendor: form fields vehicle_name, username, password, date_from, date_to; the token in the query
         b.on("tggapi/messages_api.php", r -> {

@@ -165,4 +165,51 @@ public class FeeTest {
         assertEquals("Your not connected to internet", ShadowToast.getTextOfLatestToast());
         assertTrue(app.backend.received("get-academic-years.php").isEmpty());
     }
+
+    /** Job 4: the fee screen of the year it names lists that year's fee heads by term, the one-time and the monthly fee. */
+    @Test
+    public void feeDetailsShowTheTermsOfItsYear() throws Exception {
+        app.clickText("Fee Details");
+        assertEquals("7", app.backend.received("get-fee-details-termwise.php").get(0).getString("academic_year"));
+        app.click("tvTermwise");
+        String screen = app.screenText();
+        assertTrue(screen, screen.contains("Tuition Fee") && screen.contains("\u20B9 24000") && screen.contains("Term 1 ( 10/06/2024 )"));
+        assertTrue(screen, screen.contains("Mobile App Usage - (01/06/2024)") && screen.contains("Transport Fee Full Payment"));
+        assertTrue(screen, screen.contains("3000"));
+    }
+
+    /** Job 5: a fee head paid through Jodo reaches Jodo's hosted page, and the order ends unpaid there. */
+    @Test
+    public void jodoFeeEndsUnpaid() throws Exception {
+        app.context.deleteDatabase("SchoolParent");
+        app.loggedIn("301");
+        app.start();
+        assertTrue(app.screenText(), app.screenText().contains("Fee due: \u20B9 8000"));
+        app.back();
+        app.clickText("Fees");
+        assertTrue(app.screenText(), app.screenText().contains("Activity Fee/ Term 1"));
+        app.clickText("Pay Now");
+        JSONObject jodoOrder = app.backend.received("jodo/api/v1/integrations/pay/orders").get(0);
+        assertEquals(lastOrder().getString("mer_txn"), jodoOrder.getString("identifier"));
+        assertEquals("8000", jodoOrder.getJSONArray("details").getJSONObject(0).getString("amount"));
+        String page = lastOrder().getString("gateway_order_id");
+        assertEquals(app.backend.baseUrl() + "jodo/pay?order_id=" + page, app.outside().getDataString());
+
+        // the parent pays on Jodo's page in the browser: the gateway leaves it unpaid
+        java.net.HttpURLConnection browser = (java.net.HttpURLConnection) new java.net.URL(app.outside().getDataString()).openConnection();
+        String shown = new String(readAll(browser.getInputStream()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("Payment failed"));
+        assertEquals("failed", lastOrder().getString("status"));
+        assertEquals(0, app.backend.where("fee_invoices", "student_id", "301").length());
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
 }
