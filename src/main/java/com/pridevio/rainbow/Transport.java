@@ -241,6 +241,8 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 								}else {
 									latitude = jsonObject.getString("latitude");
 									longitude = jsonObject.getString("longitude");
+									previousLatitude = latitude;
+									previousLongitude = longitude;
 								}
 
 
