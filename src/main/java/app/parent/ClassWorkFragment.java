@@ -182,12 +182,12 @@ public class ClassWorkFragment extends Fragment {
                                                             if (classwork_files.contains(".pdf")) {
                                                                 contactInfo.setZipCode("2");
 
-                                                                contactInfo.setFirstName(getString(R.string.Image_url) + schoolId + "/" + obj.getString("classwork_files").split(",")[0]);
+                                                                contactInfo.setFirstName(dataHelper.getUrl("image_url", getString(R.string.Image_url)) + schoolId + "/" + obj.getString("classwork_files").split(",")[0]);
                                                                 contactInfo.setPhone(obj.getString("classwork_files").split(",")[0]);
                                                             } else {
                                                                 contactInfo.setZipCode("3");
                                                                 contactInfo.setFirstName(obj.getString("classwork_files"));
-                                                                contactInfo.setPhone(getString(R.string.Image_url) + schoolId);
+                                                                contactInfo.setPhone(dataHelper.getUrl("image_url", getString(R.string.Image_url)) + schoolId);
                                                             }
                                                         } else {
                                                             contactInfo.setZipCode("1");

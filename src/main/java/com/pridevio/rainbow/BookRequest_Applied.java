@@ -117,7 +117,7 @@ public class BookRequest_Applied extends BaseActivity {
                                                     JSONObject newJsonObject = jsonArray.getJSONObject(i);
                                                     item.setBookName(newJsonObject.getString("book_name"));
                                                     item.setId(newJsonObject.getString("id"));
-                                                    item.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + newJsonObject.getString("image"));
+                                                    item.setImageUrl(apiConfig.getUrl("image_url", getString(R.string.Image_url)) + schoolId + "/" + newJsonObject.getString("image"));
                                                     item.setAuthor(newJsonObject.getString("author_name").replace("null", "") + "\n" + newJsonObject.getString("publisher_name").replace("null", ""));
                                                     item.setStatus(newJsonObject.getString("status"));
                                                     item.setRequestedDate(newJsonObject.getString("requested_date"));

@@ -290,7 +290,7 @@ public class NormalLogin extends  BaseActivity {
                                         single_student.put("class_id", class_id);
                                         single_student.put("class_type", class_type);
                                         single_student.put("gcm_id", apiConfig.getGcmId());
-                                        single_student.put("student_profile","https://portal.example/uploads/schools/" +school_id+"/"+jsonObject.getString("image"));
+                                        single_student.put("student_profile",apiConfig.getUrl("profile_image_url", "https://portal.example/uploads/schools/") +school_id+"/"+jsonObject.getString("image"));
 
                                         mainArray.put(single_student);
                                         editor.putString("user_data", mainArray.toString());
@@ -311,7 +311,7 @@ public class NormalLogin extends  BaseActivity {
                                         single_student.put("class_id", class_id);
                                         single_student.put("class_type", class_type);
                                         single_student.put("gcm_id", apiConfig.getGcmId());
-                                        single_student.put("student_profile","https://portal.example/uploads/schools/" +school_id+"/"+jsonObject.getString("image"));
+                                        single_student.put("student_profile",apiConfig.getUrl("profile_image_url", "https://portal.example/uploads/schools/") +school_id+"/"+jsonObject.getString("image"));
 
                                         mainArray.put(single_student);
                                         editor.putString("user_data", mainArray.toString());

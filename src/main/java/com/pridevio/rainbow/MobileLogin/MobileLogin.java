@@ -128,7 +128,7 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
 
                                 studentInfo.put("class_type", class_type);
                                 studentInfo.put("gcm_id", gcmId);
-                                studentInfo.put("student_profile", "https://media.example/uploads/schools/" + school_id + "/" + info.getString("image"));
+                                studentInfo.put("student_profile", apiConfig.getUrl("profile_image_url", "https://media.example/uploads/schools/") + school_id + "/" + info.getString("image"));
                                 infoArray.put(studentInfo);
                             }
                             editor.putString("user_data", infoArray.toString());

@@ -360,7 +360,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
                                             jsonChildNode.put("class_id", current_class_id);
                                             jsonChildNode.put("class_type", current_class_type);
                                             jsonChildNode.put("gcm_id", gcm_id);
-                                            jsonChildNode.put("student_profile","https://schoolportal.example/uploads/schools/"+current_school_id+"/"+object.getString("image"));
+                                            jsonChildNode.put("student_profile",apiConfig.getUrl("profile_image_url", "https://schoolportal.example/uploads/schools/")+current_school_id+"/"+object.getString("image"));
 
                                             jsonMainNode.put(jsonChildNode);
 
@@ -383,7 +383,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
                                             jsonChildNode.put("class_id", current_class_id);
                                             jsonChildNode.put("class_type", current_class_type);
                                             jsonChildNode.put("gcm_id", gcm_id);
-                                            jsonChildNode.put("student_profile","https://schoolportal.example/uploads/schools/"+current_school_id+"/"+object.getString("image"));
+                                            jsonChildNode.put("student_profile",apiConfig.getUrl("profile_image_url", "https://schoolportal.example/uploads/schools/")+current_school_id+"/"+object.getString("image"));
 
                                             jsonMainNode.put(jsonChildNode);
 

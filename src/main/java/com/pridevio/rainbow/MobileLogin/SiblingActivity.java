@@ -102,7 +102,7 @@ public class SiblingActivity extends BaseActivity implements ChildSelectListener
                                 studentObj.put("class_id", cId);
                                 studentObj.put("class_type", classType);
                                 studentObj.put("gcm_id", gcmId);
-                                studentObj.put("student_profile", "https://portal.example/uploads/schools/"+sId+"/"+obj .getString("image"));
+                                studentObj.put("student_profile", apiConfig.getUrl("profile_image_url", "https://portal.example/uploads/schools/")+sId+"/"+obj .getString("image"));
                                 detailsArray.put(studentObj);
                             }
                             editor.putString("user_data",detailsArray.toString());
@@ -171,7 +171,7 @@ public class SiblingActivity extends BaseActivity implements ChildSelectListener
                         String studentId = array.getJSONObject(i).getString("student_id");
                         String studentStatus = array.getJSONObject(i).getString("status");
                         String schoolTel = array.getJSONObject(i).getString("school_tel");
-                        String imageUrl="https://portal.example/uploads/schools/"+schoolId+"/"+array.getJSONObject(i).getString("image");
+                        String imageUrl=apiConfig.getUrl("profile_image_url", "https://portal.example/uploads/schools/")+schoolId+"/"+array.getJSONObject(i).getString("image");
                         Student student = new Student();
                         student.setName(studentFName);
                         student.setClassName(studentClass);

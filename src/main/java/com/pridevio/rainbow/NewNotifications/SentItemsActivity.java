@@ -114,9 +114,9 @@ public class SentItemsActivity extends BaseActivity {
                                                     String message = sentNofications.getString("message_body");
                                                     String uploadedFile = sentNofications.getString("upload_file");
                                                     currentItem.setUploadFile(uploadedFile);
-                                                    String imageBaseUrl = getString(R.string.Image_url) + schoolId + "/";
+                                                    String imageBaseUrl = apiConfig.getUrl("image_url", getString(R.string.Image_url)) + schoolId + "/";
                                                     currentItem.setBaseUrl(imageBaseUrl);
-                                                    String imageUrl = getString(R.string.Image_url) + schoolId + "/" + sentNofications.getString("upload_file").split(",")[0];
+                                                    String imageUrl = apiConfig.getUrl("image_url", getString(R.string.Image_url)) + schoolId + "/" + sentNofications.getString("upload_file").split(",")[0];
                                                     if(sentNofications.getString("upload_file").equals("") || sentNofications.getString("upload_file").equals("null")){
                                                         currentItem.setImageUrl("");
                                                     }else {

@@ -223,7 +223,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
                                     amounts.add(amt);
                                     cartItem.setAmount(amt);
                                     totalAmount+=Integer.parseInt(amt);
-                                    cartItem.setImageUrl(getResources().getString(R.string.Image_url) + jsonObject.getString("school_id") + "/" + jsonObject.getString("image"));
+                                    cartItem.setImageUrl(apiConfig.getUrl("image_url", getResources().getString(R.string.Image_url)) + jsonObject.getString("school_id") + "/" + jsonObject.getString("image"));
                                     cartItem.setQuantity(jsonObject.getString("quantity"));
                                     quantities.add(jsonObject.getString("quantity"));
 

@@ -82,7 +82,7 @@ public class CategoriesPage extends BaseActivity {
                                     mUserList.setId(post.getString("id"));
                                     mUserList.setCategoryName(post.getString("category_name"));
                                     mUserList.setDescription("");
-                                    mUserList.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + post.getString("image"));
+                                    mUserList.setImageUrl(apiConfig.getUrl("image_url", getString(R.string.Image_url)) + schoolId + "/" + post.getString("image"));
                                     mUserList.setPrice("");
                                     mUserList.setAmount("");
                                     categories.add(mUserList);

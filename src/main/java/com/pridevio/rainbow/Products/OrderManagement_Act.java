@@ -61,7 +61,7 @@ public class OrderManagement_Act extends BaseActivity {
                             CategoryItem item = new CategoryItem();
                             item.setId(list.getJSONObject(i).getString("id"));
                             item.setCategoryName(list.getJSONObject(i).getString("product_name"));
-                            item.setImageUrl(getString(R.string.Image_url) + schoolId + "/" + list.getJSONObject(i).getString("image"));
+                            item.setImageUrl(apiConfig.getUrl("image_url", getString(R.string.Image_url)) + schoolId + "/" + list.getJSONObject(i).getString("image"));
                             products.add(item);
                         }
                         if (products.isEmpty()) {

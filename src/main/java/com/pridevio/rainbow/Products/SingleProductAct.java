@@ -79,7 +79,7 @@ public class SingleProductAct extends BaseActivity {
                         getSupportActionBar().setTitle(product.getString("product_name"));
                         ((TextView) findViewById(R.id.product_name)).setText(product.getString("product_name"));
                         ((TextView) findViewById(R.id.product_price)).setText("\u20B9 " + product.getString("price"));
-                        Glide.with(SingleProductAct.this).load(getString(R.string.Image_url) + schoolId + "/" + product.getString("image"))
+                        Glide.with(SingleProductAct.this).load(apiConfig.getUrl("image_url", getString(R.string.Image_url)) + schoolId + "/" + product.getString("image"))
                                 .placeholder(R.drawable.background).into((ImageView) findViewById(R.id.product_image));
                         JSONArray list = product.getJSONArray("attributes");
                         for (int i = 0; i < list.length(); i++) {
