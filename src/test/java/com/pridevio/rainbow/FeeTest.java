@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import prefs.ApiConfig;
-
 @RunWith(RobolectricTestRunner.class)
 public class FeeTest {
 
@@ -34,9 +32,6 @@ public class FeeTest {
     @Before
     public void setUp() throws Exception {
         app = new App();
-        ApiConfig config = new ApiConfig(app.context);
-        config.saveValue("atom_verify_url", app.backend.baseUrl() + "atom/paynetz/vfts");
-        config.saveValue("razorpay_orders_url", app.backend.baseUrl() + "razorpay/v1/orders");
         app.loggedIn("105");
         app.start();
     }

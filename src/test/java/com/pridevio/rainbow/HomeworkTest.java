@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import prefs.ApiConfig;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 
@@ -46,7 +44,6 @@ public class HomeworkTest {
     public void setUp() throws Exception {
         app = new App();
         app.loggedIn("101");
-        new ApiConfig(app.context).setTimetableUrl(app.backend.baseUrl() + "api_new/admin_dashboard/");
     }
 
     @After

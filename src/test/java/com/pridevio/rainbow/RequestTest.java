@@ -33,8 +33,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.ApiConfig;
-
 /** Parent requests from the dashboard: bonafide/NOC/TC, optional subjects and gate passes. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
@@ -97,7 +95,6 @@ public class RequestTest {
 
     @Test
     public void aRequestedOptionalSubjectShowsAmongRequestedSubjects() throws Exception {
-        new ApiConfig(app.context).saveValue("subjects_url", app.backend.baseUrl() + "api_new/admin_dashboard/student_subjects.php");
         openRequests("101");
         app.click("applysubj");
         String assigned = app.screenText();
@@ -113,7 +110,6 @@ public class RequestTest {
 
     @Test
     public void aGatePassDownloadsAndShowsItsQrWhenTheSchoolSaysSo() throws Exception {
-        new ApiConfig(app.context).saveValue("image_url", app.backend.baseUrl() + "uploads/");
         app.backend.find("schools", "school_id", "1").put("gatepass_qr", "2");
         app.loggedIn("101");
         app.start();

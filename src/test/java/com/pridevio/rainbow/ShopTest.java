@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import prefs.ApiConfig;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -32,7 +30,6 @@ public class ShopTest {
     @Before
     public void setUp() throws Exception {
         app = new App();
-        new ApiConfig(app.context).saveValue("atom_verify_url", app.backend.baseUrl() + "atom/paynetz/vfts");
     }
 
     @After

@@ -7,24 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.internal.IUiSettingsDelegate;
-import com.google.android.gms.maps.internal.zzal;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.pridevio.rainbow.LocationPin.LocationActivity;
 
 import org.json.JSONArray;
@@ -37,25 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import prefs.ApiConfig;
 
 /** Transport: the child's route and stops, the bus on the map, the home location. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 
     private App app;
-    private MapEngine maps;
 
     @Before
     public void setUp() throws Exception {
         app = new App();
-        new ApiConfig(app.context).setBusGpsUrl(app.backend.baseUrl() + "tggapi/messages_api.php?token=");
-        maps = new MapEngine();
     }
 
     @After
@@ -105,8 +84,8 @@ public class TransportTest {
         openTransport("101");
         app.clickText("Track Bus");
         assertEquals(Transport.class, app.current().getClass());
-        maps.ready((Transport) app.current());
         poll();
+        App.MapScreen maps = app.map();
         JSONObject vendor = app.backend.received("tggapi/messages_api.php").get(0);
         assertEquals("TS09EA2002", vendor.getString("vehicle_name"));
         assertEquals("rainbowbus", vendor.getString("username"));
@@ -130,8 +109,7 @@ public class TransportTest {
         app.clickText("Set Home Location");
         assertEquals(LocationActivity.class, app.current().getClass());
         assertTrue(app.screenText(), app.screenText().contains("17.3850, 78.4867"));
-        maps.ready((LocationActivity) app.current());
-        maps.click(new LatLng(17.4501, 78.3802));
+        app.tapMap(new LatLng(17.4501, 78.3802));
         app.click("save_location");
         assertEquals("Home location saved", ShadowToast.getTextOfLatestToast());
         assertEquals("17.4501", app.backend.find("students", "student_id", "101").getString("latitude"));
@@ -169,72 +147,9 @@ public class TransportTest {
         app.backend.db.put("gps_positions", new JSONArray());
         app.item("spinner", 0);
         app.clickText("Track Bus");
-        maps.ready((Transport) app.current());
         poll();
         poll();
         assertTrue(dialogSays("Bus location is not found."));
-        assertTrue(maps.placed.isEmpty());
-    }
-
-    /**
-     * The map engine, which lives in Google Play services and is absent on the JVM: it hands the screen a map
-     * that keeps its markers and camera moves, turns marker icons into bitmaps, and passes on map taps.
-     */
-    static class MapEngine {
-        final List<MarkerOptions> markers = new ArrayList<>();
-        final List<LatLng> placed = new ArrayList<>();
-        final List<Object[]> camera = new ArrayList<>();
-        zzal tapListener;
-
-        MapEngine() {
-            BitmapDescriptorFactory.zza(proxy(com.google.android.gms.internal.maps.zzi.class, (m, a) -> {
-                Bitmap icon = m.equals("zzj") ? BitmapFactory.decodeResource(
-                        org.robolectric.RuntimeEnvironment.getApplication().getResources(), (Integer) a[0]) : null;
-                if (icon == null) {
-                    throw new IllegalArgumentException("no bitmap for " + m);
-                }
-                return ObjectWrapper.wrap(icon);
-            }));
-            CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, (m, a) -> ObjectWrapper.wrap(a)));
-        }
-
-        void ready(OnMapReadyCallback screen) {
-            screen.onMapReady(new GoogleMap(proxy(IGoogleMapDelegate.class, (m, a) -> {
-                switch (m) {
-                    case "addMarker":
-                        markers.add((MarkerOptions) a[0]);
-                        placed.add(((MarkerOptions) a[0]).getPosition());
-                        break;
-                    case "clear":
-                        markers.clear();
-                        break;
-                    case "moveCamera":
-                    case "animateCamera":
-                        camera.add((Object[]) ObjectWrapper.unwrap((IObjectWrapper) a[0]));
-                        break;
-                    case "setOnMapClickListener":
-                        tapListener = (zzal) a[0];
-                        break;
-                    case "getUiSettings":
-                        return proxy(IUiSettingsDelegate.class, (n, b) -> null);
-                    default:
-                }
-                return null;
-            })));
-        }
-
-        void click(LatLng point) throws Exception {
-            tapListener.zzb(point);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        interface Call {
-            Object on(String method, Object[] args) throws Exception;
-        }
-
-        static <T> T proxy(Class<T> type, Call call) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                    (p, m, a) -> m.getName().equals("asBinder") ? null : call.on(m.getName(), a == null ? new Object[0] : a)));
-        }
+        assertTrue(app.map().placed.isEmpty());
     }
 }
