@@ -225,12 +225,9 @@ public class App {
             }
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 && stack.stream().anyMatch(c -> c.get().getClass().getName().equals(target))) {
+            // the screens above it and (a standard launch mode) the screen itself, which starts anew
             while (!stack.peek().get().getClass().getName().equals(target)) {
                 drop(stack.pop());
-            }
-            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                stack.peek().newIntent(intent).restart().resume();
-                return;
             }
             drop(stack.pop());
         }
