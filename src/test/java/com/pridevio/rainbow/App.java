@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -435,22 +433,15 @@ public class App {
         settle();
     }
 
-    /** The maps engine's creator: camera updates, marker icons as bitmaps, one map per map fragment. */
+    /** The maps engine's creator: camera updates, marker icons, one map per map fragment. */
     private Object mapsEngine(String method, Object[] args) {
         switch (method) {
             case "zze":
                 return proxy(ICameraUpdateFactoryDelegate.class, (m, a) -> ObjectWrapper.wrap(a));
             case "zzj":
-                return proxy(com.google.android.gms.internal.maps.zzi.class, (m, a) -> {
-                    if (!m.equals("zzj")) {
-                        return ObjectWrapper.wrap(a);
-                    }
-                    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), (Integer) a[0]);
-                    if (icon == null) {
-                        throw new IllegalArgumentException("no bitmap for resource " + a[0]);
-                    }
-                    return ObjectWrapper.wrap(icon);
-                });
+                // a marker icon names its picture; the engine draws it later (a resource that is not there fails here)
+                return proxy(com.google.android.gms.internal.maps.zzi.class, (m, a) -> ObjectWrapper.wrap(
+                        m.equals("zzj") ? context.getResources().getResourceName((Integer) a[0]) : a));
             case "zzf":
                 Activity screen = (Activity) ObjectWrapper.unwrap((IObjectWrapper) args[0]);
                 MapScreen map = new MapScreen();
