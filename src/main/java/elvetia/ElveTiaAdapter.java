@@ -174,6 +174,11 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
     @Override
     public void onBindViewHolder(@NonNull final ElveTiaViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         holder.title.setText(items.get(position).getTitle());
+        // a reused row keeps what its previous item set: each item starts from the plain row
+        holder.image.setVisibility(View.VISIBLE);
+        holder.webView.setVisibility(View.GONE);
+        holder.playButton.setOnClickListener(null);
+        holder.playButton.setClickable(false);
 
 
         if (items.get(position).getType().equals("1")) {
