@@ -108,8 +108,15 @@ public class App {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         // the looper's clock runs ahead of real time: background work that a device finishes long before a screen's
-        // animation ends (the splash's database task) runs at once
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // animation ends (the splash's database task) runs at once; a library's task that waits for an answer
+        // the main thread brings (Razorpay's checkout asks Play services for the advertising id) runs beside it
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (java.util.Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.razorpay."))) {
+                new Thread(task).start();
+            } else {
+                task.run();
+            }
+        });
         // the maps engine lives in Google Play services: the maps library finds this one instead
         java.lang.reflect.Field creator = com.google.android.gms.maps.internal.zzca.class.getDeclaredField("zzc");
         creator.setAccessible(true);
