@@ -266,7 +266,11 @@ public class App {
         int calm = 0;
         while (calm < 20 && System.currentTimeMillis() < deadline) {
             keepPointedAtStandIn();
+            awaitOkHttpCalls();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (current() != null) {
+                frame(current().getWindow().getDecorView());
+            }
             boolean changed = allowRequestedPermissions();
             Intent next;
             while ((next = shadowOf(context).getNextStartedActivity()) != null) {
@@ -293,6 +297,45 @@ public class App {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * The looper's clock runs ahead of real time: a call on OkHttp's threads (the bus-GPS vendor's answer), which a
+     * device finishes long before its screen's next round, finishes before the clock moves on.
+     */
+    private static void awaitOkHttpCalls() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        long until = System.currentTimeMillis() + 5000;
+        boolean calling = true;
+        while (calling && System.currentTimeMillis() < until) {
+            Thread[] threads = new Thread[root.activeCount() + 16];
+            calling = false;
+            for (int i = root.enumerate(threads) - 1; i >= 0; i--) {
+                // OkHttp names its thread after the URL while it runs a call and its callback
+                calling |= threads[i].getName().startsWith("OkHttp http");
+            }
+            if (calling) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
+    /** What drawing a frame does besides painting: a scroll in progress (a pager turning to a tab) moves on. */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                frame(((ViewGroup) v).getChildAt(i));
             }
         }
     }
@@ -530,6 +573,9 @@ public class App {
 
     /** Replaces the field's text as the keyboard does (an error shown on the field goes away). */
     private void typeInto(TextView field, String text) {
+        if (!field.isShown()) {
+            throw new IllegalArgumentException("a user cannot type into a hidden field: " + describeScreen());
+        }
         android.view.inputmethod.InputConnection keyboard = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
         if (keyboard == null) {
             field.setText(text);
@@ -793,7 +839,7 @@ public class App {
     }
 
     private void texts(View v, StringBuilder out) {
-        if (!v.isShown()) {
+        if (!seen(v)) {
             return;
         }
         if (v instanceof TextView) {
@@ -825,8 +871,14 @@ public class App {
     }
 
     /** The first shown view (depth first) that the test accepts. */
+    /** Shown, and not on a page of a pager that is off the screen. */
+    private static boolean seen(View v) {
+        return v.isShown() && !(v.getParent() instanceof androidx.viewpager.widget.ViewPager
+                && v.getLeft() != ((View) v.getParent()).getScrollX());
+    }
+
     private static View find(View v, java.util.function.Predicate<View> test) {
-        if (!v.isShown()) {
+        if (!seen(v)) {
             return null;
         }
         if (test.test(v)) {
