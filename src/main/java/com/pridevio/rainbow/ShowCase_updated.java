@@ -146,7 +146,7 @@ String resp=jObject.getString("status");
                                     }
                                 else if(obj.getString("category").equals("3")){
                                     ShowcaseItem item = new ShowcaseItem();
-                                    item.setImageUrl("http://img.youtube.com/vi/" + obj.getString("video_link") +
+                                    item.setImageUrl(apiConfig.getUrl("youtube_image_url", "http://img.youtube.com/vi/") + obj.getString("video_link") +
                                             "/0.jpg");
 
                                     item.setTitle(obj.getString("title"));

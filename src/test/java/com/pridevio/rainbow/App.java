@@ -139,6 +139,7 @@ public class App {
         config.saveValue("atom_verify_url", base + "atom/paynetz/vfts");
         config.saveValue("razorpay_orders_url", base + "razorpay/v1/orders");
         config.saveValue("jodo_orders_url", base + "jodo/api/v1/integrations/pay/orders");
+        config.saveValue("youtube_image_url", base + "youtube/vi/");
     }
 
     /** A logout wipes the settings; the device still reaches the stand-in afterwards. */

@@ -314,7 +314,7 @@ public class ElveTiaActivity extends BaseActivity {
                                         } else if (contentObj.getString("category").equals("3")) {
                                             ElveTiaItem item = new ElveTiaItem();
                                             if (contentObj.getString("video_type").equals("1")) {
-                                                String url1 = "http://img.youtube.com/vi/" + contentObj.getString("files") + "/0.jpg";
+                                                String url1 = apiConfig.getUrl("youtube_image_url", "http://img.youtube.com/vi/") + contentObj.getString("files") + "/0.jpg";
                                                 item.setThumbnailUrl(url1);
                                             } else if (contentObj.getString("video_type").equals("2")) {
                                                 String url1 = "https://vimeo.com/video/" + contentObj.getString("files");

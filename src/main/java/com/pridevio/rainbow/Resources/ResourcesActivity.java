@@ -161,7 +161,7 @@ public class ResourcesActivity extends BaseActivity
                                             item.setSubType(resourceItemObject.getString("video_type"));
                                             if (resourceItemObject.getString("video_type").equals("1"))
                                             {
-                                                item.setUrl("http://img.youtube.com/vi/" + resourceItemObject.getString("files") + "/0.jpg");
+                                                item.setUrl(apiConfig.getUrl("youtube_image_url", "http://img.youtube.com/vi/") + resourceItemObject.getString("files") + "/0.jpg");
                                             }
                                             else if (resourceItemObject.getString("video_type").equals("2"))
                                             {
