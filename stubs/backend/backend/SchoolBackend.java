@@ -166,7 +166,11 @@ public class SchoolBackend {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             // HttpURLConnection labels the app's JSON posts as forms too: only a body that is not JSON is a form
             if (type != null && type.startsWith("application/x-www-form-urlencoded") && !body.trim().startsWith("{")) {
-                body = form(exchange.getRequestURI().getRawQuery() + "&" + body).toString();
+                try {
+                    body = query(query(new JSONObject(), exchange.getRequestURI().getRawQuery()), body).toString();
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
             }
             synchronized (this) {
                 received.add(new String[]{path, body});
@@ -230,9 +234,12 @@ public class SchoolBackend {
         }
     }
 
-    /** The fields of a query string added to a request. */
+    /** The fields of a query string (or a form post's body) added to a request. */
     private static JSONObject query(JSONObject request, String query) throws IOException, JSONException {
         for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
             String[] kv = pair.split("=", 2);
             request.putOpt(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
@@ -253,22 +260,6 @@ public class SchoolBackend {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-    }
-
-    /** A form post (and its query string) as a JSON object of its fields. */
-    private static JSONObject form(String fields) throws IOException {
-        JSONObject out = new JSONObject();
-        try {
-            for (String field : fields.split("&")) {
-                String[] kv = field.split("=", 2);
-                if (kv.length == 2) {
-                    out.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-                }
-            }
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
-        return out;
     }
 
     private static String read(InputStream in) throws IOException {
