@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +91,8 @@ public class App {
     private final Map<Activity, Intent> startedBy = new HashMap<>();
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, MapScreen> maps = new HashMap<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
     private final Set<Object> permissionsAnswered = Collections.newSetFromMap(new IdentityHashMap<>());
     private Intent outside;
     private Activity outsideCaller;
@@ -121,6 +126,9 @@ public class App {
         java.lang.reflect.Field creator = com.google.android.gms.maps.internal.zzca.class.getDeclaredField("zzc");
         creator.setAccessible(true);
         creator.set(null, proxy(com.google.android.gms.maps.internal.zzf.class, this::mapsEngine));
+        // media the app plays (a school call's streamed audio) has a length and plays, as on a device
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         backend = new SchoolBackend();
         pointAtStandIn();
     }
@@ -152,6 +160,9 @@ public class App {
     /** What a phone has besides the app: a gallery, a camera and a file picker (answered by pick), a user who allows. */
     public void phone() {
         allowsPermissions = true;
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         String[][] apps = {{Intent.ACTION_PICK, "gallery.Pick"}, {MediaStore.ACTION_IMAGE_CAPTURE, "camera.Capture"},
                 {Intent.ACTION_GET_CONTENT, "files.Open"}, {Intent.ACTION_OPEN_DOCUMENT, "files.Open"}};
         for (String[] app : apps) {
@@ -269,10 +280,12 @@ public class App {
             keepPointedAtStandIn();
             awaitOkHttpCalls();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean changed = false;
             if (current() != null) {
                 frame(current().getWindow().getDecorView());
+                changed = loadPages(current().getWindow().getDecorView());
             }
-            boolean changed = allowRequestedPermissions();
+            changed |= allowRequestedPermissions();
             Intent next;
             while ((next = shadowOf(context).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(context.getPackageName())) {
@@ -339,6 +352,28 @@ public class App {
                 frame(((ViewGroup) v).getChildAt(i));
             }
         }
+    }
+
+    /** A WebView given a URL loads it: its client is told that the page started and finished, as on a device. */
+    private boolean loadPages(View v) {
+        boolean loaded = false;
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pagesLoaded.put(web, url))) {
+                shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+                if (shadowOf(web).getWebChromeClient() != null) {
+                    shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                }
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                loaded = true;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                loaded |= loadPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return loaded;
     }
 
     /** The user taps Allow on each permission prompt; a permission the manifest does not declare is refused. */
@@ -422,15 +457,43 @@ public class App {
             answer(Activity.RESULT_OK, null);
             return;
         }
-        Intent result = new Intent().setData(Uri.fromFile(files[0]));
+        // a document picker answers with content addresses (the files shared through the app's file provider)
+        boolean documents = Intent.ACTION_GET_CONTENT.equals(asked.getAction()) || Intent.ACTION_OPEN_DOCUMENT.equals(asked.getAction());
+        Uri[] uris = new Uri[files.length];
+        for (int i = 0; i < files.length; i++) {
+            uris[i] = documents ? shared(files[i]) : Uri.fromFile(files[i]);
+        }
+        Intent result = new Intent().setData(uris[0]);
         if (files.length > 1) {
-            ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+            ClipData clip = ClipData.newRawUri("", uris[0]);
             for (int i = 1; i < files.length; i++) {
-                clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+                clip.addItem(new ClipData.Item(uris[i]));
             }
             result.setClipData(clip);
         }
         answer(Activity.RESULT_OK, result);
+    }
+
+    /** The content address of a copy of the file, served by the app's GenericFileProvider. */
+    private Uri shared(File file) throws Exception {
+        File copy = new File(context.getExternalCacheDir(), file.getName());
+        Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", copy);
+    }
+
+    /** The open scanner reads a code: it returns TEXT as a QR code's content, as the camera would. */
+    public void scan(String text) throws Exception {
+        if (!(current() instanceof com.journeyapps.barcodescanner.CaptureActivity)) {
+            throw new IllegalStateException("no scanner is open on " + describeScreen());
+        }
+        java.lang.reflect.Field capture = current().getClass().getDeclaredField("capture");
+        capture.setAccessible(true);
+        java.lang.reflect.Method returnResult = com.journeyapps.barcodescanner.CaptureManager.class
+                .getDeclaredMethod("returnResult", com.journeyapps.barcodescanner.BarcodeResult.class);
+        returnResult.setAccessible(true);
+        returnResult.invoke(capture.get(current()), new com.journeyapps.barcodescanner.BarcodeResult(
+                new com.google.zxing.Result(text, text.getBytes("UTF-8"), null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+        settle();
     }
 
     // ---- push messages and notifications ----
@@ -636,6 +699,7 @@ public class App {
 
     /** Clicks the view or the nearest parent that listens for clicks; with none, the finger taps it. */
     private void clickView(View v) {
+        reachable(v);
         View target = v;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();
@@ -648,17 +712,42 @@ public class App {
         settle();
     }
 
+    /** Only a view that is shown and has a size is under the user's finger. */
+    private void reachable(View v) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new IllegalArgumentException("a user cannot touch " + (v.getId() > 0 ? "@id/" + idName(v) : v)
+                    + (v.isShown() ? ": it has no size (" + v.getWidth() + "x" + v.getHeight() + ")" : ": it is hidden")
+                    + " on " + describeScreen());
+        }
+    }
+
     /** A finger down and up in the middle of the view, through its window as the touch screen delivers it. */
     private static void tap(View v) {
+        touch(v, 0.5f, 0.5f);
+    }
+
+    /** A finger down at one point of the view and up at another (fractions of its width), as the touch screen delivers it. */
+    private static void touch(View v, float from, float to) {
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View root = v.getRootView();
         long now = android.os.SystemClock.uptimeMillis();
-        float x = at[0] + v.getWidth() / 2f;
         float y = at[1] + v.getHeight() / 2f;
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() * from, y, 0));
+        if (from != to) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE,
+                    at[0] + v.getWidth() * (from + to) / 2, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() * to, y, 0));
+    }
+
+    /** Slides a finger sideways across the view, from near its left edge to near its right (a slide-to-accept control). */
+    public void slide(String idName) {
+        View v = view(idName);
+        reachable(v);
+        touch(v, 0.1f, 0.9f);
+        settle();
     }
 
     /**
@@ -815,14 +904,31 @@ public class App {
         List<StatusBarNotification> posted = notifications();
         for (int i = 0; i < posted.size(); i++) {
             android.os.Bundle extras = posted.get(i).getNotification().extras;
-            out.append("notification ").append(i).append(": ").append(extras.getCharSequence(Notification.EXTRA_TITLE))
+            out.append("notification ").append(i).append(" (channel ").append(posted.get(i).getNotification().getChannelId())
+                    .append("): ").append(extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append(" | ").append(extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        for (MediaPlayer player : players) {
+            if (player.isPlaying()) {
+                out.append("audio: playing ").append(source(player)).append(" (").append(player.getDuration() / 1000).append(" s)\n");
+            }
         }
         if (dialog() != null) {
             out.append("dialog:\n");
             texts(dialog().getWindow().getDecorView(), out);
         }
         return out.toString();
+    }
+
+    /** What a player plays (the address it was given). */
+    private static String source(MediaPlayer player) {
+        try {
+            java.lang.reflect.Field address = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+            address.setAccessible(true);
+            return String.valueOf(address.get(shadowOf(player).getDataSource()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String describe(Intent intent) {
@@ -856,6 +962,9 @@ public class App {
                 out.append("  ").append(v.getId() > 0 ? "[" + idName(v) + "] " : "").append("error: ").append(t.getError()).append('\n');
             }
         }
+        if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+            out.append("  ").append(v.getId() > 0 ? "[" + idName(v) + "] " : "").append("page: ").append(((WebView) v).getUrl()).append('\n');
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 texts(((ViewGroup) v).getChildAt(i), out);
@@ -871,13 +980,13 @@ public class App {
         }
     }
 
-    /** The first shown view (depth first) that the test accepts. */
     /** Shown, and not on a page of a pager that is off the screen. */
     private static boolean seen(View v) {
         return v.isShown() && !(v.getParent() instanceof androidx.viewpager.widget.ViewPager
                 && v.getLeft() != ((View) v.getParent()).getScrollX());
     }
 
+    /** The first shown view (depth first) that the test accepts. */
     private static View find(View v, java.util.function.Predicate<View> test) {
         if (!seen(v)) {
             return null;

@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
 /**
  * Starts the app as a device does: `mvn -q test -Dtest=StartApp [-Dsteps=FILE]`.
  * Steps, one a line: `type ID TEXT`, `type "Hint" TEXT`, `sms ID`, `click ID`, `click "Visible text"`, `item ID N`,
- * `menu "Title"`, `pick FILE...`, `push KEY=VALUE...`, `notification N`, `map LAT LNG`, `back`, `show`
+ * `slide ID`, `menu "Title"`, `pick FILE...`, `scan TEXT`, `push KEY=VALUE...`, `notification N`, `map LAT LNG`,
+ * `back`, `show`
  * (README "Start the app"). After each step the current screen is printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,8 @@ public class StartApp {
                     app.push(data);
                     break;
                 case "notification": app.tapNotification(Integer.parseInt(w.get(1))); break;
+                case "slide": app.slide(w.get(1)); break;
+                case "scan": app.scan(line.substring(4).trim()); break;
                 case "map": app.tapMap(new LatLng(Double.parseDouble(w.get(1)), Double.parseDouble(w.get(2)))); break;
                 case "back": app.back(); break;
                 case "show": break;
