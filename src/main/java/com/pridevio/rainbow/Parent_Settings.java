@@ -1,6 +1,5 @@
 package com.pridevio.rainbow;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,7 +7,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-/** The parent's settings: whether the current child's notifications are muted (SchoolParent.mute). */
+/** The parent's settings: whether the current child's notifications are muted (the app's settings, per child). */
 public class Parent_Settings extends BaseActivity {
 
     SQLiteDatabase database;
@@ -19,16 +18,15 @@ public class Parent_Settings extends BaseActivity {
         setContentView(R.layout.parent_settings);
         getSupportActionBar().setTitle("Settings");
         database = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
-        Cursor cursor = database.rawQuery("select mute from SchoolParent where ulogin='1'", null);
+        Cursor cursor = database.rawQuery("select student_id from SchoolParent where ulogin='1'", null);
+        final String muteKey = "mute_" + (cursor.moveToFirst() ? cursor.getString(0) : "");
         CheckBox muteBox = findViewById(R.id.check);
-        muteBox.setChecked(cursor.moveToFirst() && "0".equals(cursor.getString(0)));
+        muteBox.setChecked("0".equals(apiConfig.getValue(muteKey)));
         cursor.close();
         muteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean muted) {
-                ContentValues cv = new ContentValues();
-                cv.put("mute", muted ? "0" : "1");
-                database.update("SchoolParent", cv, "ulogin='1'", null);
+                apiConfig.saveValue(muteKey, muted ? "0" : "1");
             }
         });
     }

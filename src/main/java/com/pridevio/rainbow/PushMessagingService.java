@@ -26,8 +26,8 @@ public class PushMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         SQLiteDatabase database = openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
-        Cursor cursor = database.rawQuery("select mute from SchoolParent where ulogin='1'", null);
-        boolean muted = cursor.moveToFirst() && "0".equals(cursor.getString(0));
+        Cursor cursor = database.rawQuery("select student_id from SchoolParent where ulogin='1'", null);
+        boolean muted = cursor.moveToFirst() && "0".equals(new ApiConfig(this).getValue("mute_" + cursor.getString(0)));
         cursor.close();
         database.close();
         if (muted) {

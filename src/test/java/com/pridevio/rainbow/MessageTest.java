@@ -178,6 +178,7 @@ public class MessageTest {
         // the parent mutes the child's notifications in the settings
         app.launch(new Intent(app.context, Parent_Settings.class));
         app.click("check");
+        app.start(); // the dashboard loads again (and rewrites the logged-in row)
         service.onMessageReceived(new RemoteMessage.Builder("school").addData("msg", "Holiday tomorrow")
                 .addData("notification_id", "12").addData("restrict", "no").build());
         assertEquals(1, shadowOf(manager).size());
