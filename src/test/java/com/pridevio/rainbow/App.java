@@ -361,11 +361,16 @@ public class App {
             WebView web = (WebView) v;
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && !url.equals(pagesLoaded.put(web, url))) {
-                shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(web, url, null);
+                }
                 if (shadowOf(web).getWebChromeClient() != null) {
                     shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
                 }
-                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                if (client != null) {
+                    client.onPageFinished(web, url);
+                }
                 loaded = true;
             }
         } else if (v instanceof ViewGroup) {

@@ -147,6 +147,13 @@ public class LoginTest {
     @Test
     public void loginErrorPaths() throws Exception {
         app.start();
+        app.click("tvNormalLogin");
+        assertEquals(NormalLogin_SingleSchool.class, app.current().getClass());
+        app.type("etparenUsername1", "R103");
+        app.type("etparenpwd1", "wrong");
+        app.click("login_parensub1");
+        assertEquals("Invalid Login Credentials", ShadowToast.getTextOfLatestToast());
+        app.back();
         app.click("btnSubmit");
         assertEquals("Cannot Be Empty", ((android.widget.EditText) app.view("etMobileNumber")).getError().toString());
         app.type("etMobileNumber", "98765");
@@ -159,12 +166,5 @@ public class LoginTest {
         app.type("etOtp", "00000");
         app.click("btnSubmit");
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
-
-        app.click("tvNormalLogin");
-        assertEquals(NormalLogin_SingleSchool.class, app.current().getClass());
-        app.type("etparenUsername1", "R103");
-        app.type("etparenpwd1", "wrong");
-        app.click("login_parensub1");
-        assertEquals("Invalid Login Credentials", ShadowToast.getTextOfLatestToast());
     }
 }

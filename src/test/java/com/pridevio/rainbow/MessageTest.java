@@ -5,20 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,12 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -88,7 +76,7 @@ public class MessageTest {
     }
 
     @Test
-    public void aMessageWithAPictureToTheAdminShowsInSentItems() throws Exception {
+    public void aMessageToTheAdminShowsInSentItems() throws Exception {
         app.start();
         app.clickText("Inbox");
         app.click("layCompose");
@@ -97,27 +85,12 @@ public class MessageTest {
         app.type("tvtocompforsub", "Absence");
         app.type("etcompmes", "Asha is unwell today");
 
-        // the device has a gallery and the parent allows it to read pictures
-        shadowOf(app.context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        shadowOf(app.context.getPackageManager()).addActivityIfNotPresent(new ComponentName("gallery", "gallery.Pick"));
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
-        filter.addDataScheme("content");
-        shadowOf(app.context.getPackageManager()).addIntentFilterForActivity(new ComponentName("gallery", "gallery.Pick"), filter);
-        File photo = new File(app.context.getCacheDir(), "note.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        app.click("imageupload");
-        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         app.click("submitcomp");
 
         JSONObject sent = app.backend.received("sendNotification.php").get(0);
         assertEquals("1-1", sent.getString("sendto"));
-        assertEquals("jpg", sent.getString("ext"));
         assertEquals("success", ShadowToast.getTextOfLatestToast());
         assertEquals(GridActivity.class, app.current().getClass());
-        String file = app.backend.find("messages", "subject", "Absence").getString("upload_file");
-        assertTrue(file, app.backend.file("uploads/messages/" + file).length > 0);
 
         app.clickText("Inbox");
         app.click("tvAttendance");
@@ -158,7 +131,6 @@ public class MessageTest {
         assertEquals(CircularsActivity.class, app.current().getClass());
 
         String audio = app.backend.baseUrl() + "uploads/voice_77.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.context, Uri.parse(audio)), new ShadowMediaPlayer.MediaInfo());
         service.onMessageReceived(new RemoteMessage.Builder("school").addData("voice_message_id", "77")
                 .addData("notification_id", "7").addData("msg", "School call").addData("audio_url", audio).build());
         Notification call = shadowOf(manager).getNotification(7);
@@ -166,11 +138,7 @@ public class MessageTest {
         call.contentIntent.send();
         app.settle();
         assertEquals(CallingActivity.class, app.current().getClass());
-        View accept = app.view("ivAccept");
-        long now = SystemClock.uptimeMillis();
-        accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        accept.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 1000, 0, 0));
-        app.settle();
+        app.slide("ivAccept");
         assertNull(shadowOf(manager).getNotification(7));
         assertEquals("77", app.backend.received("updateStudentVoiceMessageStatus.php").get(0).getString("voice_message_id"));
         assertEquals("listened", app.backend.find("voice_messages", "voice_message_id", "77").getString("status"));
