@@ -21,6 +21,10 @@ final class AssignmentEndpoints {
     }
 
     static void register(final SchoolBackend b) throws JSONException {
+        // the seeded submissions' pictures and answer sheets (the seeded files below keep their own content)
+        b.uploads("assignment_submissions", "files", "uploads/assignments/", false);
+        b.uploads("assignment_submissions", "correction_files", "uploads/assignments/", false);
+        b.uploads("answer_sheets", "files", "uploads/answersheets/", false);
         JSONArray seedFiles = b.table("assignment_files");
         for (int i = 0; i < seedFiles.length(); i++) {
             JSONObject f = seedFiles.getJSONObject(i);

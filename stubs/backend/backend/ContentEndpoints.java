@@ -42,7 +42,7 @@ final class ContentEndpoints {
                 .put("images_path", b.baseUrl() + "uploads/resources")
                 .put("posts", b.where("resources", "school_id", r.optString("school_id"), "class_id", r.optString("class_id"))));
 
-        // the pictures, PDFs and MP4 videos named by the rows
+        // the pictures, PDFs and MP4 videos named by the rows, and the YouTube videos' thumbnails (youtube/vi/ID/0.jpg)
         for (String[] t : new String[][]{{"digital_content", "uploads/content/"}, {"resources", "uploads/resources/"}}) {
             JSONArray rows = b.table(t[0]);
             for (int i = 0; i < rows.length(); i++) {
@@ -50,8 +50,12 @@ final class ContentEndpoints {
                 String dir = row.getString("category").equals("5") ? "uploads/videos/" : t[1];
                 if ("125".contains(row.getString("category"))) {
                     for (String name : row.getString("files").split(",")) {
-                        b.file(dir + name.trim(), ("%PDF-1.4 " + row.getString("title") + " " + name).getBytes(StandardCharsets.UTF_8));
+                        b.file(dir + name.trim(), row.getString("category").equals("2")
+                                ? ("%PDF-1.4 " + row.getString("title") + " " + name).getBytes(StandardCharsets.UTF_8)
+                                : SchoolBackend.upload(name.trim()));
                     }
+                } else if (row.getString("category").equals("3") && row.getString("video_type").equals("1")) {
+                    b.file("youtube/vi/" + row.getString("files") + "/0.jpg", SchoolBackend.upload("0.jpg"));
                 }
             }
         }

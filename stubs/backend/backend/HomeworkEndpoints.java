@@ -24,6 +24,8 @@ final class HomeworkEndpoints {
     static void register(final SchoolBackend b) throws JSONException {
         // the classwork files, in the school's upload folder
         b.uploads("classwork", "classwork_files", "uploads/");
+        // the photos of the seeded homework replies
+        b.uploads("homework_replies", "files", "homework/");
         b.on("get-parent-homework.php", r -> {
             JSONObject subjects = new JSONObject();
             JSONArray rows = b.where("homework", "school_id", r.optString("school_id"), "class_id", r.optString("class_id"));

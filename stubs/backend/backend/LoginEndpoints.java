@@ -73,7 +73,7 @@ final class LoginEndpoints {
                 return SchoolBackend.failed("No active Students");
             }
             JSONObject answer = SchoolBackend.status("success").put("count", details.length())
-                    .put("image_url", b.baseUrl() + "uploads/").put("student_details", details);
+                    .put("image_url", b.baseUrl() + "uploads/schools/" + schoolId + "/").put("student_details", details);
             if (r.optString("otp_status").equals("1")) {
                 int otp = 10000 + RANDOM.nextInt(90000);
                 b.table("otps").put(new JSONObject().put("mobile", mobile).put("otp", otp));
@@ -198,7 +198,8 @@ final class LoginEndpoints {
                     .put("academic_year", school.getString("academic_year")).put("academic_value", school.getString("academic_value"))
                     .put("parent_email", student.getString("parent_email")).put("residence_phone", student.getString("residence_phone"))
                     .put("gatepass_qr", school.getString("gatepass_qr")).put("student_attendance_type", school.getString("attendance_type"))
-                    .put("image_url", b.baseUrl() + "uploads/").put("weekly_test", school.getString("weekly_test"))
+                    .put("image_url", b.baseUrl() + "uploads/schools/" + school.getString("school_id") + "/")
+                    .put("weekly_test", school.getString("weekly_test"))
                     .put("fee_reminder_status", school.getString("fee_reminder_status"))
                     .put("latitude", student.getString("latitude")).put("longitude", student.getString("longitude"))
                     .put("student_loc_update_status", "1");

@@ -53,6 +53,11 @@ final class MediaEndpoints {
                 }
             }
         }
+        // the showcase videos' YouTube thumbnails (youtube/vi/ID/0.jpg)
+        JSONArray videos = b.where("showcase", "category", "3");
+        for (int i = 0; i < videos.length(); i++) {
+            b.file("youtube/vi/" + videos.getJSONObject(i).getString("video_link") + "/0.jpg", SchoolBackend.upload("0.jpg"));
+        }
         // the pages the app shows in a WebView, for the school and child of their query
         b.page("calendar-android.php", r -> {
             JSONObject child = LoginEndpoints.child(b, r);

@@ -105,19 +105,29 @@ public class SchoolBackend {
 
     /** Serves each file the rows of a table name in a field (comma-separated) under dir + the row's school_id + "/". */
     public void uploads(String table, String field, String dir) throws JSONException {
+        uploads(table, field, dir, true);
+    }
+
+    /** As above; without bySchool the files are served straight under dir. */
+    public void uploads(String table, String field, String dir, boolean bySchool) throws JSONException {
         JSONArray rows = table(table);
         for (int i = 0; i < rows.length(); i++) {
             for (String name : rows.getJSONObject(i).optString(field).split(",")) {
                 if (!name.trim().isEmpty() && !name.equals("null")) {
-                    file(dir + rows.getJSONObject(i).getString("school_id") + "/" + name.trim(), upload(name.trim()));
+                    file(dir + (bySchool ? rows.getJSONObject(i).getString("school_id") + "/" : "") + name.trim(), upload(name.trim()));
                 }
             }
         }
     }
 
-    /** The bytes of a seeded upload: a small picture for an image's name, else a short document naming it. */
+    /** The bytes of a seeded upload: a small picture for an image's name, an MP4's first box for a video, else a short
+     *  document naming it. */
     public static byte[] upload(String name) {
         String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        if (type.equals("mp4")) {
+            // the ftyp box an MP4 file starts with: brand isom, compatible with isom and mp42
+            return new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '2'};
+        }
         if (!type.matches("jpe?g|png")) {
             return ("%PDF-1.4\n% " + name + "\n%%EOF\n").getBytes(StandardCharsets.UTF_8);
         }
@@ -246,8 +256,10 @@ public class SchoolBackend {
         return request;
     }
 
-    /** A path under the second address of the server list (an entry relative to the base URL) is the same backend's. */
+    /** A path under the second address of the server list (an entry relative to the base URL) is the same backend's;
+     *  a doubled "/" counts once, as on a web server. */
     private synchronized String served(String path) throws IOException {
+        path = path.replaceAll("/{2,}", "/");
         try {
             JSONArray servers = table("servers");
             for (int i = 0; i < servers.length(); i++) {
