@@ -41,7 +41,14 @@ final class MediaEndpoints {
         b.on("getHolidayDetails.php", r -> details(b, "holidays", "holiday_id", "holiday", r));
         b.on("getSocialMedia.php", r -> {
             JSONObject links = b.find("social_links", "school_id", r.optString("school_id"));
-            return links == null ? SchoolBackend.status("0") : SchoolBackend.status("1").put("images", new JSONArray()).put("schoolDetails", links);
+            if (links == null) {
+                // a school without links: each one empty
+                links = new JSONObject();
+                for (String key : new String[]{"facebook", "youtube", "twitter", "instagram", "whatsapp", "website_name"}) {
+                    links.put(key, "");
+                }
+            }
+            return SchoolBackend.status("1").put("images", new JSONArray()).put("schoolDetails", links);
         });
 
         // the uploaded pictures and files, from the seed
