@@ -41,7 +41,14 @@ final class MediaEndpoints {
         b.on("getHolidayDetails.php", r -> details(b, "holidays", "holiday_id", "holiday", r));
         b.on("getSocialMedia.php", r -> {
             JSONObject links = b.find("social_links", "school_id", r.optString("school_id"));
-            return links == null ? SchoolBackend.status("0") : SchoolBackend.status("1").put("images", new JSONArray()).put("schoolDetails", links);
+            if (links == null) {
+                // a school without links: each one empty
+                links = new JSONObject();
+                for (String key : new String[]{"facebook", "youtube", "twitter", "instagram", "whatsapp", "website_name"}) {
+                    links.put(key, "");
+                }
+            }
+            return SchoolBackend.status("1").put("images", new JSONArray()).put("schoolDetails", links);
         });
 
         // the uploaded pictures and files, from the seed
@@ -52,6 +59,11 @@ final class MediaEndpoints {
                     b.file("uploads/" + t[0].replace("_posts", "") + "/" + name, ("file " + name).getBytes(StandardCharsets.UTF_8));
                 }
             }
+        }
+        // the showcase videos' YouTube thumbnails (youtube/vi/ID/0.jpg)
+        JSONArray videos = b.where("showcase", "category", "3");
+        for (int i = 0; i < videos.length(); i++) {
+            b.file("youtube/vi/" + videos.getJSONObject(i).getString("video_link") + "/0.jpg", SchoolBackend.upload("0.jpg"));
         }
         // the pages the app shows in a WebView, for the school and child of their query
         b.page("calendar-android.php", r -> {
