@@ -960,6 +960,9 @@ public class App {
             if (text.isEmpty() && t.getHint() != null) {
                 text = "(" + t.getHint() + ")";
             }
+            if (v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).isChecked()) {
+                text += " [checked]";
+            }
             if (!text.isEmpty()) {
                 out.append("  ").append(v.getId() > 0 ? "[" + idName(v) + "] " : "").append(text).append('\n');
             }
