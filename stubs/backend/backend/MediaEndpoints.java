@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 
 final class MediaEndpoints {
 
@@ -56,7 +55,7 @@ final class MediaEndpoints {
             JSONArray rows = b.table(t[0]);
             for (int i = 0; i < rows.length(); i++) {
                 for (String name : rows.getJSONObject(i).optString(t[1]).split(",")) {
-                    b.file("uploads/" + t[0].replace("_posts", "") + "/" + name, ("file " + name).getBytes(StandardCharsets.UTF_8));
+                    b.file("uploads/" + t[0].replace("_posts", "") + "/" + name, SchoolBackend.upload(name));
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.pridevio.rainbow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class MediaTest {
         ((AppCompatActivity) app.current()).getSupportActionBar().getCustomView().performClick();
         app.settle();
         File saved = new File(app.context.getExternalCacheDir() + "/Campusly/AssignmentFiles", ".jpg");
-        assertEquals("file annual-day-1.jpg", new String(Files.readAllBytes(saved.toPath())));
+        assertArrayEquals(app.backend.file("uploads/showcase/annual-day-1.jpg"), Files.readAllBytes(saved.toPath()));
         assertEquals(Intent.ACTION_VIEW, app.outside().getAction());
         assertEquals("image/jpeg", app.outside().getType());
     }
