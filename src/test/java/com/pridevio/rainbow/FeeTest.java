@@ -167,11 +167,13 @@ public class FeeTest {
         app.clickText("Fee Details");
         assertEquals("7", app.backend.received("get-fee-details-termwise.php").get(0).getString("academic_year"));
         assertTrue(!app.view("fees_list").isShown() && !app.view("fees_term_list").isShown());
-        app.click("tvTermwise");
         String screen = app.screenText();
-        assertTrue(screen, screen.contains("Tuition Fee") && screen.contains("\u20B9 24000") && screen.contains("Term 1 ( 10/06/2024 )"));
         assertTrue(screen, screen.contains("Mobile App Usage - (01/06/2024)") && screen.contains("Transport Fee Full Payment"));
         assertTrue(screen, screen.contains("3000"));
+        app.click("tvTermwise");
+        screen = app.screenText();
+        assertTrue(screen, screen.contains("Tuition Fee") && screen.contains("\u20B9 24000") && screen.contains("Term 1 ( 10/06/2024 )"));
+        assertTrue(screen, !screen.contains("Mobile App Usage"));
         // every term of the head shows (Term 1 and Term 2), and every month of the monthly fee (June and July)
         assertEquals(2, ((android.view.ViewGroup) app.view("feeInfo")).getChildCount());
         app.click("tvMonthly");
