@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-
 final class MediaEndpoints {
 
     private MediaEndpoints() {
