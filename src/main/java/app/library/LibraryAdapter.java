@@ -167,7 +167,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Create a clickable cross button
-        ImageView closeButton = new ImageView(context);
+        TextView closeButton = new TextView(context);
+        closeButton.setText("Close");
+        closeButton.setGravity(Gravity.CENTER);
         closeButton.setBackgroundResource(R.drawable.ic_baseline_cancel_red);
         FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(100, 100);
         buttonParams.gravity = Gravity.TOP | Gravity.RIGHT; // Position the button at the top right corner

@@ -216,9 +216,9 @@ public class ImageGalleryView extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayOptions(actionBar.getDisplayOptions()
                 | ActionBar.DISPLAY_SHOW_CUSTOM);
-        ImageView close = new ImageView(actionBar.getThemedContext());
-        close.setScaleType(ImageView.ScaleType.CENTER);
-        close.setImageResource(R.drawable.downloadd);
+        TextView close = new TextView(actionBar.getThemedContext());
+        close.setText("Download");
+        close.setCompoundDrawablesWithIntrinsicBounds(R.drawable.downloadd, 0, 0, 0);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         layoutParams.rightMargin = 40;
