@@ -327,7 +327,7 @@ public class HomeworkUploadFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imageRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            imageRotation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
             imageAdapter.refresh(getActivity(),selectedBitmaps,imageRotation);
         }
     }
@@ -466,7 +466,7 @@ public class HomeworkUploadFragment extends Fragment {
         String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
         Cursor cur = getActivity().getContentResolver().query(imageUri, orientationColumn, null, null, null);
 
-        int orientation = -1; // Default orientation
+        int orientation = 0; // Default orientation
         if (cur != null && cur.moveToFirst()) {
             orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
         }
