@@ -169,6 +169,7 @@ e.printStackTrace();
                 progressDialog.show();
                 if (new NetworkChecker(getActivity()).isConnected()) {
                     if (fileNameView.getText().toString().trim().equals(" ") || !fileNameView.getText().toString().endsWith(".pdf")) {
+                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), "Please Select .pdf file", Toast.LENGTH_LONG).show();
                     } else {
                         if (new NetworkChecker(getActivity()).isConnected()) {
@@ -183,14 +184,17 @@ e.printStackTrace();
                                 submitHomework(jsonObject,apiConfig.getBaseUrl()+ApiEndpoints.UPLOAD_HOMEWORK);
 
                             }catch (Exception e){
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
 
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
                 }
             }

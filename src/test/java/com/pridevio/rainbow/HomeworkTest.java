@@ -2,6 +2,7 @@ package com.pridevio.rainbow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,7 +176,7 @@ public class HomeworkTest {
         app.click("btnupPdf");
         assertEquals("Please Select .pdf file", ShadowToast.getTextOfLatestToast());
         assertTrue(app.backend.received("uploadHomeworkPdf.php").isEmpty());
-        app.back();
+        assertNull(app.dialog());
 
         ConnectivityManager cm = (ConnectivityManager) app.context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
