@@ -152,7 +152,7 @@ public class CertificateAdapter2 extends BaseAdapter {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String outputDateStr = outputFormat.format(date);
+            String outputDateStr = date != null ? outputFormat.format(date) : inputDateStr;
             holder.dateCreatedView.setText(outputDateStr);
         }else {
             holder.dateCreatedView.setText(items.get(position).getWebsite());
@@ -234,6 +234,7 @@ public class CertificateAdapter2 extends BaseAdapter {
                                 @Override
                                 public void onError(DownloadError error) {
                                     Log.e("error", error.toString());
+                                    dialog.dismiss();
                                 }
 
                                 @Override
@@ -290,6 +291,7 @@ public class CertificateAdapter2 extends BaseAdapter {
                         @Override
                         public void onError(DownloadError error) {
                             Log.e("error", error.toString());
+                            dialog.dismiss();
                         }
 
                         @Override
