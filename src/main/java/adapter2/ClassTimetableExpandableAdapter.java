@@ -2,6 +2,7 @@ package adapter2;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ public class ClassTimetableExpandableAdapter extends BaseExpandableListAdapter
     }
 
     boolean expanded=false;
+    private final SparseBooleanArray expandedGroups = new SparseBooleanArray();
 
     @Override
     public boolean areAllItemsEnabled() {
@@ -106,7 +108,8 @@ public class ClassTimetableExpandableAdapter extends BaseExpandableListAdapter
         RelativeLayout headerLL = v.findViewById(R.id.linearFirst);
         final LinearLayout linearLayout=v.findViewById(R.id.linear_scroll);
         final ImageView arrowImageView = v.findViewById(R.id.imageFirstArrow);
-        if (!expanded)
+        final int position = groupPosition;
+        if (!expandedGroups.get(position))
         {
             linearLayout.setVisibility(View.GONE);
             arrowImageView.setImageResource(R.drawable.ic_right_arrow);
@@ -123,17 +126,17 @@ public class ClassTimetableExpandableAdapter extends BaseExpandableListAdapter
             public boolean onTouch(View view, MotionEvent event)
             {
 
-                if (!expanded)
+                if (!expandedGroups.get(position))
                 {
 
-                    expanded = true;
+                    expandedGroups.put(position, true);
 
                     arrowImageView.setImageResource(R.drawable.ic_down_arrow);
                     linearLayout.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    expanded = false;
+                    expandedGroups.put(position, false);
 
                     arrowImageView.setImageResource(R.drawable.ic_right_arrow);
                     linearLayout.setVisibility(View.GONE);
