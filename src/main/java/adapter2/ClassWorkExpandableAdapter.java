@@ -2,6 +2,7 @@ package adapter2;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ public class ClassWorkExpandableAdapter extends BaseExpandableListAdapter
     }
 
     boolean expanded=false;
+    private final SparseBooleanArray expandedGroups = new SparseBooleanArray();
 
     @Override
     public boolean areAllItemsEnabled() {
@@ -98,6 +100,7 @@ public class ClassWorkExpandableAdapter extends BaseExpandableListAdapter
     public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup)
     {
         CategoryList group=groups.get(groupPosition);
+        final int position = groupPosition;
 
             View v = inflater.inflate(R.layout.p_classwrk_listitem, viewGroup, false);
             try {
@@ -108,7 +111,7 @@ public class ClassWorkExpandableAdapter extends BaseExpandableListAdapter
         RelativeLayout headerLL = v.findViewById(R.id.linearFirst);
         final LinearLayout linearLayout=v.findViewById(R.id.linear_scroll);
         final ImageView arrowImageView = v.findViewById(R.id.imageFirstArrow);
-        if (!expanded)
+        if (!expandedGroups.get(position))
         {
             linearLayout.setVisibility(View.GONE);
             arrowImageView.setImageResource(R.drawable.ic_right_arrow);
@@ -125,17 +128,17 @@ public class ClassWorkExpandableAdapter extends BaseExpandableListAdapter
             public boolean onTouch(View view, MotionEvent event)
             {
 
-                if (!expanded)
+                if (!expandedGroups.get(position))
                 {
 
-                    expanded = true;
+                    expandedGroups.put(position, true);
 
                     arrowImageView.setImageResource(R.drawable.ic_down_arrow);
                     linearLayout.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    expanded = false;
+                    expandedGroups.put(position, false);
 
                     arrowImageView.setImageResource(R.drawable.ic_right_arrow);
                     linearLayout.setVisibility(View.GONE);
