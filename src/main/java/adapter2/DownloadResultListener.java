@@ -18,6 +18,7 @@ class DownloadResultListener implements downloader.DownloadListener {
 
     public void onError(downloader.DownloadError downloadError) {
         Log.e("error", downloadError.toString());
+        dialog.dismiss();
     }
 
     public void onDownloadComplete() {
