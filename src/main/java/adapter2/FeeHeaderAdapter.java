@@ -49,7 +49,11 @@ public class FeeHeaderAdapter extends RecyclerView.Adapter<FeeHeaderAdapter.FeeH
     public void onBindViewHolder(FeeHeaderViewHolder feeHeaderViewHolder, @SuppressLint("RecyclerView") final int pos) {
         final FeeHeaderViewHolder holder = feeHeaderViewHolder;
         Log.e("FeeHeaderName",feeHeaders.get(pos).getLabel());
-        subjectName.setText(feeHeaders.get(pos).getLabel());
+        ((TextView) holder.itemView.findViewById(R.id.subjname)).setText(feeHeaders.get(pos).getLabel());
+        maxMarks = holder.itemView.findViewById(R.id.value_maxmarks);
+        minMarks = holder.itemView.findViewById(R.id.value_minmarks);
+        objectiveMarks = holder.itemView.findViewById(R.id.value_objmarks);
+        percentage = holder.itemView.findViewById(R.id.value_percentage);
         int t = 0;
         int m = 0;
         ArrayList<Product> resultsArrayList = new ArrayList<Product>();
