@@ -72,7 +72,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         Log.e("downloadFile", image_url);
 
         String downloadDir = context.getExternalCacheDir() + "/Pridevio/downloads";
-        if (!isInsideFolder(new File(downloadDir), new File(downloadDir, image_url))) {
+        if (!isInsideFolder(new File(downloadDir), new File(downloadDir, fileName))) {
             Log.e("downloadFile", "invalid file name");
             return;
         }
@@ -85,11 +85,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 .build();
 
         Downloader.initialize(context, downloadConfig);
-        // the URL itself is also used as the local file name
+        // the given file name is used as the local file name
         Downloader.download(
                 image_url,
                 context.getExternalCacheDir() + "/Pridevio/downloads",
-                image_url)
+                fileName)
                 .build().setOnStartListener(new DownloadStartListener() {
                     @Override
                     public void onStart() {
@@ -114,7 +114,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
                     @Override
                     public void onDownloadComplete() {
-                        File file = new File(context.getExternalCacheDir() + "/Pridevio/downloads", image_url);
+                        File file = new File(context.getExternalCacheDir() + "/Pridevio/downloads", fileName);
                         openFile(file);
 
                     }
@@ -162,7 +162,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         } else if (extension.contains(".xls") || extension.contains(".xlsx")) {
             mimeType = "application/vnd.ms-excel";
         } else if (extension.contains(".zip") || extension.contains(".rar")) {
-            mimeType = "application/x-wav";
+            mimeType = extension.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
         } else if (extension.contains(".rtf")) {
             mimeType = "application/rtf";
         } else if (extension.contains(".wav") || extension.contains(".mp3")) {
