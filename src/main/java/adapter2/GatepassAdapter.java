@@ -314,6 +314,8 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
                     @Override
                     public void onError(DownloadError downloadError) {
                         Log.e("error",downloadError.toString());
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
