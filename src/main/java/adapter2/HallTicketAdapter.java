@@ -140,6 +140,8 @@ public class HallTicketAdapter extends BaseAdapter {
                     @Override
                     public void onError(downloader.DownloadError downloadError) {
                         Log.e("error",downloadError.toString());
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
