@@ -2,6 +2,7 @@ package adapter2;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
     ArrayList<CategoryList> groups;
     ArrayList<CategoryList> emptyList = new ArrayList<>();
     boolean expanded=false;
+    private final SparseBooleanArray expandedStates = new SparseBooleanArray();
     Context context;
 
 
@@ -93,7 +95,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         final  CategoryList group = groups.get(groupPosition);
 
         convertView = inflater.inflate(R.layout.p_homewrk_listitem, parent, false);
@@ -114,7 +116,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
 
         final  LinearLayout linear = convertView.findViewById(R.id.linear_scroll);
 
-        if (!expanded) {
+        if (!expandedStates.get(groupPosition)) {
             linear.setVisibility(View.GONE);
             imageLabel.setImageResource(R.drawable.ic_right_arrow);
 
@@ -127,13 +129,13 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
         swipelayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(!expanded){
-                    expanded = true;
+                if(!expandedStates.get(groupPosition)){
+                    expandedStates.put(groupPosition, true);
 
                     imageLabel.setImageResource(R.drawable.ic_down_arrow);
                     linear.setVisibility(View.VISIBLE);
                 }else {
-                    expanded = false;
+                    expandedStates.put(groupPosition, false);
 
                     imageLabel.setImageResource(R.drawable.ic_right_arrow);
                     linear.setVisibility(View.GONE);
