@@ -19,6 +19,7 @@ class InvoiceDownloadCallback implements downloader.DownloadListener {
     @Override
     public void onError(downloader.DownloadError downloaderror) {
         Log.e("error", downloaderror.toString());
+        dialog.dismiss();
     }
 
     @Override
