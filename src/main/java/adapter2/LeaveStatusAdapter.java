@@ -285,6 +285,7 @@ public class LeaveStatusAdapter  extends RecyclerView.Adapter<LeaveStatusAdapter
                             @Override
                             public void onError(downloader.DownloadError error) {
                                 Log.e("error", error.toString());
+                                dialog.dismiss();
                             }
 
                             @Override
