@@ -57,17 +57,22 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         resultViewHolder.maxView.setText(results.get(i).getWeight());
         resultViewHolder.minView.setText(results.get(i).getBarcode());
         resultViewHolder.objView.setText(results.get(i).getDescription());
-        // Running totals are shown in the header views as rows are bound.
-        totalMaxMarks += Integer.parseInt(results.get(i).getWeight());
-        totalMinMarks += Integer.parseInt(results.get(i).getBarcode());
-        totalObjectiveMarks += (double) Double.parseDouble(results.get(i).getDescription());
+        // Totals over all rows are shown in the header views as rows are bound.
+        totalMaxMarks = 0;
+        totalMinMarks = 0;
+        totalObjectiveMarks = 0.0;
+        for (Product product : results) {
+            totalMaxMarks += Integer.parseInt(product.getWeight());
+            totalMinMarks += Integer.parseInt(product.getBarcode());
+            totalObjectiveMarks += (double) Double.parseDouble(product.getDescription());
+        }
         FeeHeaderAdapter.maxMarks.setText("" + totalMaxMarks);
         FeeHeaderAdapter.minMarks.setText("" + totalMinMarks);
         FeeHeaderAdapter.objectiveMarks.setText("" + totalObjectiveMarks);
         if (totalMaxMarks != 0) {
             percentage = (totalObjectiveMarks / ((double) totalMaxMarks)) * 100.0d;
+            FeeHeaderAdapter.percentage.setText(new DecimalFormat("##.##").format(percentage) + "%");
         }
-        FeeHeaderAdapter.percentage.setText(new DecimalFormat("##.##").format(percentage) + "%");
     }
 
     public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

@@ -80,6 +80,13 @@ public class ExamTest {
     }
 
     @Test
+    public void aResultWithoutMaxMarksStillShows() throws Exception {
+        app.backend.find("exam_marks", "subject_name", "Science").put("max_marks", "0");
+        open("Results");
+        assertTrue(app.screenText(), app.screenText().contains("Science\n20/09/2026"));
+    }
+
+    @Test
     public void progressReportOpensTheGraphOfTheMarks() throws Exception {
         open("Progress Report");
         assertEquals(Progress_Report.class, app.current().getClass());
