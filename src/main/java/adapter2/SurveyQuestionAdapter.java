@@ -100,12 +100,19 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
         return itemCount;
     }
 
+    private static void detachLabel(TextView label) {
+        if (label != null && label.getParent() instanceof ViewGroup) {
+            ((ViewGroup) label.getParent()).removeView(label);
+        }
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView questionView, numberView;
         EditText inputView;
         TextView dateView;
-        public static LinearLayout mainLayout;
-        public static TextView uploadButton, uploadButton1;
+        public LinearLayout mainLayout;
+        public TextView uploadButton, uploadButton1;
+        TextWatcher inputWatcher;
         ListView listView;
 
         public ViewHolder(View view) {
@@ -133,7 +140,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     checkboxValues.add(button.getId(), " ");
                     SurveyViewActivity.multiAnswers[position][button.getId()] = " ";
                 } else {
-                    checkboxValues.add(button.getId(), checkboxAnswers[position]);
+                    checkboxValues.set(button.getId(), checkboxAnswers[position]);
                     SurveyViewActivity.multiAnswers[position][button.getId()] = button.getText().toString();
                 }
             }
@@ -155,12 +162,14 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             holder.inputView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
             holder.uploadButton.setVisibility(View.GONE);
-            listAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (listAnswers[position] == null) {
+                listAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.height = (SurveyViewActivity.usableHeight * optionList.size());
@@ -175,12 +184,14 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             holder.listView.setVisibility(View.VISIBLE);
         } else if (type.equals("2")) { //for multiple choice checkboxes
 
-            listAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (listAnswers[position] == null) {
+                listAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
 
             Log.e("singlesurveyobjval", this.surveyItems.get(position).getShipments().toString()+position);
             Map<String, String> options = new LinkedHashMap<>();
@@ -190,13 +201,18 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     options.put(Integer.toString(j),answerOptions[position][j]);
                 }
 
-                SurveyViewActivity.multiAnswers[position][j] = " ";
                 checkboxValues.add(" ");
+            }
+            for (int i = holder.mainLayout.getChildCount() - 1; i >= 0; i--) {
+                if (holder.mainLayout.getChildAt(i) instanceof CheckBox) {
+                    holder.mainLayout.removeViewAt(i);
+                }
             }
             for (Map.Entry<String, String> entry : options.entrySet()) {
                 checkBox = new CheckBox(context);
                 checkBox.setId(Integer.parseInt(entry.getKey().toString()));
                 checkBox.setText(entry.getValue().toString());
+                checkBox.setChecked(!SurveyViewActivity.multiAnswers[position][checkBox.getId()].equals(" "));
                 checkBox.setOnClickListener(createOptionListener(checkBox, position));
                 holder.mainLayout.addView(checkBox);
             }
@@ -208,12 +224,14 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
 
         }
         else if (type.equals("3")) { //for number input
-            listAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (listAnswers[position] == null) {
+                listAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
 
             holder.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
             holder.inputView.setVisibility(View.VISIBLE);
@@ -221,7 +239,9 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             holder.uploadButton.setVisibility(View.GONE);
             holder.listView.setVisibility(View.GONE);
 
-            holder.inputView.addTextChangedListener(new TextWatcher() {
+            holder.inputView.removeTextChangedListener(holder.inputWatcher);
+            holder.inputView.setText(numberAnswers[position].trim());
+            holder.inputView.addTextChangedListener(holder.inputWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     numberAnswers[position] = holder.inputView.getText().toString().trim();
                     Log.e("inputsend_in_j", numberAnswers[position]);
@@ -242,38 +262,46 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                 }
             });
         } else if (type.equals("5")) { //for date selection
-            listAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (listAnswers[position] == null) {
+                listAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
 
             holder.dateView.setVisibility(View.VISIBLE);
             holder.inputView.setVisibility(View.GONE);
             holder.uploadButton.setVisibility(View.GONE);
             holder.listView.setVisibility(View.GONE);
         } else if (type.equals("6")) { //for file selection
-            listAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
-            fileAnswers[position + 1] = " ";
+            if (listAnswers[position] == null) {
+                listAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+                fileAnswers[position + 1] = " ";
+            }
 
-            uploadCount++;
+            uploadCount = 0;
+            for (int k = 0; k <= position; k++) {
+                if (surveyItems.get(k).getStatus().equals("6")) uploadCount++;
+            }
             if (uploadCount == 2) {
-                ViewHolder.mainLayout.setVisibility(View.VISIBLE);
-                ViewHolder.uploadButton.setVisibility(View.VISIBLE);
+                holder.mainLayout.setVisibility(View.VISIBLE);
+                holder.uploadButton.setVisibility(View.VISIBLE);
                 fileSlot1Position = position;
+                detachLabel(fileLabel2);
                 fileLabel2 = new TextView(context);
                 fileLabel2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 fileLabel2.setText("No File");
                 fileLabel2.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 fileLabel2.setGravity(4);
-                ViewHolder.mainLayout.addView(fileLabel2);
-                ViewHolder.uploadButton.setOnClickListener(new View.OnClickListener() {
+                holder.mainLayout.addView(fileLabel2);
+                holder.uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (new NetworkChecker(context).isConnected()) {
@@ -291,16 +319,17 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     }
                 });
             } else if (uploadCount == 3) {
-                ViewHolder.mainLayout.setVisibility(View.VISIBLE);
-                ViewHolder.uploadButton.setVisibility(View.VISIBLE);
+                holder.mainLayout.setVisibility(View.VISIBLE);
+                holder.uploadButton.setVisibility(View.VISIBLE);
                 fileSlot2Position = position;
+                detachLabel(fileLabel3);
                 fileLabel3 = new TextView(context);
                 fileLabel3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 fileLabel3.setText("No File");
                 fileLabel3.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 fileLabel3.setGravity(4);
-                ViewHolder.mainLayout.addView(fileLabel3);
-                ViewHolder.uploadButton.setOnClickListener(new View.OnClickListener() {
+                holder.mainLayout.addView(fileLabel3);
+                holder.uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (new NetworkChecker(context).isConnected()) {
@@ -318,16 +347,17 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     }
                 });
             } else if (uploadCount == 4) {
-                ViewHolder.mainLayout.setVisibility(View.VISIBLE);
-                ViewHolder.uploadButton.setVisibility(View.VISIBLE);
+                holder.mainLayout.setVisibility(View.VISIBLE);
+                holder.uploadButton.setVisibility(View.VISIBLE);
                 fileSlot3Position = position;
+                detachLabel(fileLabel4);
                 fileLabel4 = new TextView(context);
                 fileLabel4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 fileLabel4.setText("No File");
                 fileLabel4.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 fileLabel4.setGravity(4);
-                ViewHolder.mainLayout.addView(fileLabel4);
-                ViewHolder.uploadButton.setOnClickListener(new View.OnClickListener() {
+                holder.mainLayout.addView(fileLabel4);
+                holder.uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (new NetworkChecker(context).isConnected()) {
@@ -345,16 +375,17 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     }
                 });
             } else if (uploadCount == 5) {
-                ViewHolder.mainLayout.setVisibility(View.VISIBLE);
-                ViewHolder.uploadButton.setVisibility(View.VISIBLE);
+                holder.mainLayout.setVisibility(View.VISIBLE);
+                holder.uploadButton.setVisibility(View.VISIBLE);
                 fileSlot4Position = position;
+                detachLabel(fileLabel5);
                 fileLabel5 = new TextView(context);
                 fileLabel5.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 fileLabel5.setText("No File");
                 fileLabel5.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 fileLabel5.setGravity(4);
-                ViewHolder.mainLayout.addView(fileLabel5);
-                ViewHolder.uploadButton.setOnClickListener(new View.OnClickListener() {
+                holder.mainLayout.addView(fileLabel5);
+                holder.uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (new NetworkChecker(context).isConnected()) {
@@ -372,16 +403,17 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     }
                 });
             } else if (uploadCount == 6) {
-                ViewHolder.mainLayout.setVisibility(View.VISIBLE);
-                ViewHolder.uploadButton.setVisibility(View.VISIBLE);
+                holder.mainLayout.setVisibility(View.VISIBLE);
+                holder.uploadButton.setVisibility(View.VISIBLE);
                 fileSlot5Position = position;
+                detachLabel(fileLabel6);
                 fileLabel6 = new TextView(context);
                 fileLabel6.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 fileLabel6.setText("No File");
                 fileLabel6.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 fileLabel6.setGravity(4);
-                ViewHolder.mainLayout.addView(fileLabel6);
-                ViewHolder.uploadButton.setOnClickListener(new View.OnClickListener() {
+                holder.mainLayout.addView(fileLabel6);
+                holder.uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (new NetworkChecker(context).isConnected()) {
@@ -399,17 +431,18 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     }
                 });
             } else {
-                ViewHolder.uploadButton1.setVisibility(View.GONE);
-                ViewHolder.mainLayout.setVisibility(View.VISIBLE);
-                ViewHolder.uploadButton.setVisibility(View.VISIBLE);
+                holder.uploadButton1.setVisibility(View.GONE);
+                holder.mainLayout.setVisibility(View.VISIBLE);
+                holder.uploadButton.setVisibility(View.VISIBLE);
                 fileSlot6Position = position;
+                detachLabel(fileLabel1);
                 fileLabel1 = new TextView(context);
                 fileLabel1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 fileLabel1.setText("No File");
                 fileLabel1.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                 fileLabel1.setGravity(4);
-                ViewHolder.mainLayout.addView(fileLabel1);
-                ViewHolder.uploadButton.setOnClickListener(new View.OnClickListener() {
+                holder.mainLayout.addView(fileLabel1);
+                holder.uploadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (new NetworkChecker(context).isConnected()) {
@@ -430,24 +463,28 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             holder.inputView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
             holder.listView.setVisibility(View.GONE);
-            ViewHolder.mainLayout.setVisibility(View.VISIBLE);
-            ViewHolder.uploadButton.setVisibility(View.VISIBLE);
+            holder.mainLayout.setVisibility(View.VISIBLE);
+            holder.uploadButton.setVisibility(View.VISIBLE);
 
         } else if (type.equals("4")) //for text
         {
-            listAnswers[position] = " ";
-            checkboxAnswers[position] = " ";
-            numberAnswers[position] = " ";
-            textAnswers[position] = " ";
-            dateAnswers[position] = " ";
-            fileAnswers[position] = " ";
+            if (listAnswers[position] == null) {
+                listAnswers[position] = " ";
+                checkboxAnswers[position] = " ";
+                numberAnswers[position] = " ";
+                textAnswers[position] = " ";
+                dateAnswers[position] = " ";
+                fileAnswers[position] = " ";
+            }
 
             holder.dateView.setVisibility(View.GONE);
             holder.listView.setVisibility(View.GONE);
             holder.uploadButton.setVisibility(View.GONE);
             holder.inputView.setVisibility(View.VISIBLE);
 
-            holder.inputView.addTextChangedListener(new TextWatcher() {
+            holder.inputView.removeTextChangedListener(holder.inputWatcher);
+            holder.inputView.setText(textAnswers[position].trim());
+            holder.inputView.addTextChangedListener(holder.inputWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     textAnswers[position] = holder.inputView.getText().toString().trim();
                     Log.e("inputsend_in_j", textAnswers[position]);

@@ -114,6 +114,10 @@ public class SupportTest {
         app.type("enterinputvalue", "More music");
         app.clickText("Music");
         chooseOption(0);
+        // the list binds its rows again, as on scrolling back: the answers stay
+        androidx.recyclerview.widget.RecyclerView questions = (androidx.recyclerview.widget.RecyclerView) app.view("rv_questions");
+        questions.getAdapter().notifyDataSetChanged();
+        questions.layout(0, 0, 1080, 10000);
         app.click("btn_submit");
 
         JSONObject sent = app.backend.received("submitSurvey.php").get(0);
