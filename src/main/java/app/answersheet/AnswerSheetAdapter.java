@@ -244,6 +244,8 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
 
                                     @Override
                                     public void onError(DownloadError error) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
