@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import java.io.IOException;
 
 /** Permission checks for pictures and files, and the picture rotation the upload screens offer. */
 public class ImageUtils {
@@ -67,5 +70,17 @@ public class ImageUtils {
     /** True for a text the server really sent: not null, not empty, not the word "null". */
     public static boolean isValidText(String text) {
         return text != null && !text.trim().isEmpty() && !text.equals("null");
+    }
+
+    /** The picked picture turned upright by the orientation in its file's EXIF data. */
+    public static Bitmap rotateByExif(Bitmap bitmap, String path) {
+        int degrees = 0;
+        try {
+            int exifOrientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            degrees = exifOrientation == 6 ? 90 : exifOrientation == 3 ? 180 : exifOrientation == 8 ? 270 : 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap != null && degrees != 0 ? rotateBitmap(bitmap, degrees) : bitmap;
     }
 }

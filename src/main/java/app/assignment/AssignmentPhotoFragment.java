@@ -131,11 +131,11 @@ public class AssignmentPhotoFragment extends Fragment {
                             try {
                                 bitmap = MediaStore.Images.Media.getBitmap(AssignmentPhotoFragment.this.getActivity().getContentResolver(), AssignmentPhotoFragment.this.profileImageUri());
                                 bitmap3=AssignmentPhotoFragment.this.rotateByExif(bitmap,AssignmentPhotoFragment.this.profileImageUri());
+                                AssignmentPhotoFragment.this.selectedBitmaps.add(bitmap3);
+                                AssignmentPhotoFragment.this.imageAdapter.updateData(AssignmentPhotoFragment.this.getActivity(), AssignmentPhotoFragment.this.selectedBitmaps, AssignmentPhotoFragment.this.orientation);
                             } catch (IOException e2) {
                                 e2.printStackTrace();
                             }
-                            AssignmentPhotoFragment.this.selectedBitmaps.add(bitmap3);
-                            AssignmentPhotoFragment.this.imageAdapter.updateData(AssignmentPhotoFragment.this.getActivity(), AssignmentPhotoFragment.this.selectedBitmaps, AssignmentPhotoFragment.this.orientation);
                         }
                         AssignmentPhotoFragment.this.uploadButton.setBackground(AssignmentPhotoFragment.this.getResources().getDrawable(R.drawable.border2_new));
                         AssignmentPhotoFragment.this.uploadButton.setOnClickListener(new View.OnClickListener( ) {
@@ -268,7 +268,7 @@ public class AssignmentPhotoFragment extends Fragment {
     @SuppressLint("Range")
     // rotate the Bitmap
     public Bitmap rotateByExif(Bitmap bitmap, Uri path) {
-        int tryOrientation = -1;
+        int tryOrientation = 0;
         String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
         Cursor cur = getActivity().getContentResolver().query(path, orientationColumn, null, null, null);
         if(cur !=null && cur.moveToFirst()){
@@ -292,17 +292,10 @@ public class AssignmentPhotoFragment extends Fragment {
                 ArrayList<String> returnValue = getImageintent.getStringArrayListExtra(Pix.IMAGE_RESULTS);
                 Log.e("SelectedImages", returnValue.toString());
                 for (int i = 0; i < returnValue.size(); i++) {
-                    selectedBitmaps.add(this.decodeBitmap(returnValue.get(i)));
+                    selectedBitmaps.add(ImageUtils.rotateByExif(this.decodeBitmap(returnValue.get(i)), returnValue.get(i)));
                 }
 
-                ExifInterface ei = null;
-                try {
-                    ei = new ExifInterface(returnValue.get(0));
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                orientation= ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                        ExifInterface.ORIENTATION_NORMAL);
+                orientation = ExifInterface.ORIENTATION_NORMAL;
 
 
                 imageAdapter.updateData(getActivity(),selectedBitmaps,orientation);
