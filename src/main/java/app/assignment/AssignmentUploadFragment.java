@@ -202,9 +202,10 @@ public class AssignmentUploadFragment extends Fragment {
                     String msg = "Please Check your internet connection";
                     boolean conn = new NetworkChecker(getActivity()).isConnected();
                     if (conn) {
-                        if (fileNameView.getText().toString().trim().equals(" ") || !fileNameView.getText().toString().endsWith(".pdf"))
+                        if (fileNameView.getText().toString().trim().equals(" ") || !fileNameView.getText().toString().endsWith(".pdf")) {
+                            progressDialog.dismiss();
                             Toast.makeText(getActivity(), "Please Select .pdf file", Toast.LENGTH_LONG).show();
-                        else {
+                        } else {
                             if (new NetworkChecker(getActivity()).isConnected()) {
                                 try {
 
@@ -221,15 +222,18 @@ public class AssignmentUploadFragment extends Fragment {
                                     submitAssignment(jsonObject, session.getBaseUrl() + ApiEndpoints.UPLOAD_ASSIGNMENT_PDF);
 
                                 } catch (Exception e) {
+                                    progressDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             } else {
+                                progressDialog.dismiss();
                                 msg = "Please Check your internet connection";
                                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                             }
                         }
 
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                     }
                 }
