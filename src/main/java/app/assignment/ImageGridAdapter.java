@@ -112,12 +112,12 @@ public class ImageGridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Bitmap bitmap = null;
                     if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
-                        bitmap = ImageUtils.rotateBitmap(bitmaps.get(position), 90);
+                        bitmap = ImageUtils.rotateBitmap(bitmaps.get(vH.position), 90);
                     } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
-                        bitmap = ImageUtils.rotateBitmap(bitmaps.get(position), 180);
+                        bitmap = ImageUtils.rotateBitmap(bitmaps.get(vH.position), 180);
                     } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
-                        bitmap = ImageUtils.rotateBitmap(bitmaps.get(position), 270);
-                    } else bitmap = bitmaps.get(position);
+                        bitmap = ImageUtils.rotateBitmap(bitmaps.get(vH.position), 270);
+                    } else bitmap = bitmaps.get(vH.position);
                     showFullscreen(bitmap);
                 }
             });
@@ -127,7 +127,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
 
-                        removeBitmap(position);
+                        removeBitmap(vH.position);
 
 
                 }
@@ -136,6 +136,7 @@ public class ImageGridAdapter extends BaseAdapter {
         } else {
             vH = (ViewHolder) convertView.getTag();
         }
+        vH.position = position;
         if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
             vH.imageView.setImageBitmap(ImageUtils.rotateBitmap(bitmaps.get(position), 90));
         } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
@@ -150,5 +151,6 @@ public class ImageGridAdapter extends BaseAdapter {
     class ViewHolder {
         ImageView imageView;
         ImageView deleteView;
+        int position;
     }
 }
