@@ -215,6 +215,8 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
     }
 
     private void onItemClicked(OptionViewHolder holder, int position, View v) {
+      // user choice replaces the automatic selection
+      autoSelectFirst = false;
       // check
       holder.check();
       // uncheck all other checkable
