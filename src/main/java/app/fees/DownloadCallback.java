@@ -2,6 +2,7 @@ package app.fees;
 
 import android.app.ProgressDialog;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.pridevio.rainbow.R;
 
@@ -21,6 +22,8 @@ class DownloadCallback implements DownloadListener {
 
     public void onError(DownloadError downloadError) {
         Log.e("error", downloadError.toString());
+        this.dialog.dismiss();
+        Toast.makeText(this.clickListener.adapter.context, "Download failed", Toast.LENGTH_SHORT).show();
     }
 
     public void onDownloadComplete() {
