@@ -75,7 +75,12 @@ public class FeeDetailAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        holder.amountView.setText("₹ " + Integer.parseInt(feeItems.get(position).getAmount()));
+        String amount = feeItems.get(position).getAmount();
+        try {
+            holder.amountView.setText("₹ " + Integer.parseInt(amount));
+        } catch (NumberFormatException e) {
+            holder.amountView.setText("₹ " + (amount == null ? "" : amount));
+        }
         return itemView;
 
     }
