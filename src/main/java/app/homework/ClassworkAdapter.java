@@ -188,7 +188,7 @@ public class ClassworkAdapter extends BaseAdapter {
                 // Excel file
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -273,7 +273,8 @@ public class ClassworkAdapter extends BaseAdapter {
             }).start(new DownloadListener() {
                 @Override
                 public void onError(DownloadError downloadError) {
-
+                    progress.dismiss();
+                    Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
