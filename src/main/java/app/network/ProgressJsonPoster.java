@@ -21,6 +21,7 @@ public class ProgressJsonPoster {
     private final JSONObject requestBody;
     private final ResponseListener listener;
     private final Context context;
+    private static RequestQueue sharedQueue;
 
     public ProgressJsonPoster(Context context, JSONObject requestBody, String url, ResponseListener listener) {
         this.context = context;
@@ -45,6 +46,14 @@ public class ProgressJsonPoster {
         }
     }
 
+    /** The one request queue that the app's requests share. */
+    public static synchronized RequestQueue getQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
     public void send() {
         showProgress();
 
@@ -63,7 +72,7 @@ public class ProgressJsonPoster {
                 error.printStackTrace();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
         queue.add(request);
     }
