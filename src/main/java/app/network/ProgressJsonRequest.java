@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.json.JSONObject;
@@ -63,7 +62,7 @@ public class ProgressJsonRequest {
                 error.printStackTrace();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = ProgressJsonPoster.getQueue(context);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
         queue.add(request);
     }
