@@ -45,6 +45,7 @@ public class AssignmentFragment extends Fragment {
                         noDataView.setVisibility(View.VISIBLE);
                         return;
                     }
+                    assignments.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject row = array.getJSONObject(i);
                         AssignmentItem item = new AssignmentItem();
