@@ -94,6 +94,8 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
         holder.title.setText(items.get(position).getTitle());
         holder.date.setText(items.get(position).getDate());
         holder.playButton.setVisibility(View.GONE);
+        holder.vimeoView.setVisibility(View.GONE);
+        holder.thumbnail.setVisibility(View.VISIBLE);
 
         if (items.get(position).getType().equals("2")) {
             holder.playButton.setVisibility(View.GONE);
@@ -165,6 +167,8 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                         }).start(new DownloadListener() {
                             @Override
                             public void onError(DownloadError error) {
+                                dialog.dismiss();
+                                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -273,13 +277,8 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                String url = items.get(position).getFileName();
-                                v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                            }
-                        });
+                        String url = items.get(position).getFileName();
+                        v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 });
             }
