@@ -66,6 +66,12 @@ public abstract class TimeSlotAdapter extends RecyclerView.Adapter implements Ti
         if (!(slot.getStatus().equals("open"))) {
             holder.timeText.setBackgroundColor(context.getResources().getColor(R.color.red));
             holder.timeText.setTextColor(context.getResources().getColor(R.color.white));
+        } else if (selectedState > 0 && id != null && id.equals(slotId)) {
+            holder.timeText.setBackgroundColor(context.getResources().getColor(R.color.green));
+            holder.timeText.setTextColor(context.getResources().getColor(R.color.white));
+        } else {
+            holder.timeText.setBackgroundColor(context.getResources().getColor(R.color.white));
+            holder.timeText.setTextColor(context.getResources().getColor(R.color.quantum_black_100));
         }
         holder.timeText.setOnClickListener(new View.OnClickListener() {
             @Override
