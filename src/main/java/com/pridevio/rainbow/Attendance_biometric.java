@@ -595,9 +595,11 @@ public class Attendance_biometric extends BaseActivity {
                                     dateLabel = dateValue + "-" + monthValue + "-" + String.valueOf(selectedYear);
 
                                     Log.e("SelectedDate :", selectedDate);
-                                    sub_text = innerObj.getString(selectedDate);
+                                    sub_text = innerObj.optString(selectedDate, "");
                                     if (sub_text.contains("in_time")) {
                                         innerobj1 = innerObj.getJSONObject(selectedDate);
+                                        // A day whose times cannot be formatted keeps its raw entry
+                                        try {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             if (innerobj1.getString("in_time").equals(innerobj1.getString("out_time"))) {
                                                 LocalTime logintime = LocalTime.parse((innerobj1.getString("in_time")), DateTimeFormatter.ofPattern("HH:mm:ss"));
@@ -620,6 +622,9 @@ public class Attendance_biometric extends BaseActivity {
                                                 sub_text = innerobj1.getString("in_time") + "        " + innerobj1.getString("out_time");
                                             }
 
+                                        }
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
                                         }
 
                                     }
