@@ -153,6 +153,9 @@ public class BookstoreDetailActivity extends BaseActivity {
                             startPayment(amount, curTime, merTxn, sharedPreferences.getString("residence_phone", ""), email, prodId, merchantId, password, accountNo, requestHashKey, responseHashKey);
 
                         }
+                    } else {
+                        progressHud.dismiss();
+                        Toast.makeText(BookstoreDetailActivity.this, "Unable to process payment. Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     progressHud.dismiss();
@@ -327,6 +330,9 @@ public class BookstoreDetailActivity extends BaseActivity {
 
                                             if (!packageDetailsJSO.get("gateway_details").equals(false)) {
                                                 gatewayDetails = packageDetailsJSO.getJSONObject("gateway_details");
+                                                if (totalAmount > 0 && gatewayDetails.has("login")) {
+                                                    payButton.setVisibility(View.VISIBLE);
+                                                }
                                             }
                                         }
 
