@@ -157,5 +157,14 @@ public class CallingActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
