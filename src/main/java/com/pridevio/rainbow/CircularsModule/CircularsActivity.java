@@ -348,6 +348,8 @@ public class CircularsActivity extends BaseActivity {
                 if(s.length()>0) {
                     String searchString = searchBox.getText().toString().trim();
                     circularsAdapter.filter(searchString);
+                } else {
+                    circularsAdapter.updateList(circulars);
                 }
             }
         });
