@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -95,6 +96,7 @@ public class ComposeNotf extends BaseActivity {
     boolean[] checkedItems;
     HashMap<String, Integer> classIndexes = new HashMap<>();
     HashMap<String, String> teacherIds = new HashMap<>();
+    private String teacherEntry;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -627,7 +629,9 @@ public class ComposeNotf extends BaseActivity {
             public void onClick(View v) {
 
                 if (selectedTeachers.size() != 0) {
-                    recipientEntries.add(buildTeacherRecipients());
+                    recipientEntries.remove(teacherEntry);
+                    teacherEntry = buildTeacherRecipients();
+                    recipientEntries.add(teacherEntry);
                 }
 
                 if (subjectInput.length() == 0 || messageInput.length() == 0 || recipientsText.length() == 0) {
@@ -666,7 +670,7 @@ public class ComposeNotf extends BaseActivity {
     public Bitmap rotateBitmap(Bitmap bitmap, Uri imageUri) {
         String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
         Cursor cur = getContentResolver().query(imageUri, orientationColumn, null, null, null);
-        int orientation = -1;
+        int orientation = 0;
         if (cur != null && cur.moveToFirst()) {
             orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
         }
@@ -723,6 +727,9 @@ public class ComposeNotf extends BaseActivity {
             Log.e("callType", "type2");
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle("Select Teachers");
+            if (checkedItems.length != namesList.length) {
+                checkedItems = Arrays.copyOf(checkedItems, namesList.length);
+            }
             alertDialogBuilder.setMultiChoiceItems(namesList, checkedItems, new
                     DialogInterface.OnMultiChoiceClickListener() {
                         @Override
