@@ -81,7 +81,11 @@ public class DebugActivity extends BaseActivity implements AdapterView.OnItemSel
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                apiConfig.setBaseUrl(serverSpinner.getSelectedItem().toString());
+                Object selectedItem = serverSpinner.getSelectedItem();
+                if (selectedItem == null) {
+                    return;
+                }
+                apiConfig.setBaseUrl(selectedItem.toString());
                 apiConfig.setPackageName(packageInput.getText().toString().trim());
                 apiConfig.setDebugMode("1");
                 finish();
