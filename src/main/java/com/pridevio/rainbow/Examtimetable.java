@@ -94,7 +94,7 @@ public class Examtimetable extends BaseActivity {
             relativeLayout1.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (!expanded) {
+                    if (linearLayout.getVisibility() != View.VISIBLE) {
                         expanded = true;
                         imageView1.setImageResource(R.drawable.ic_down_arrow);
                         linearLayout.setVisibility(View.VISIBLE);
