@@ -143,7 +143,7 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
                                         monthlyBalance = monthlyFeeFullPayment.getString("balance");
                                     }
                                     monthlyFeeHeadView.setText(monthlyFeeFullPayment.getString("fee_head") + " Full Payment");
-                                    if (monthlyFeeFullPayment.getInt("total_balance") >= 0) {
+                                    if (monthlyFeeFullPayment.getInt("total_balance") > 0) {
                                         monthlyPayButton.setText("PAY NOW");
                                     } else {
                                         monthlyPayButton.setText("PAID");
@@ -574,14 +574,14 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
         oneTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mobileAppUsage.length() == 0) {
+                if (mobileAppUsage == null || mobileAppUsage.length() == 0) {
                     mobileAppUsageLayout.setVisibility(View.GONE);
                     monthlyFeeLayout.setVisibility(View.GONE);
                 } else {
                     mobileAppUsageLayout.setVisibility(View.VISIBLE);
                     monthlyFeeLayout.setVisibility(View.VISIBLE);
                 }
-                if (monthlyFeeFullPayment.length() == 0) {
+                if (monthlyFeeFullPayment == null || monthlyFeeFullPayment.length() == 0) {
                     mobileAppUsageLayout.setVisibility(View.VISIBLE);
                     monthlyFeeLayout.setVisibility(View.GONE);
                 } else {
@@ -665,6 +665,8 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
             public void onClick(View view) {
                 if (mobilePayButton.getText().toString().equals("PAY NOW")) {
                     initiatePayment(balanceValueView.getText().toString(), feeDtsId, "1", "");
+                    feeDtsIds.clear();
+                    amounts.clear();
                     feeDtsIds.add(feeDtsId);
                     amounts.add(balanceValueView.getText().toString());
                 } else if (mobilePayButton.getText().toString().equals("PAID")) {
@@ -678,6 +680,8 @@ public class FeeActivity_new extends BaseActivity implements FeeItemAdapter.PayN
             public void onClick(View view) {
                 if (monthlyPayButton.getText().toString().equals("PAY NOW")) {
                     initiatePayment(monthlyBalanceValueView.getText().toString(), monthlyFeeDtsId, "2", monthlyBalance);
+                    feeDtsIds.clear();
+                    amounts.clear();
                     feeDtsIds.add(monthlyFeeDtsId);
                     amounts.add(monthlyBalance);
                 } else if (monthlyPayButton.getText().toString().equals("PAID")) {
