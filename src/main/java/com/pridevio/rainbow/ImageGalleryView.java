@@ -174,6 +174,9 @@ public class ImageGalleryView extends AppCompatActivity {
                     .start(new DownloadListener() {
                         @Override
                         public void onError(DownloadError e) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),
+                                    "Download failed", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
