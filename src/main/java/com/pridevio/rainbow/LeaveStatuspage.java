@@ -232,6 +232,7 @@ String classType="",sid="",cid="",stid="";
         else
         {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
+            progressHud.dismiss();
         }
 
 
