@@ -181,12 +181,16 @@ public class MobileLogin extends BaseActivity implements GoogleApiClient.Connect
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(MobileLogin.this, "Please try again", Toast.LENGTH_SHORT).show();
+                            return;
                         }
-                    }
 
-                    finish();
-                    Intent intent = new Intent(MobileLogin.this, GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                        finish();
+                        Intent intent = new Intent(MobileLogin.this, GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(MobileLogin.this, "" + resp, Toast.LENGTH_LONG).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
