@@ -332,11 +332,9 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
                                     if(rowCount==0){
 
                                         loginDb.insert("SchoolParent", null, values);
-                                        loginDb.close();
 
                                     }else{
                                         loginDb.update("SchoolParent",values,"id=1",null);
-                                        loginDb.close();
 
                                     }
 
@@ -392,7 +390,6 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        isLoggedIn = true;
                                         break;
                                     }
 
@@ -461,4 +458,12 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
         }
     }
     int rowCount = 0;
+
+    @Override
+    protected void onDestroy() {
+        if (loginDb != null && loginDb.isOpen()) {
+            loginDb.close();
+        }
+        super.onDestroy();
+    }
 }
