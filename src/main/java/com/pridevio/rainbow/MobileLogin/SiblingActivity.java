@@ -66,8 +66,8 @@ public class SiblingActivity extends BaseActivity implements ChildSelectListener
         ProgressJsonRequest jsonReq = new ProgressJsonRequest(this, request, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
-                Log.e("UpdateToken", request.toString());
-                Log.e("ResponseToken", response);
+                Log.e("UpdateToken", "request sent");
+                Log.e("ResponseToken", "response length " + response.length());
                 try {
                     JSONObject resp = new JSONObject(response);
                     String status = resp.getString(getString(R.string.resp));
@@ -144,6 +144,9 @@ public class SiblingActivity extends BaseActivity implements ChildSelectListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(SiblingActivity.this, "Login failed, please try again", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
