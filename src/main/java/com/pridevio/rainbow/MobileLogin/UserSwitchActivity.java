@@ -60,7 +60,7 @@ public class UserSwitchActivity extends BaseActivity {
                     JSONObject resp = new JSONObject(response);
                     if (resp.getString("status").equals("success")) {
 
-                        String url = resp.getString("status");
+                        String url = apiConfig.getUrl("profile_image_url", "https://portal.example/uploads/schools/");
                         JSONArray array = resp.getJSONArray("student_details");
 
                         if (array.length() == 0) {
@@ -88,7 +88,7 @@ public class UserSwitchActivity extends BaseActivity {
                             String studentReg = obj.getString("student_reg_id");
                             String schoolName = obj.getString("school_name");
                             String studentClass = obj.getString("class_name");
-                            String imageUrl = url + "/" + obj.getString("image");
+                            String imageUrl = url + sId + "/" + obj.getString("image");
                             String dobString = obj.getString("dob");
                             Student student = new Student();
                             student.setName(studentFName);
