@@ -65,6 +65,15 @@ public class NormalLogin extends  BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (db1 != null && db1.isOpen()) {
+            db1.close();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,10 +269,8 @@ public class NormalLogin extends  BaseActivity {
                                     cv.put("gcm_id",apiConfig.getGcmId());
                                     if(count==0){
                                         db1.insert(dbname,null,cv);
-                                        db1.close();
                                     }else{
                                         db1.update(dbname,cv,"id=1",null);
-                                        db1.close();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
