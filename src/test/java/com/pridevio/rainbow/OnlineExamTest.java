@@ -150,6 +150,8 @@ public class OnlineExamTest {
         assertEquals(OnlineObjectivesActivity.class, app.current().getClass());
         assertTrue(app.screenText(), app.screenText().contains("Retry"));
         assertEquals(asked, app.backend.received("getOnlineExamSubjectDetails.php").size());
+        app.clickText("Retry");
+        assertEquals(OnlineObjectivesActivity.class, app.current().getClass());
     }
 
     private String text(String id) {

@@ -105,7 +105,7 @@ public class OnlineObjectivesActivity extends BaseActivity {
             msg.setButton("Retry", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent(OnlineObjectivesActivity.this, OnlineObjectivesActivity.class);
+                    Intent intent = new Intent(OnlineObjectivesActivity.this, OnlineObjectivesActivity.class).putExtras(getIntent());
                     startActivity(intent);
                     finish();
                 }
@@ -340,6 +340,7 @@ public class OnlineObjectivesActivity extends BaseActivity {
 
                             dialog.dismiss();
                             startActivity(new Intent(getApplicationContext(), GridActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            finish();
                         }
                     });
 
