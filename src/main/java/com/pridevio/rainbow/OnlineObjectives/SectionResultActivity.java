@@ -141,10 +141,10 @@ public class SectionResultActivity extends BaseActivity {
                                 String id = String.valueOf(jsonArray.getJSONObject(i).getInt("id"));
                                 String title = jsonArray.getJSONObject(i).getString("title");
                                 String percentage = jsonArray.getJSONObject(i).getString("percentage");
-                                // parsed only for its check; throws if total_marks is not a whole number
-                                Integer.parseInt(jsonArray.getJSONObject(i).getString("total_marks"));
+                                // parsed only for its check; throws if total_marks is not a number
+                                Double.parseDouble(jsonArray.getJSONObject(i).getString("total_marks"));
 
-                                int studentMarks = Integer.parseInt(jsonArray.getJSONObject(i).getString("student_marks"));
+                                double studentMarks = Double.parseDouble(jsonArray.getJSONObject(i).getString("student_marks"));
 
                                 String negativeMarks = jsonArray.getJSONObject(i).getString("negative_marks");
                                 String totalQuestions = String.valueOf(jsonArray.getJSONObject(i).getInt("no_of_questions"));
