@@ -101,7 +101,7 @@ public class Parent_Homework extends BaseActivity {
 			imageFirstArrow.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (expanded == false) {
+					if (scrollLayout.getVisibility() != View.VISIBLE) {
 						expanded = true;
 						arrowView.setImageResource(R.drawable.ic_down_arrow);
 						scrollLayout.setVisibility(View.VISIBLE);
