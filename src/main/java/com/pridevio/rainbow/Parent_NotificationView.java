@@ -155,6 +155,7 @@ public class Parent_NotificationView extends BaseActivity {
                                     requestBuilder.into(profileImage);
 
                                     final String s=jsonObject.getString("images_path")+notification.getString("upload_file");
+                                    final String fileName = notification.getString("upload_file");
                                     Log.e("uploaded_file",s);
                                     if(notification.getString("upload_file").equals("") || notification.getString("upload_file")
                                             .equals("null")){
@@ -166,7 +167,7 @@ public class Parent_NotificationView extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             if (!isInsideFolder(new File(getApplicationContext().getExternalCacheDir()
-                                                    + "/Pridevio/AssignmentFiles"), s)) {
+                                                    + "/Pridevio/AssignmentFiles"), fileName)) {
                                                 Toast.makeText(getApplicationContext(), "Invalid file name", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
@@ -178,7 +179,7 @@ public class Parent_NotificationView extends BaseActivity {
                                                     .build();
                                             Downloader.initialize(getApplicationContext(), config);
                                             Downloader.download(s,getApplicationContext().getExternalCacheDir()
-                                                    + "/Pridevio/AssignmentFiles",s).build().setOnStartListener(new DownloadStartListener() {
+                                                    + "/Pridevio/AssignmentFiles",fileName).build().setOnStartListener(new DownloadStartListener() {
                                                 @Override
                                                 public void onStart() {
 
@@ -195,11 +196,13 @@ public class Parent_NotificationView extends BaseActivity {
                                             }).start(new DownloadListener() {
                                                 @Override
                                                 public void onError(DownloadError error) {
+                                                    dialog.dismiss();
+                                                    Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
                                                 }
                                                 @Override
                                                 public void onDownloadComplete() {
                                                     File file = new File(getApplicationContext().getExternalCacheDir()
-                                                            + "/Pridevio/AssignmentFiles", s);
+                                                            + "/Pridevio/AssignmentFiles", fileName);
                                                     dialog.dismiss();
                                                     openFile(file);
                                                     Toast.makeText(getApplicationContext(), "File Downloaded to " + getApplicationContext()
@@ -443,6 +446,7 @@ public class Parent_NotificationView extends BaseActivity {
 
         if (getIntent().hasExtra("upload_file")) {
             final String uploadFile = getIntent().getStringExtra("upload_file");
+            final String fileName = uploadFile.substring(uploadFile.lastIndexOf('/') + 1);
             Log.e("uploaded_file",uploadFile);
             if(uploadFile.equals("") || uploadFile
                     .equals("null")){
@@ -455,7 +459,7 @@ public class Parent_NotificationView extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (!isInsideFolder(new File(getApplicationContext().getExternalCacheDir()
-                            + "/Pridevio/AssignmentFiles"), uploadFile)) {
+                            + "/Pridevio/AssignmentFiles"), fileName)) {
                         Toast.makeText(getApplicationContext(), "Invalid file name", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -467,7 +471,7 @@ public class Parent_NotificationView extends BaseActivity {
                             .build();
                     Downloader.initialize(getApplicationContext(), config);
                     Downloader.download(uploadFile,getApplicationContext().getExternalCacheDir()
-                            + "/Pridevio/AssignmentFiles",uploadFile).build().setOnStartListener(new DownloadStartListener() {
+                            + "/Pridevio/AssignmentFiles",fileName).build().setOnStartListener(new DownloadStartListener() {
                         @Override
                         public void onStart() {
                         }
@@ -483,11 +487,13 @@ public class Parent_NotificationView extends BaseActivity {
                     }).start(new DownloadListener() {
                         @Override
                         public void onError(DownloadError error) {
+                            dialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onDownloadComplete() {
                             File file = new File(getApplicationContext().getExternalCacheDir()
-                                    + "/Pridevio/AssignmentFiles", uploadFile);
+                                    + "/Pridevio/AssignmentFiles", fileName);
                             dialog.dismiss();
                             openFile(file);
                             Toast.makeText(getApplicationContext(), "File Downloaded to " + getApplicationContext()

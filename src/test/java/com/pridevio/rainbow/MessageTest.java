@@ -107,7 +107,7 @@ public class MessageTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         File folder = new File(app.context.getExternalCacheDir(), "Pridevio/AssignmentFiles");
-        File file = new File(folder, app.backend.baseUrl() + "uploads/messages/trip_form.pdf");
+        File file = new File(folder, "trip_form.pdf");
         assertEquals("%PDF-1.4 field trip consent form", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
