@@ -113,6 +113,7 @@ public class ShopTest {
         assertTrue(app.screenText().contains("1050"));
         app.click("pay_now");
         assertEquals("com.atom.mobilepaymentsdk.PayActivity", app.current().getClass().getName());
+        assertEquals("ATOM2001", app.current().getIntent().getStringExtra("merchantId"));
         app.back();
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
         assertEquals("failed", lastOrder().getString("status"));

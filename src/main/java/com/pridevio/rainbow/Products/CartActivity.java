@@ -294,7 +294,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
 
         Intent mIntent = new Intent(this, PayActivity.class);
 
-        mIntent.putExtra("merchantId", product_id);
+        mIntent.putExtra("merchantId", login);
         mIntent.putExtra("txnscamt", "0");
         mIntent.putExtra("loginid", login);
         mIntent.putExtra("password", password);
