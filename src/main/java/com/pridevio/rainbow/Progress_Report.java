@@ -87,7 +87,7 @@ public class Progress_Report extends BaseActivity {
                 public boolean onTouch(View v, MotionEvent event) {
 
 
-                    if (expanded == false) {
+                    if (scrollView.getVisibility() != View.VISIBLE) {
                         expanded = true;
                         arrowView.setImageResource(R.drawable.ic_down_arrow);
                         scrollView.setVisibility(View.VISIBLE);
