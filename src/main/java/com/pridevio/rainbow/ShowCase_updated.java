@@ -313,7 +313,7 @@ startActivity(new Intent(getApplicationContext(), GridActivity.class));
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (s.length() > 0) {
+                if (showcaseAdapter != null) {
                     showcaseAdapter.filter(searchBox.getText().toString().trim());
 
                 }
