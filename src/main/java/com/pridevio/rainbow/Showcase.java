@@ -76,7 +76,7 @@ public class Showcase extends BaseActivity {
         }
 
         if (classType.length() > 0) {
-            homeUrl = apiConfig.getBaseUrl() + "android-parent-home.php?school_id=" + schoolId + "&reg_id=" + email + "&password=" + password;
+            homeUrl = apiConfig.getBaseUrl() + "android-parent-home.php?school_id=" + Uri.encode(schoolId) + "&reg_id=" + Uri.encode(email) + "&password=" + Uri.encode(password);
         }
         setContentView(R.layout.web);
         webView = (WebView) findViewById(R.id.parent_webView1);
