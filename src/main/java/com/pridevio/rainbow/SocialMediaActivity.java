@@ -1,6 +1,7 @@
 package com.pridevio.rainbow;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -236,7 +237,7 @@ public class SocialMediaActivity extends BaseActivity {
                                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                                     i.setData(Uri.parse(url));
                                                     startActivity(i);
-                                                } catch (JSONException e) {
+                                                } catch (JSONException | ActivityNotFoundException e) {
                                                     e.printStackTrace();
                                                 }
                                             }
