@@ -60,6 +60,8 @@ public class SplashActivity extends BaseActivity {
     SharedPreferences prefs;
     int rowCount;
     SQLiteDatabase database;
+    boolean dbLoaded = false, animationEnded = false;
+    Animation.AnimationListener fadeInListener;
 
     private void createDefaultChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -185,7 +187,7 @@ public class SplashActivity extends BaseActivity {
                                     String selectQuery="select * from SchoolParent";
                                     Cursor cursor = database.rawQuery(selectQuery,null);
                                     String result= DatabaseUtils.dumpCursorToString(cursor);
-                                    Log.e("DataDb",result);
+                                    Log.e("DataDb", "rows: " + cursor.getCount());
 
                                     //Replace data in SQLite Database
                                     JSONObject result_st_data = jsonObject.getJSONObject("student_details");
@@ -368,6 +370,21 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(final String exampleData) {
+                dbLoaded = true;
+                if (new NetworkChecker(SplashActivity.this).isConnected()) {
+                    if (loginState.equals("1")) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                registerStudent();
+                            }
+                        });
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                }
+                if (animationEnded) {
+                    fadeInListener.onAnimationEnd(null);
+                }
             }
         }
 
@@ -429,19 +446,7 @@ public class SplashActivity extends BaseActivity {
                 ImageUtils.requestNotificationPermission(this);
             }
         }
-        if (new NetworkChecker(SplashActivity.this).isConnected()) {
-            if (loginState.equals("1")) {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        registerStudent();
-                    }
-                });
-            }
-        } else {
-            Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
-        }
-
-        fadeInAnim.setAnimationListener(new Animation.AnimationListener() {
+        fadeInAnim.setAnimationListener(fadeInListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -454,6 +459,8 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                animationEnded = true;
+                if (!dbLoaded) return;
                 if (loginState.equals("1")) {
                     if (new NetworkChecker(SplashActivity.this).isConnected()) {
                         try {
