@@ -60,7 +60,7 @@ class StudentDataCallback implements ResponseListener {
                         gridActivity.apiConfig.setAttendanceType(jsonObject.getString("student_attendance_type"));
                         gridActivity.attendanceMode = jsonObject.getString("student_attendance_type");
                     }
-                    Log.e("applyleave_status", GridActivity.studentLeaveStatus + "   " + jsonObject.getString("gatepass_qr"));
+                    Log.e("applyleave_status", GridActivity.studentLeaveStatus + "   " + jsonObject.optString("gatepass_qr"));
                     Glide.with(gridActivity).asBitmap().load(jsonObject.getString("image_url") + jsonObject.getString("image")).placeholder(R.drawable.duser).into(new ProfileImageTarget(this, gridActivity.profileImage));
                     GridActivity.weeklyTest = jsonObject.getString("weekly_test");
                     gridActivity.showSchoolTiles();
