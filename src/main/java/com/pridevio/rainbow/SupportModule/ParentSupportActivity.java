@@ -172,8 +172,12 @@ public class ParentSupportActivity extends BaseActivity{
                 try {
                     final JSONObject sdata = new JSONObject();
                     String selectedValue = categorySpinner.getSelectedItem().toString().trim();
-                    if (selectedValue == "Select Type of Issue"){
+                    if (selectedValue.equals("Select Type of Issue")){
                         Toast.makeText(ParentSupportActivity.this, "Please Select type of issue", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    else if (descriptionText.isEmpty()) {
+                        return;
                     }
                     else {
 
@@ -291,12 +295,12 @@ public class ParentSupportActivity extends BaseActivity{
                             try {
                                 bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), getProfilePhotoUri());
                                 bmp = applyExifRotation(bmp,getProfilePhotoUri());
+                                imagesListView.setVisibility(View.VISIBLE);
+                                selectedBitmaps.add(bmp);
+                                selectedImagesAdapter.refresh(ParentSupportActivity.this, selectedBitmaps,imageOrientation);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            imagesListView.setVisibility(View.VISIBLE);
-                            selectedBitmaps.add(bmp);
-                            selectedImagesAdapter.refresh(ParentSupportActivity.this, selectedBitmaps,imageOrientation);
                         }
 
                     }catch (Exception e){
