@@ -142,6 +142,9 @@ public class SurveyActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "failed try again later", Toast.LENGTH_LONG).show();
+                            //stopping spinner
+                            progressHud.dismiss();
                         }
                         LinearLayoutManager manager = new LinearLayoutManager(SurveyActivity.this, LinearLayoutManager.VERTICAL, false);
                         surveyList.setLayoutManager(manager);
