@@ -221,12 +221,12 @@ public class TransportDetails extends BaseActivity{
                         homeLatitude.equals("") || homeLongitude.equals("") || homeLatitude.equals("0") || homeLongitude.equals("0")) {
                     Log.e("LocationactivityCalling", "loop1");
                     startActivity(new Intent(getApplicationContext(), LocationActivity.class)
-                            .putExtra("school_id", schoolName)
+                            .putExtra("school_id", schoolId)
                             .putExtra("student_id", studentId).putExtra("latitude", "0.00").putExtra("longitude","0.00"));
                 }else{
                     Log.e("LocationactivityCalling", "loop2");
                     startActivity(new Intent(getApplicationContext(), LocationActivity.class)
-                            .putExtra("school_id", schoolName)
+                            .putExtra("school_id", schoolId)
                             .putExtra("student_id", studentId).putExtra("latitude", homeLatitude).putExtra("longitude",homeLongitude));
                 }
 
@@ -377,6 +377,7 @@ public class TransportDetails extends BaseActivity{
                                             dropLayout.setVisibility(View.GONE);
                                             routeLayout.setVisibility(View.VISIBLE);
                                             trackBusView.setBackgroundResource(R.drawable.border2_new);
+                                            trackBusView.setVisibility(View.VISIBLE);
 
 
                                             trackBusView.setOnClickListener(new View.OnClickListener() {
