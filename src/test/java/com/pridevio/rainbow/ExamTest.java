@@ -144,6 +144,13 @@ public class ExamTest {
     }
 
     @Test
+    public void aSchoolWithTwoAcademicYearsStillListsCertificates() throws Exception {
+        app.backend.table("academic_years").remove(0);
+        open("Certificates");
+        assertEquals("9", app.backend.received("getStudentCertificates.php").get(0).getString("academic_year"));
+    }
+
+    @Test
     public void aChildWithoutExamDataSeesNoData() throws Exception {
         open("Exam Timetable", "102");
         assertTrue(app.screenText(), app.screenText().contains("No exam timetable available"));

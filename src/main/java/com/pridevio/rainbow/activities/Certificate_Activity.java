@@ -215,7 +215,7 @@ public class Certificate_Activity extends BaseActivity {
                             academicYearIds.clear();
                             academicYearLabels.clear();
                             // Only the last three academic years are offered
-                            for (int i = results.length() - 3; i < results.length(); i++) {
+                            for (int i = Math.max(0, results.length() - 3); i < results.length(); i++) {
                                 JSONObject obj = results.getJSONObject(i);
                                 academicYearIds.add(obj.getString("id"));
                                 academicYearLabels.add(obj.getString("academic_year"));
