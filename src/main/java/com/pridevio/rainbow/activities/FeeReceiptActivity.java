@@ -239,6 +239,7 @@ public class FeeReceiptActivity extends BaseActivity {
                                     @Override
                                     public void onError(DownloadError error) {
                                         Log.e("error", error.toString());
+                                        dialog.dismiss();
                                     }
 
                                     @Override
