@@ -304,7 +304,8 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
 
                                     @Override
                                     public void onError(DownloadError error) {
-
+                                        progress.dismiss();
+                                        Toast.makeText(context.getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
