@@ -319,15 +319,9 @@ public class HomeworkUploadFragment extends Fragment {
             ArrayList<String> selectedImagesNames = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
             Log.e("SelectedImages", selectedImagesNames.toString());
             for (int i=0;i<selectedImagesNames.size();i++){
-                selectedBitmaps.add(loadBitmap(selectedImagesNames.get(i)));
+                selectedBitmaps.add(ImageUtils.rotateByExif(loadBitmap(selectedImagesNames.get(i)), selectedImagesNames.get(i)));
             }
-            ExifInterface exif = null;
-            try {
-                exif = new ExifInterface(selectedImagesNames.get(0));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            imageRotation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
+            imageRotation = ExifInterface.ORIENTATION_NORMAL;
             imageAdapter.refresh(getActivity(),selectedBitmaps,imageRotation);
         }
     }

@@ -430,16 +430,10 @@ public class ComposeNotf extends BaseActivity {
 
                 for (int i1 = 0; i1 < returnValue.size(); i1++) {
                     imagesList.setVisibility(View.VISIBLE);
-                    selectedBitmaps.add(decodeBitmap(returnValue.get(i1)));
+                    selectedBitmaps.add(ImageUtils.rotateByExif(decodeBitmap(returnValue.get(i1)), returnValue.get(i1)));
                 }
 
-                ExifInterface exif = null;
-                try {
-                    exif = new ExifInterface(returnValue.get(0));
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                int orientationValue = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                int orientationValue = ExifInterface.ORIENTATION_NORMAL;
                 orientation = orientationValue;
                 imageAdapter.refresh(ComposeNotf.this, selectedBitmaps, orientation);
             }

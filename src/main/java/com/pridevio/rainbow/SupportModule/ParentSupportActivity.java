@@ -436,17 +436,10 @@ public class ParentSupportActivity extends BaseActivity{
             Log.e("SelectedImages", pixreturnVal.toString());
             for (int i = 0; i < pixreturnVal.size(); i++) {
                 imagesListView.setVisibility(View.VISIBLE);
-                selectedBitmaps.add(decodeBitmapFromPath(pixreturnVal.get(i)));
+                selectedBitmaps.add(ImageUtils.rotateByExif(decodeBitmapFromPath(pixreturnVal.get(i)), pixreturnVal.get(i)));
             }
 
-            ExifInterface exifInterface = null;
-            try {
-                exifInterface = new ExifInterface(pixreturnVal.get(0));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
 
             imageOrientation = orientation;
 
