@@ -436,7 +436,7 @@ public class Myprofile extends BaseActivity {
     @SuppressLint("Range")
     public Bitmap correctImageOrientation(Bitmap bitmap, Uri uri) {
 
-        int orientation = -1;
+        int orientation = 0;
 
         String[] projection = {MediaStore.Images.Media.ORIENTATION};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
@@ -479,7 +479,7 @@ public class Myprofile extends BaseActivity {
             }
 
             int orientation =
-                    exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    exifInterface != null ? exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
             exifOrientation = orientation;
 
             if (orientation == 6) {

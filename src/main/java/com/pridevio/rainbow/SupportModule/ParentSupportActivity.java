@@ -607,7 +607,7 @@ public class ParentSupportActivity extends BaseActivity{
 
     @SuppressLint("Range")
     public Bitmap applyExifRotation(Bitmap bitmap, Uri path) {
-        int orientation = -1;
+        int orientation = 0;
         String[] columns = {MediaStore.Images.ImageColumns.ORIENTATION};
         Cursor cursor = getContentResolver().query(path, columns, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
