@@ -181,11 +181,11 @@ public class HomeworkUploadFragment extends Fragment {
                             try {
                                 profileImageBitmap =MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), getProfileImageUri());
                                 profileImageBitmap=rotateBitmapByExif(profileImageBitmap,getProfileImageUri());
+                                selectedBitmaps.add(profileImageBitmap);
+                                imageAdapter.refresh(getActivity(),selectedBitmaps,imageRotation);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            selectedBitmaps.add(profileImageBitmap);
-                            imageAdapter.refresh(getActivity(),selectedBitmaps,imageRotation);
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -178,12 +178,12 @@ public class ComposeNotf extends BaseActivity {
                                     try {
                                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), profileImageUri());
                                         bitmap = rotateBitmap(bitmap, profileImageUri());
+                                        imagesList.setVisibility(View.VISIBLE);
+                                        selectedBitmaps.add(bitmap);
+                                        imageAdapter.refresh(ComposeNotf.this, selectedBitmaps, orientation);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    imagesList.setVisibility(View.VISIBLE);
-                                    selectedBitmaps.add(bitmap);
-                                    imageAdapter.refresh(ComposeNotf.this, selectedBitmaps, orientation);
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -457,12 +457,12 @@ public class ComposeNotf extends BaseActivity {
                     Bitmap bitmap = null;
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), profileImageUri());
+                        imagesList.setVisibility(View.VISIBLE);
+                        selectedBitmaps.add(bitmap);
+                        imageAdapter.refresh(this, selectedBitmaps, orientation);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    imagesList.setVisibility(View.VISIBLE);
-                    selectedBitmaps.add(bitmap);
-                    imageAdapter.refresh(this, selectedBitmaps, orientation);
                 }
             }
         }

@@ -460,12 +460,12 @@ public class ParentSupportActivity extends BaseActivity{
             }else {
                 try {
                     bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), getProfilePhotoUri());
+                    imagesListView.setVisibility(View.VISIBLE);
+                    selectedBitmaps.add(bmp);
+                    selectedImagesAdapter.refresh(this, selectedBitmaps,imageOrientation);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                imagesListView.setVisibility(View.VISIBLE);
-                selectedBitmaps.add(bmp);
-                selectedImagesAdapter.refresh(this, selectedBitmaps,imageOrientation);
             }
         }
     }
