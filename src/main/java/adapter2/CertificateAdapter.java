@@ -124,7 +124,7 @@ public class CertificateAdapter extends BaseAdapter {
                             : file.toString().contains(".pdf") ? "application/pdf"
                                     : (file.toString().contains(".ppt") || file.toString().contains(".pptx")) ? "application/vnd.ms-powerpoint"
                                             : (file.toString().contains(".xls") || file.toString().contains(".xlsx")) ? "application/vnd.ms-excel"
-                                                    : (file.toString().contains(".zip") || file.toString().contains(".rar")) ? "application/x-wav"
+                                                    : (file.toString().contains(".zip") || file.toString().contains(".rar")) ? (file.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip")
                                                             : file.toString().contains(".rtf") ? "application/rtf"
                                                                     : (file.toString().contains(".wav") || file.toString().contains(".mp3")) ? "audio/x-wav"
                                                                             : file.toString().contains(".gif") ? "image/gif"

@@ -94,7 +94,7 @@ public class CertificateAdapter2 extends BaseAdapter {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if(file.toString().contains(".zip") || file.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, file.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip");
             } else if(file.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");

@@ -126,7 +126,7 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
                 type = "application/vnd.ms-excel";
             } else if (str.contains(".zip") || str.contains(".rar")) {
                 // ZIP or RAR archive
-                type = "application/x-wav";
+                type = str.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
             } else if (str.contains(".rtf")) {
                 // RTF file
                 type = "application/rtf";

@@ -89,7 +89,7 @@ public class InvoiceAdapter extends BaseAdapter {
             } else if (path.contains(".xls") || path.contains(".xlsx")) {
                 type = "application/vnd.ms-excel";
             } else if (path.contains(".zip") || path.contains(".rar")) {
-                type = "application/x-wav";
+                type = path.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
             } else if (path.contains(".rtf")) {
                 type = "application/rtf";
             } else if (path.contains(".wav") || path.contains(".mp3")) {

@@ -342,7 +342,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP file
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");

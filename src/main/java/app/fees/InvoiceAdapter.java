@@ -108,7 +108,7 @@ public class InvoiceAdapter extends BaseAdapter {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");

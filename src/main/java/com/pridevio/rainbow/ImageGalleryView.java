@@ -91,7 +91,7 @@ public class ImageGalleryView extends AppCompatActivity {
                 type = "application/vnd.ms-excel";
             } else if (localFile.toString().contains(".zip") || localFile.toString().contains(".rar")) {
                 // Archive file
-                type = "application/x-wav";
+                type = localFile.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip";
             } else if (localFile.toString().contains(".rtf")) {
                 // RTF file
                 type = "application/rtf";

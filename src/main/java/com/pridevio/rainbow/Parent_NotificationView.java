@@ -261,7 +261,7 @@ public class Parent_NotificationView extends BaseActivity {
             } else if (FNAME.contains(".xls") || FNAME.contains(".xlsx")) {
                 type = "application/vnd.ms-excel";
             } else if (FNAME.contains(".zip") || FNAME.contains(".rar")) {
-                type = "application/x-wav";
+                type = FNAME.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
             } else if (FNAME.contains(".rtf")) {
                 type = "application/rtf";
             } else if (FNAME.contains(".wav") || FNAME.contains(".mp3")) {

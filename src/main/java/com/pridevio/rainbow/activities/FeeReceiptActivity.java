@@ -283,7 +283,7 @@ public class FeeReceiptActivity extends BaseActivity {
                 type = "application/vnd.ms-excel";
             } else if (extension.contains(".zip") || extension.contains(".rar")) {
                 // Archive
-                type = "application/x-wav";
+                type = extension.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
             } else if (extension.contains(".rtf")) {
                 // RTF file
                 type = "application/rtf";
