@@ -228,7 +228,7 @@ public class NormalLogin extends  BaseActivity {
                             Toast.makeText(NormalLogin.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        Log.e("response",response);
+                        Log.e("response", "response length " + response.length());
                         JSONObject obj = new JSONObject(response);
                         String resp=obj.getString(getString(R.string.resp));
                         if (resp.equals("success"))

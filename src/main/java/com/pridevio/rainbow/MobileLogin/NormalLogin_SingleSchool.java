@@ -290,7 +290,7 @@ public class NormalLogin_SingleSchool extends BaseActivity implements AdapterVie
                             Toast.makeText(NormalLogin_SingleSchool.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        Log.e("response",response);
+                        Log.e("response", "response length " + response.length());
                         JSONObject jsonObject = new JSONObject(response);
                         String resultcode = jsonObject.getString(getString(R.string.resp));
                         if (resultcode.equals("success")) {
