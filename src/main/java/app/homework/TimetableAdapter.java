@@ -277,7 +277,8 @@ public class TimetableAdapter extends BaseAdapter {
             }).start(new DownloadListener() {
                 @Override
                 public void onError(DownloadError downloadError) {
-
+                    progress.dismiss();
+                    Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
