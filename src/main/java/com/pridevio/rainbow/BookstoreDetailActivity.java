@@ -182,7 +182,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                 intent = new Intent(BookstoreDetailActivity.this, com.atom.mobilepaymentsdk.PayActivity.class);
 
             }
-            intent.putExtra("merchantId", prodId);
+            intent.putExtra("merchantId", merchantId);
             intent.putExtra("txnscamt", "0");
             intent.putExtra("loginid", merchantId);
             intent.putExtra("password", password);

@@ -70,6 +70,7 @@ public class ShopTest {
         assertTrue(app.screenText().contains("Total :    \u20b9 690"));
         app.clickText("Pay Now");
         assertEquals("com.atom.atompaynetzsdk.PayActivity", app.current().getClass().getName());
+        assertEquals("ATOM2001", app.current().getIntent().getStringExtra("merchantId"));
         assertEquals("BP1,BP2", app.backend.received("bookstore-payment-request-service.php").get(0).getString("product_id").replace(" ", ""));
         app.back();
         assertEquals("Transaction Failed! ", ShadowToast.getTextOfLatestToast());
