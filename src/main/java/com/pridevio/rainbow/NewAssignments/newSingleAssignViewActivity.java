@@ -526,6 +526,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
     }
 
     private void downloadFile(final String url) {
+        final String fileName = url.substring(url.lastIndexOf('/') + 1);
         Date date = new Date();
         final String timeStamp = new SimpleDateFormat("yyMMddhhmmssMs")
                 .format(date);
@@ -539,7 +540,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
 
         Downloader.download(url,
                 this.getExternalCacheDir() +
-                        "/ExampleApp" + "/downloads", url)
+                        "/ExampleApp" + "/downloads", fileName)
                 .build()
                 .setOnStartListener(new DownloadStartListener() {
                     @Override
@@ -567,7 +568,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
                     public void onDownloadComplete() {
                         // Complete
                         final File file = new File(newSingleAssignViewActivity.this.getExternalCacheDir() +
-                                "/ExampleApp" + "/downloads", url);
+                                "/ExampleApp" + "/downloads", fileName);
                         newSingleAssignViewActivity.this.openFile(file);
                     }
 
