@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pridevio.rainbow.R;
 
 import org.json.JSONException;
@@ -25,6 +24,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import api.ApiEndpoints;
+import app.network.ProgressJsonPoster;
 import prefs.ApiConfig;
 
 /** The online classes; Join asks the school for the class link (recording the child's join) and opens it. */
@@ -73,7 +73,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
             e.printStackTrace();
         }
         String url = new ApiConfig(context).getBaseUrl() + ApiEndpoints.Paths.JOIN_ONLINE_CLASS;
-        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+        ProgressJsonPoster.getQueue(context).add(new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optString("status").equals("success")) {

@@ -34,7 +34,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.atom.atompaynetzsdk.PayActivity;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
@@ -486,7 +485,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
             }
         };
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        ProgressJsonPoster.getQueue(this).add(request);
     }
 
     private void sendPaymentRequest(String orderId, String ob_text,int amount,String clkientId) {
@@ -848,7 +847,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
             }
         };
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        ProgressJsonPoster.getQueue(this).add(request);
     }
 
     public void submitTransactionAndPay(JSONObject requestJson, String url,String discount_amount,String currentDate) {
