@@ -12,9 +12,9 @@ class DownloadClickListener implements View.OnClickListener {
     final CertificateAdapter adapter;
     final int position;
 
-    DownloadClickListener(CertificateAdapter adapter, int i) {
+    DownloadClickListener(CertificateAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {
@@ -26,6 +26,6 @@ class DownloadClickListener implements View.OnClickListener {
         simpleDateFormat.format(date);
         downloader.DownloadConfig config = downloader.DownloadConfig.newBuilder().setDatabaseEnabled(true).setReadTimeout(60000).setConnectTimeout(60000).build();
         downloader.Downloader.initialize(this.adapter.context, config);
-        downloader.Downloader.download(this.adapter.items.get(position).getValue(), this.adapter.context.getExternalCacheDir() + "/" + this.adapter.context.getString(R.string.app_name) + "/Invoices", this.adapter.items.get(position).getType()).build().setOnStartListener(new DownloadFinishListener(this)).setOnCancelListener(new DownloadPauseListener(this)).setOnCompleteListener(new DownloadCancelListener(this)).setOnProgressListener(new DownloadProgressListener(this)).start(new DownloadResultListener(this,progressDialog));
+        downloader.Downloader.download(this.adapter.items.get(position).getValue(), this.adapter.context.getExternalCacheDir() + "/" + this.adapter.context.getString(R.string.app_name) + "/Invoices", this.adapter.items.get(position).getType()).build().setOnStartListener(new CertificateDownloadStartListener(this)).setOnCancelListener(new CertificateDownloadCancelListener(this)).setOnCompleteListener(new CertificateDownloadCompleteListener(this)).setOnProgressListener(new CertificateDownloadProgressListener(this)).start(new CertificateDownloadCallback(this,progressDialog));
     }
 }

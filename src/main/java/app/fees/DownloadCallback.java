@@ -27,7 +27,7 @@ class DownloadCallback implements DownloadListener {
     }
 
     public void onDownloadComplete() {
-        File file = new File(this.clickListener.adapter.context.getExternalCacheDir()+"/"+this.clickListener.adapter.context.getString(R.string.app_name)+"/Invoices", ((DownloadClickListener) this.clickListener).adapter.invoices.get(this.clickListener.invoiceIndex).getFileName());
+        File file = new File(this.clickListener.adapter.context.getExternalCacheDir()+"/"+this.clickListener.adapter.context.getString(R.string.app_name)+"/Invoices", this.clickListener.adapter.invoices.get(this.clickListener.invoiceIndex).getFileName());
         this.dialog.dismiss();
         this.clickListener.adapter.openFile(file);
     }

@@ -41,9 +41,9 @@ class DownloadClickListener implements View.OnClickListener {
         Downloader.download(adapter.invoices.get(invoiceIndex).getFileUrl(),
                 adapter.context.getExternalCacheDir()+"/"+adapter.context.getString(R.string.app_name)+"/Invoices", adapter.invoices.get(invoiceIndex).getFileName()).build()
                 .setOnStartListener(new DownloadStartToast(this))
-                .setOnCancelListener(new DownloadProgressIgnorer(this))
-                .setOnCompleteListener(new DownloadEmptyCallback(this))
-                .setOnProgressListener(new DownloadFailureIgnorer(this))
+                .setOnCancelListener(new DownloadCancelIgnorer(this))
+                .setOnCompleteListener(new DownloadCompleteIgnorer(this))
+                .setOnProgressListener(new DownloadProgressIgnorer(this))
                 .start(new DownloadCallback(this, dialog));
     }
 }

@@ -1,14 +1,15 @@
 package app.fees;
 
-import downloader.DownloadCancelListener;
+import downloader.DownloadProgress;
+import downloader.DownloadProgressListener;
 
-class DownloadProgressIgnorer implements DownloadCancelListener {
+class DownloadProgressIgnorer implements DownloadProgressListener {
     final DownloadClickListener clickListener;
 
     DownloadProgressIgnorer(DownloadClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void onCancel() {
+    public void onProgress(DownloadProgress p) {
     }
 }

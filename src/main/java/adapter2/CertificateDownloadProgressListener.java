@@ -1,9 +1,9 @@
 package adapter2;
 
-class DownloadProgressListener implements downloader.DownloadProgressListener {
+class CertificateDownloadProgressListener implements downloader.DownloadProgressListener {
     final DownloadClickListener clickListener;
 
-    DownloadProgressListener(DownloadClickListener downloadClickListener) {
+    CertificateDownloadProgressListener(DownloadClickListener downloadClickListener) {
         this.clickListener = downloadClickListener;
     }
 

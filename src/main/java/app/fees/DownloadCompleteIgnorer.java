@@ -2,10 +2,10 @@ package app.fees;
 
 import downloader.DownloadCompleteListener;
 
-class DownloadEmptyCallback implements DownloadCompleteListener {
+class DownloadCompleteIgnorer implements DownloadCompleteListener {
     final DownloadClickListener clickListener;
 
-    DownloadEmptyCallback(DownloadClickListener clickListener) {
+    DownloadCompleteIgnorer(DownloadClickListener clickListener) {
         this.clickListener = clickListener;
     }
 }

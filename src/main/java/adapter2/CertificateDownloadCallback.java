@@ -7,11 +7,11 @@ import com.pridevio.rainbow.R;
 
 import java.io.File;
 
-class DownloadResultListener implements downloader.DownloadListener {
+class CertificateDownloadCallback implements downloader.DownloadListener {
     final DownloadClickListener clickListener;
     final ProgressDialog dialog;
 
-    DownloadResultListener(DownloadClickListener downloadClickListener, ProgressDialog progressDialog) {
+    CertificateDownloadCallback(DownloadClickListener downloadClickListener, ProgressDialog progressDialog) {
         this.clickListener = downloadClickListener;
         this.dialog = progressDialog;
     }

@@ -1,0 +1,9 @@
+package adapter2;
+
+class CertificateDownloadCompleteListener implements downloader.DownloadCompleteListener {
+    final DownloadClickListener clickListener;
+
+    CertificateDownloadCompleteListener(DownloadClickListener downloadClickListener) {
+        this.clickListener = downloadClickListener;
+    }
+}
