@@ -44,81 +44,76 @@ public class CertificateAdapter extends BaseAdapter {
         TextView titleView;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public CertificateAdapter(Context context, ArrayList<Attributes> arrayList) {
+    public CertificateAdapter(Context context, ArrayList<Attributes> items) {
         this.context = context;
-        this.items = arrayList;
+        this.items = items;
     }
 
     public int getCount() {
         return this.items.size();
     }
 
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return position;
     }
 
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate;
+    public View getView(int position, View convertView, ViewGroup parent) {
         CertificateViewHolder certificateViewHolder;
-        if (view == null) {
-            View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.certificate_item, viewGroup, false);
-            CertificateViewHolder certificateViewHolder2 = new CertificateViewHolder();
-            certificateViewHolder2.titleView = (TextView) inflate2.findViewById(R.id.showcase_title);
-            certificateViewHolder2.dateView = (TextView) inflate2.findViewById(R.id.date_event);
-            certificateViewHolder2.scoreView = (TextView) inflate2.findViewById(R.id.scorett);
-            certificateViewHolder2.rankView = (TextView) inflate2.findViewById(R.id.ranktt);
-            certificateViewHolder2.imageView = (ImageView) inflate2.findViewById(R.id.showcase_image);
-            inflate2.setTag(certificateViewHolder2);
-            inflate = inflate2;
-            certificateViewHolder = certificateViewHolder2;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.certificate_item, parent, false);
+            certificateViewHolder = new CertificateViewHolder();
+            certificateViewHolder.titleView = (TextView) convertView.findViewById(R.id.showcase_title);
+            certificateViewHolder.dateView = (TextView) convertView.findViewById(R.id.date_event);
+            certificateViewHolder.scoreView = (TextView) convertView.findViewById(R.id.scorett);
+            certificateViewHolder.rankView = (TextView) convertView.findViewById(R.id.ranktt);
+            certificateViewHolder.imageView = (ImageView) convertView.findViewById(R.id.showcase_image);
+            convertView.setTag(certificateViewHolder);
         } else {
-            CertificateViewHolder certificateViewHolder3 = (CertificateViewHolder) view.getTag();
-            inflate = view;
-            certificateViewHolder = certificateViewHolder3;
+            certificateViewHolder = (CertificateViewHolder) convertView.getTag();
         }
-        if (this.items.get(i).getLabel().equals("2")) {
+        if (this.items.get(position).getLabel().equals("2")) {
             certificateViewHolder.imageView.setVisibility(View.GONE);
         } else {
             certificateViewHolder.imageView.setVisibility(View.VISIBLE);
         }
-        certificateViewHolder.titleView.setText(this.items.get(i).getKey());
-        certificateViewHolder.scoreView.setText("Score : " + this.items.get(i).getHint());
-        certificateViewHolder.rankView.setText("Rank : " + this.items.get(i).getGroup());
+        certificateViewHolder.titleView.setText(this.items.get(position).getKey());
+        certificateViewHolder.scoreView.setText("Score : " + this.items.get(position).getHint());
+        certificateViewHolder.rankView.setText("Rank : " + this.items.get(position).getGroup());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/MM/yyyy");
         try {
             simpleDateFormat.parse("2013-06-24");
-            certificateViewHolder.dateView.setText(simpleDateFormat2.format(simpleDateFormat.parse(items.get(i).getUnit())));
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+            certificateViewHolder.dateView.setText(simpleDateFormat2.format(simpleDateFormat.parse(items.get(position).getUnit())));
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
-        Glide.with(this.context).asBitmap().load(2131231681).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(certificateViewHolder.imageView) {
+        Glide.with(this.context).asBitmap().load(R.drawable.img_placeholder).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(certificateViewHolder.imageView) {
 
             @Override
             protected void setResource(Bitmap bitmap) {
                 super.setResource(bitmap);
             }
         });
-        certificateViewHolder.imageView.setOnClickListener(new DownloadClickListener(this,i));
-        return inflate;
+        certificateViewHolder.imageView.setOnClickListener(new DownloadClickListener(this,position));
+        return convertView;
     }
 
     final void openFile(File file) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri=Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.pridevio.rainbow.GenericFileProvider", file);
             }
             Log.e("URL", uri.toString());
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri,
                     (file.toString().contains(".doc") || file.toString().contains(".docx")) ? "application/msword"
                             : file.toString().contains(".pdf") ? "application/pdf"
@@ -132,9 +127,9 @@ public class CertificateAdapter extends BaseAdapter {
                                                                                             : file.toString().contains(".txt") ? "text/plain"
                                                                                                     : (file.toString().contains(".3gp") || file.toString().contains(".mpg") || file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi")) ? "video/*"
                                                                                                             : "*/*");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this.context, "No application found which can open the file", Toast.LENGTH_SHORT).show();
         }
     }

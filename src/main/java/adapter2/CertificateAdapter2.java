@@ -70,7 +70,7 @@ public class CertificateAdapter2 extends BaseAdapter {
     private void openFile(File file) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.pridevio.rainbow.GenericFileProvider", file);

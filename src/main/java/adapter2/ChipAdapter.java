@@ -34,16 +34,16 @@ public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder
         }
     }
 
-    public ChipAdapter(Context context2, ArrayList<String> arrayList, int i, SubjectRemovalListener subjectRemovalListener) {
-        this.context = context2;
-        this.chips = arrayList;
-        this.layoutRes = i;
-        this.listener = subjectRemovalListener;
+    public ChipAdapter(Context context, ArrayList<String> chips, int layoutRes, SubjectRemovalListener listener) {
+        this.context = context;
+        this.chips = chips;
+        this.layoutRes = layoutRes;
+        this.listener = listener;
     }
 
-    private void removeChip(int i) {
-        this.chips.remove(i);
-        Log.e("removed", String.valueOf(i));
+    private void removeChip(int position) {
+        this.chips.remove(position);
+        Log.e("removed", String.valueOf(position));
         notifyDataSetChanged();
     }
 
@@ -51,17 +51,17 @@ public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder
         return this.chips.size();
     }
 
-    public void onBindViewHolder(ChipViewHolder chipViewHolder, @SuppressLint("RecyclerView") final int i) {
-        chipViewHolder.nameView.setText(this.chips.get(i));
+    public void onBindViewHolder(ChipViewHolder chipViewHolder, @SuppressLint("RecyclerView") final int position) {
+        chipViewHolder.nameView.setText(this.chips.get(position));
         chipViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ChipAdapter.this.listener.onSubjectRemoved(String.valueOf(i - 1), ChipAdapter.this.chips.get(i));
-                ChipAdapter.this.removeChip(i);
+                ChipAdapter.this.listener.onSubjectRemoved(String.valueOf(position - 1), ChipAdapter.this.chips.get(position));
+                ChipAdapter.this.removeChip(position);
             }
         });
     }
 
-    public ChipViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ChipViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chip_item, viewGroup, false));
+    public ChipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ChipViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chip_item, parent, false));
     }
 }

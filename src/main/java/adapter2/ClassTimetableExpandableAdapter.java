@@ -36,7 +36,6 @@ public class ClassTimetableExpandableAdapter extends BaseExpandableListAdapter
 
     }
 
-    boolean expanded=false;
     private final SparseBooleanArray expandedGroups = new SparseBooleanArray();
 
     @Override
@@ -155,7 +154,7 @@ public class ClassTimetableExpandableAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

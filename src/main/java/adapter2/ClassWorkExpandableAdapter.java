@@ -36,7 +36,6 @@ public class ClassWorkExpandableAdapter extends BaseExpandableListAdapter
 
     }
 
-    boolean expanded=false;
     private final SparseBooleanArray expandedGroups = new SparseBooleanArray();
 
     @Override
@@ -157,7 +156,7 @@ public class ClassWorkExpandableAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -137,7 +137,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     private void openFile(File file) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);

@@ -3,6 +3,7 @@ package adapter2;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
@@ -15,9 +16,9 @@ public class FullscreenChromeClient extends WebChromeClient {
     private WebChromeClient.CustomViewCallback viewCallback;
     private int savedOrientation;
 
-    public FullscreenChromeClient(Activity activity1) {
-        activity=activity1;
-        container= (FrameLayout) activity1.findViewById(R.id.fullscreenContainer);
+    public FullscreenChromeClient(Activity activity) {
+        this.activity=activity;
+        container= (FrameLayout) activity.findViewById(R.id.fullscreenContainer);
     }
 
     @Override
@@ -28,10 +29,10 @@ public class FullscreenChromeClient extends WebChromeClient {
         }
 
         customView=view;
-        savedOrientation=(int)activity.getRequestedOrientation();
+        savedOrientation=activity.getRequestedOrientation();
         this.viewCallback=viewCallback;
 
-        container.addView(customView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.setVisibility(View.VISIBLE);
 
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

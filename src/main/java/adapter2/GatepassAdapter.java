@@ -71,17 +71,17 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
 
     public class GatepassViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView classSubText,chapterText,objectiveText,chapterNameText,startDateText,endDateText,statusText,permissionText,createdUserText,statusRejText,downloadImage,qrScannerImage,statusLabel;
+        public TextView classSubText,statusBadge,objectiveText,nameText,startDateText,commentsText,statusText,permissionText,createdUserText,statusRejText,downloadImage,qrScannerImage,statusLabel;
         LinearLayout contentLayout;
 
         public GatepassViewHolder(View view) {
             super(view);
             classSubText = view.findViewById(R.id.tv_clas_sub);
-            chapterText = view.findViewById(R.id.tv_chapter);
+            statusBadge = view.findViewById(R.id.tv_chapter);
             objectiveText = view.findViewById(R.id.tv_objective);
-            chapterNameText = view.findViewById(R.id.tv_chaptername);
+            nameText = view.findViewById(R.id.tv_chaptername);
             startDateText = view.findViewById(R.id.tv_startdate);
-            endDateText = view.findViewById(R.id.tv_enddate);
+            commentsText = view.findViewById(R.id.tv_enddate);
             statusText = view.findViewById(R.id.tv_status);
             permissionText = view.findViewById(R.id.permisiongranted);
             createdUserText = view.findViewById(R.id.createduser);
@@ -103,47 +103,47 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
         try {
             String type = "*/*";
             Uri data;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 data = Uri.fromFile(file);
             } else {
                 data = FileProvider.getUriForFile(context, "com.pridevio.rainbow.GenericFileProvider", file);
             }
             Log.e("URL", data.toString());
-            String str = file.toString();
+            String filePath = file.toString();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (str.contains(".doc") || str.contains(".docx")) {
+            if (filePath.contains(".doc") || filePath.contains(".docx")) {
                 // Word document
                 type = "application/msword";
-            } else if (str.contains(".pdf")) {
+            } else if (filePath.contains(".pdf")) {
                 // PDF file
                 type = "application/pdf";
-            } else if (str.contains(".ppt") || str.contains(".pptx")) {
+            } else if (filePath.contains(".ppt") || filePath.contains(".pptx")) {
                 // Powerpoint file
                 type = "application/vnd.ms-powerpoint";
-            } else if (str.contains(".xls") || str.contains(".xlsx")) {
+            } else if (filePath.contains(".xls") || filePath.contains(".xlsx")) {
                 // Excel file
                 type = "application/vnd.ms-excel";
-            } else if (str.contains(".zip") || str.contains(".rar")) {
+            } else if (filePath.contains(".zip") || filePath.contains(".rar")) {
                 // ZIP or RAR archive
-                type = str.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
-            } else if (str.contains(".rtf")) {
+                type = filePath.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
+            } else if (filePath.contains(".rtf")) {
                 // RTF file
                 type = "application/rtf";
-            } else if (str.contains(".wav") || str.contains(".mp3")) {
+            } else if (filePath.contains(".wav") || filePath.contains(".mp3")) {
                 // WAV audio file
                 type = "audio/x-wav";
-            } else if (str.contains(".gif")) {
+            } else if (filePath.contains(".gif")) {
                 // GIF file
                 type = "image/gif";
-            } else if (str.contains(".jpg") || str.contains(".jpeg") || str.contains(".png")) {
+            } else if (filePath.contains(".jpg") || filePath.contains(".jpeg") || filePath.contains(".png")) {
                 // JPG file
                 type = "image/jpeg";
-            } else if (str.contains(".txt")) {
+            } else if (filePath.contains(".txt")) {
                 // Text file
                 type = "text/plain";
-            } else if (str.contains(".3gp") || str.contains(".mpg") ||
-                    str.contains(".mpeg") || str.contains(".mpe") || str.contains(".mp4") || str.contains(".avi")) {
+            } else if (filePath.contains(".3gp") || filePath.contains(".mpg") ||
+                    filePath.contains(".mpeg") || filePath.contains(".mpe") || filePath.contains(".mp4") || filePath.contains(".avi")) {
                 // Video files
                 type = "video/*";
             }
@@ -171,15 +171,15 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
 
         final String status = items.get(position).getBirthday();
         items.get(position).getId();
-        final String fees = items.get(position).getEmail() + " (" + items.get(position).getPhone() + ")";
+        final String studentAndClass = items.get(position).getEmail() + " (" + items.get(position).getPhone() + ")";
 
         if(userType.equals("Vendor"))
-            holder.chapterNameText.setText("Name :"+items.get(position).getCity() );
+            holder.nameText.setText("Name :"+items.get(position).getCity() );
         else
-            holder.chapterNameText.setText("Parent :"+items.get(position).getCity() );
+            holder.nameText.setText("Parent :"+items.get(position).getCity() );
 
-        if (!TextUtils.isEmpty(fees) && !fees.equals("null") && !userType.equals("Vendor"))
-            holder.classSubText.setText(fees);
+        if (!TextUtils.isEmpty(studentAndClass) && !studentAndClass.equals("null") && !userType.equals("Vendor"))
+            holder.classSubText.setText(studentAndClass);
         else
             holder.classSubText.setText("");
 
@@ -212,18 +212,18 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
             holder.permissionText.setText("");
 
         holder.createdUserText.setText("Created :"+items.get(position).getWebsite());
-        holder.endDateText.setText("Comments : "+items.get(position).getCountry());
+        holder.commentsText.setText("Comments : "+items.get(position).getCountry());
 
         holder.contentLayout.setVisibility(View.GONE);
         holder.qrScannerImage.setVisibility(View.GONE);
         if (status.equals("1") ) {
             holder.contentLayout.setVisibility(View.VISIBLE);
-            holder.chapterText.setText("Pending");
-            holder.chapterText.setBackgroundResource(R.drawable.border2blue);
+            holder.statusBadge.setText("Pending");
+            holder.statusBadge.setBackgroundResource(R.drawable.border2blue);
         }
         else if(status.equals("2")) {
-            holder.chapterText.setText("Approved");
-            holder.chapterText.setBackgroundResource(R.drawable.border2green);
+            holder.statusBadge.setText("Approved");
+            holder.statusBadge.setBackgroundResource(R.drawable.border2green);
 
             String isEnabled = new ApiConfig(context).getValue("gatepass_qr");
             if(isEnabled.equals("2"))
@@ -232,16 +232,16 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
         else {
 
             if(status.equals("3")){
-                holder.chapterText.setText("Rejected");
-                holder.chapterText.setBackgroundResource(R.drawable.border2red);
+                holder.statusBadge.setText("Rejected");
+                holder.statusBadge.setBackgroundResource(R.drawable.border2red);
             }
             else if(status.equals("4")){
-                holder.chapterText.setText("Cancelled");
-                holder.chapterText.setBackgroundResource(R.drawable.border2red);
+                holder.statusBadge.setText("Cancelled");
+                holder.statusBadge.setBackgroundResource(R.drawable.border2red);
             }
             else {
-                holder.chapterText.setText("Approved");
-                holder.chapterText.setBackgroundResource(R.drawable.border2green);
+                holder.statusBadge.setText("Approved");
+                holder.statusBadge.setBackgroundResource(R.drawable.border2green);
             }
         }
         if(showRejectStatus)
@@ -329,10 +329,10 @@ public class GatepassAdapter extends RecyclerView.Adapter<GatepassAdapter.Gatepa
         });
     }
 
-    private  Bitmap createQrCode(String str,int width,int hight) throws WriterException, NullPointerException {
+    private  Bitmap createQrCode(String text,int width,int hight) throws WriterException, NullPointerException {
         BitMatrix result;
         try {
-            result = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, width, hight, null);
+            result = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, width, hight, null);
         } catch (IllegalArgumentException iae) {
             return null;
         }

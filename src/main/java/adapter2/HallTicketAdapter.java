@@ -161,47 +161,47 @@ public class HallTicketAdapter extends BaseAdapter {
         try {
             String type = "*/*";
             Uri data;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 data = Uri.fromFile(file);
             } else {
                 data = FileProvider.getUriForFile(context, "com.pridevio.rainbow.GenericFileProvider", file);
             }
             Log.e("URL", data.toString());
-            String str = file.toString();
+            String filePath = file.toString();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (str.contains(".doc") || str.contains(".docx")) {
+            if (filePath.contains(".doc") || filePath.contains(".docx")) {
                 // Word document
                 type = "application/msword";
-            } else if (str.contains(".pdf")) {
+            } else if (filePath.contains(".pdf")) {
                 // PDF file
                 type = "application/pdf";
-            } else if (str.contains(".ppt") || str.contains(".pptx")) {
+            } else if (filePath.contains(".ppt") || filePath.contains(".pptx")) {
                 // Powerpoint file
                 type = "application/vnd.ms-powerpoint";
-            } else if (str.contains(".xls") || str.contains(".xlsx")) {
+            } else if (filePath.contains(".xls") || filePath.contains(".xlsx")) {
                 // Excel file
                 type = "application/vnd.ms-excel";
-            } else if (str.contains(".zip") || str.contains(".rar")) {
+            } else if (filePath.contains(".zip") || filePath.contains(".rar")) {
                 // ZIP or RAR archive
-                type = str.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
-            } else if (str.contains(".rtf")) {
+                type = filePath.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
+            } else if (filePath.contains(".rtf")) {
                 // RTF file
                 type = "application/rtf";
-            } else if (str.contains(".wav") || str.contains(".mp3")) {
+            } else if (filePath.contains(".wav") || filePath.contains(".mp3")) {
                 // WAV audio file
                 type = "audio/x-wav";
-            } else if (str.contains(".gif")) {
+            } else if (filePath.contains(".gif")) {
                 // GIF file
                 type = "image/gif";
-            } else if (str.contains(".jpg") || str.contains(".jpeg") || str.contains(".png")) {
+            } else if (filePath.contains(".jpg") || filePath.contains(".jpeg") || filePath.contains(".png")) {
                 // JPG file
                 type = "image/jpeg";
-            } else if (str.contains(".txt")) {
+            } else if (filePath.contains(".txt")) {
                 // Text file
                 type = "text/plain";
-            } else if (str.contains(".3gp") || str.contains(".mpg") ||
-                    str.contains(".mpeg") || str.contains(".mpe") || str.contains(".mp4") || str.contains(".avi")) {
+            } else if (filePath.contains(".3gp") || filePath.contains(".mpg") ||
+                    filePath.contains(".mpeg") || filePath.contains(".mpe") || filePath.contains(".mp4") || filePath.contains(".avi")) {
                 // Video files
                 type = "video/*";
             }

@@ -26,7 +26,6 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     ArrayList<CategoryList> groups;
     ArrayList<CategoryList> emptyList = new ArrayList<>();
-    boolean expanded=false;
     private final SparseBooleanArray expandedStates = new SparseBooleanArray();
     Context context;
 
@@ -154,7 +153,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -64,7 +64,7 @@ public class InvoiceAdapter extends BaseAdapter {
         try {
             Uri uri;
 
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.pridevio.rainbow.GenericFileProvider", url);

@@ -12,9 +12,9 @@ class InvoiceDownloadClickListener implements View.OnClickListener {
     final int position;
     final InvoiceAdapter adapter;
 
-    InvoiceDownloadClickListener(InvoiceAdapter invoiceadapter, int i) {
-        adapter = invoiceadapter;
-        position = i;
+    InvoiceDownloadClickListener(InvoiceAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

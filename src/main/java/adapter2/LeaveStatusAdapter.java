@@ -93,18 +93,18 @@ public class LeaveStatusAdapter  extends RecyclerView.Adapter<LeaveStatusAdapter
 
         SimpleDateFormat inputFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat outputFormat1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
-        Date date2 = null;
-        String str2 = null;
+        Date appliedDate = null;
+        String appliedOnText = null;
         try {
-            date2 = inputFormat1.parse(appliedOn);
-            str2 = outputFormat1.format(date2);
+            appliedDate = inputFormat1.parse(appliedOn);
+            appliedOnText = outputFormat1.format(appliedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        System.out.println(str2);
+        System.out.println(appliedOnText);
 
 
-        holder.subjectDate.setText("Applied on"+" : "+str2);
+        holder.subjectDate.setText("Applied on"+" : "+appliedOnText);
 
         String[] dateArray = lastDate.split("[,]", 0);
 
@@ -306,7 +306,7 @@ public class LeaveStatusAdapter  extends RecyclerView.Adapter<LeaveStatusAdapter
         try
         {
             Uri uri = null;
-            if (Build.VERSION.SDK_INT < 24)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             {
                 uri = Uri.fromFile(url);
             }

@@ -29,10 +29,10 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
     int selectedPosition = 0;
     double totalObjectiveMarks;
 
-    public ResultsAdapter(Context context2, ArrayList<Product> arrayList, int i) {
-        this.context = context2;
-        this.results = arrayList;
-        sourceId = i;
+    public ResultsAdapter(Context context, ArrayList<Product> results, int groupEnd) {
+        this.context = context;
+        this.results = results;
+        sourceId = groupEnd;
         totalMaxMarks = 0;
         totalMinMarks = 0;
         this.totalObjectiveMarks = 0.0;
@@ -42,21 +42,21 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         return this.results.size();
     }
 
-    public void onBindViewHolder(ResultViewHolder resultViewHolder, int i) {
+    public void onBindViewHolder(ResultViewHolder resultViewHolder, int position) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-mm-dd");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/mm/yyyy");
         Date date = null;
         try {
             date = simpleDateFormat.parse("2013-06-24");
-            resultViewHolder.subjectView.setText(results.get(i).getCategory() + "\n" + simpleDateFormat2.format(simpleDateFormat.parse(results.get(i).getPrice())));
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+            resultViewHolder.subjectView.setText(results.get(position).getCategory() + "\n" + simpleDateFormat2.format(simpleDateFormat.parse(results.get(position).getPrice())));
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
         simpleDateFormat2.format(date);
-        resultViewHolder.maxView.setText(results.get(i).getWeight());
-        resultViewHolder.minView.setText(results.get(i).getBarcode());
-        resultViewHolder.objView.setText(results.get(i).getDescription());
+        resultViewHolder.maxView.setText(results.get(position).getWeight());
+        resultViewHolder.minView.setText(results.get(position).getBarcode());
+        resultViewHolder.objView.setText(results.get(position).getDescription());
         // Totals over all rows are shown in the header views as rows are bound.
         totalMaxMarks = 0;
         totalMinMarks = 0;
@@ -64,19 +64,19 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultVi
         for (Product product : results) {
             totalMaxMarks += Integer.parseInt(product.getWeight());
             totalMinMarks += Integer.parseInt(product.getBarcode());
-            totalObjectiveMarks += (double) Double.parseDouble(product.getDescription());
+            totalObjectiveMarks += Double.parseDouble(product.getDescription());
         }
         FeeHeaderAdapter.maxMarks.setText("" + totalMaxMarks);
         FeeHeaderAdapter.minMarks.setText("" + totalMinMarks);
         FeeHeaderAdapter.objectiveMarks.setText("" + totalObjectiveMarks);
         if (totalMaxMarks != 0) {
-            percentage = (totalObjectiveMarks / ((double) totalMaxMarks)) * 100.0d;
+            percentage = (totalObjectiveMarks / totalMaxMarks) * 100.0d;
             FeeHeaderAdapter.percentage.setText(new DecimalFormat("##.##").format(percentage) + "%");
         }
     }
 
-    public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ResultViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_checkresults_adapter, viewGroup, false));
+    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ResultViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_checkresults_adapter, parent, false));
     }
 
     public class ResultViewHolder extends RecyclerView.ViewHolder {

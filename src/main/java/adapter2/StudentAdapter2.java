@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.pridevio.rainbow.R;
 import com.pridevio.rainbow.views.CircularImageView;
 
@@ -32,49 +31,48 @@ public class StudentAdapter2 extends BaseAdapter {
         }
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public StudentAdapter2(Context context2, int i, ArrayList<Profile> arrayList, String str) {
-        this.context = context2;
-        this.students = arrayList;
-        this.layoutRes = i;
-        this.label = str;
-        this.inflater = LayoutInflater.from(context2);
+    public StudentAdapter2(Context context, int layoutRes, ArrayList<Profile> students, String label) {
+        this.context = context;
+        this.students = students;
+        this.layoutRes = layoutRes;
+        this.label = label;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public int getCount() {
         return this.students.size();
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView;
         StudentViewHolder studentViewHolder = new StudentViewHolder();
-        if (view == null) {
-            View inflate = this.inflater.inflate(this.layoutRes, viewGroup, false);
-            studentViewHolder.photoView = (CircularImageView) inflate.findViewById(R.id.circularImageView);
-            studentViewHolder.nameView = (TextView) inflate.findViewById(R.id.name);
-            inflate.setTag(studentViewHolder);
-            view2 = inflate;
+        if (convertView == null) {
+            View newRow = this.inflater.inflate(this.layoutRes, parent, false);
+            studentViewHolder.photoView = (CircularImageView) newRow.findViewById(R.id.circularImageView);
+            studentViewHolder.nameView = (TextView) newRow.findViewById(R.id.name);
+            newRow.setTag(studentViewHolder);
+            rowView = newRow;
         } else {
-            studentViewHolder = (StudentViewHolder) view.getTag();
-            view2 = view;
+            studentViewHolder = (StudentViewHolder) convertView.getTag();
+            rowView = convertView;
         }
         // The "add" entry shows the add icon instead of a profile photo.
-        if (this.students.get(i).getSignature().equals("add")) {
+        if (this.students.get(position).getSignature().equals("add")) {
             studentViewHolder.photoView.setImageResource(R.drawable.add);
         } else {
-            Log.e("student_profilee", students.get(i).getSignature());
-            RequestBuilder apply = Glide.with(this.context).load(this.students.get(i).getSignature()).placeholder(R.drawable.duser);
-            apply.into(studentViewHolder.photoView);
+            Log.e("student_profilee", students.get(position).getSignature());
+            Glide.with(this.context).load(this.students.get(position).getSignature()).placeholder(R.drawable.duser).into(studentViewHolder.photoView);
         }
-        Log.e("student_datas", students.get(i).getLocation());
-        studentViewHolder.nameView.setText(students.get(i).getLocation());
-        return view2;
+        Log.e("student_datas", students.get(position).getLocation());
+        studentViewHolder.nameView.setText(students.get(position).getLocation());
+        return rowView;
     }
 }

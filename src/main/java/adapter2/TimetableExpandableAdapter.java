@@ -25,30 +25,30 @@ public class TimetableExpandableAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public long getChildId(int i, int i2) {
-        return (long) i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
-    public long getGroupId(int i) {
-        return (long) i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     public boolean hasStableIds() {
         return true;
     }
 
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
-    public TimetableExpandableAdapter(Context context2, ArrayList<Section> arrayList) {
-        this.inflater = LayoutInflater.from(context2);
-        this.context = context2;
-        this.groups = arrayList;
+    public TimetableExpandableAdapter(Context context, ArrayList<Section> groups) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.groups = groups;
     }
 
-    public Object getChild(int i, int i2) {
-        return groups.get(i).getItems();
+    public Object getChild(int groupPosition, int childPosition) {
+        return groups.get(groupPosition).getItems();
     }
 
     // Each group has a single child row that holds the whole list of the group's entries.
@@ -61,33 +61,32 @@ public class TimetableExpandableAdapter extends BaseExpandableListAdapter {
         return  view;
     }
 
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
-    public Object getGroup(int i) {
-        Log.i("Parent", i + "=  getGroup ");
-        return groups.get(i);
+    public Object getGroup(int groupPosition) {
+        Log.i("Parent", groupPosition + "=  getGroup ");
+        return groups.get(groupPosition);
     }
 
     public int getGroupCount() {
         return groups.size();
     }
 
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
-        Section parent = groups.get(i);
-        View inflate = this.inflater.inflate(R.layout.timtable_listitem, viewGroup, false);
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        Section section = groups.get(groupPosition);
+        View groupView = this.inflater.inflate(R.layout.timtable_listitem, parent, false);
         try {
-            ((TextView) inflate.findViewById(R.id.textViewName1)).setText(parent.getTitle());
+            ((TextView) groupView.findViewById(R.id.textViewName1)).setText(section.getTitle());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return groupView;
     }
 
     public boolean isEmpty() {
-        ArrayList<Section> arrayList = this.groups;
-        return arrayList == null || arrayList.isEmpty();
+        return groups == null || groups.isEmpty();
     }
 
     public void notifyDataSetChanged() {

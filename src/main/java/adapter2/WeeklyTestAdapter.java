@@ -20,31 +20,31 @@ public class WeeklyTestAdapter extends RecyclerView.Adapter<WeeklyTestAdapter.We
     Context context;
     ArrayList<Attributes> tests;
 
-    public WeeklyTestAdapter(Context context2, ArrayList<Attributes> arrayList) {
-        this.context = context2;
-        this.tests = arrayList;
+    public WeeklyTestAdapter(Context context, ArrayList<Attributes> tests) {
+        this.context = context;
+        this.tests = tests;
     }
 
     public int getItemCount() {
         return this.tests.size();
     }
 
-    public void onBindViewHolder(WeeklyTestViewHolder weeklyTestViewHolder, int i) {
-        weeklyTestViewHolder.subjectView.setText(this.tests.get(i).getLabel());
-        weeklyTestViewHolder.nameView.setText(this.tests.get(i).getGroup());
+    public void onBindViewHolder(WeeklyTestViewHolder weeklyTestViewHolder, int position) {
+        weeklyTestViewHolder.subjectView.setText(this.tests.get(position).getLabel());
+        weeklyTestViewHolder.nameView.setText(this.tests.get(position).getGroup());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/MM/yyyy");
         try {
             simpleDateFormat.parse("2013-06-24");
-            weeklyTestViewHolder.dateView.setText(simpleDateFormat2.format(simpleDateFormat.parse(this.tests.get(i).getUnit())));
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+            weeklyTestViewHolder.dateView.setText(simpleDateFormat2.format(simpleDateFormat.parse(this.tests.get(position).getUnit())));
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
-        weeklyTestViewHolder.marksView.setText(this.tests.get(i).getHint() + "/" + this.tests.get(i).getTooltip());
+        weeklyTestViewHolder.marksView.setText(this.tests.get(position).getHint() + "/" + this.tests.get(position).getTooltip());
     }
 
-    public WeeklyTestViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new WeeklyTestViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_weeklytest_adapter, viewGroup, false));
+    public WeeklyTestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new WeeklyTestViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_weeklytest_adapter, parent, false));
     }
 
     public class WeeklyTestViewHolder extends RecyclerView.ViewHolder {

@@ -86,7 +86,7 @@ public class InvoiceAdapter extends BaseAdapter {
     final void openFile(File url) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(this.context, "com.pridevio.rainbow.GenericFileProvider", url);

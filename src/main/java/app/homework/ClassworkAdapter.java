@@ -163,7 +163,7 @@ public class ClassworkAdapter extends BaseAdapter {
         try {
 
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
                 uri = Uri.fromFile(url);
             } else {
