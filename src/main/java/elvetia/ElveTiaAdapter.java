@@ -85,20 +85,20 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
             return false;
         }
     }
-  private  void openFile(File localUri){
+  private  void openFile(File file){
       Uri path;
-      if (Build.VERSION.SDK_INT < 24)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
            {
-               path = Uri.fromFile(localUri);
+               path = Uri.fromFile(file);
           } else {
-              path = FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", localUri);
+              path = FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", file);
           }
-          Intent objIntent = new Intent(Intent.ACTION_VIEW);
-          objIntent.setDataAndType(path, localUri.toString().contains(".doc") || localUri.toString().contains(".docx") ? "application/msword" : localUri.toString().contains(".pdf") ? "application/pdf" : localUri.toString().contains(".ppt") || localUri.toString().contains(".pptx") ? "application/vnd.ms-powerpoint" : localUri.toString().contains(".xls") || localUri.toString().contains(".xlsx") ? "application/vnd.ms-excel" : localUri.toString().contains(".zip") || localUri.toString().contains(".rar") ? (localUri.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip") : localUri.toString().contains(".rtf") ? "application/rtf" : localUri.toString().contains(".wav") || localUri.toString().contains(".mp3") ? "audio/x-wav" : localUri.toString().contains(".gif") ? "image/gif" : localUri.toString().contains(".jpg") || localUri.toString().contains(".jpeg") || localUri.toString().contains(".png") ? "image/jpeg" : localUri.toString().contains(".txt") ? "text/plain" : localUri.toString().contains(".3gp") || localUri.toString().contains(".mpg") || localUri.toString().contains(".mpeg") || localUri.toString().contains(".mpe") || localUri.toString().contains(".mp4") || localUri.toString().contains(".avi") ? "video/*" : "*/*");
+          Intent intent = new Intent(Intent.ACTION_VIEW);
+          intent.setDataAndType(path, file.toString().contains(".doc") || file.toString().contains(".docx") ? "application/msword" : file.toString().contains(".pdf") ? "application/pdf" : file.toString().contains(".ppt") || file.toString().contains(".pptx") ? "application/vnd.ms-powerpoint" : file.toString().contains(".xls") || file.toString().contains(".xlsx") ? "application/vnd.ms-excel" : file.toString().contains(".zip") || file.toString().contains(".rar") ? (file.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip") : file.toString().contains(".rtf") ? "application/rtf" : file.toString().contains(".wav") || file.toString().contains(".mp3") ? "audio/x-wav" : file.toString().contains(".gif") ? "image/gif" : file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png") ? "image/jpeg" : file.toString().contains(".txt") ? "text/plain" : file.toString().contains(".3gp") || file.toString().contains(".mpg") || file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi") ? "video/*" : "*/*");
            {
-              objIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
               try {
-                  context.startActivity(objIntent);
+                  context.startActivity(intent);
               }
               catch (ActivityNotFoundException e) {
                   Toast.makeText(context, "No application found which can open the file", Toast.LENGTH_SHORT).show();
@@ -108,7 +108,7 @@ public class ElveTiaAdapter extends RecyclerView.Adapter<ElveTiaAdapter.ElveTiaV
       }
     private void requestStoragePermission() {
         ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityCompat.requestPermissions((Activity) context, ImageUtils.getStoragePermissions(), 1);
+        ActivityCompat.requestPermissions((Activity) context, ImageUtils.getStoragePermissions(), ImageUtils.STORAGE_PERMISSION_CODE);
 
     }
 

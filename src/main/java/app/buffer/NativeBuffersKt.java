@@ -13,7 +13,6 @@ public final class NativeBuffersKt {
 
     public static final FloatBuffer allocateNativeFloatBuffer(int size) {
         // 4 bytes per float
-        FloatBuffer floatBuffer = allocateNativeByteBuffer(size * 4).asFloatBuffer();
-        return floatBuffer;
+        return allocateNativeByteBuffer(size * 4).asFloatBuffer();
     }
 }

@@ -317,20 +317,20 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
     }
 
     // shortens a long part before '@' to its first and last four characters
-    private String maskAddress(String str) {
-      String[] parts = str.split("@");
-      if (parts.length == 0) return str;
-      str = "";
+    private String maskAddress(String address) {
+      String[] parts = address.split("@");
+      if (parts.length == 0) return address;
+      address = "";
       if (parts[0].length() > 11) {
-        str += parts[0].substring(0, 4) + "..." + parts[0].substring(parts[0].length() - 4);
+        address += parts[0].substring(0, 4) + "..." + parts[0].substring(parts[0].length() - 4);
       } else {
-        str += parts[0];
+        address += parts[0];
       }
       if (parts.length > 1) {
-        str += ("@" + parts[1]);
+        address += ("@" + parts[1]);
       }
 
-      return str;
+      return address;
     }
 
     private int iconResourceFor(PaymentMode mode) {

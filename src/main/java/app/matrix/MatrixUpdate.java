@@ -189,8 +189,7 @@ public final class MatrixUpdate {
     private static final String tag;
 
     static {
-        String simpleName = MatrixUpdate.class.getSimpleName();
-        tag = simpleName;
+        tag = MatrixUpdate.class.getSimpleName();
         logger = Logger.FACTORY.create(tag);
     }
 

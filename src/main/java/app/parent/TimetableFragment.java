@@ -144,19 +144,19 @@ public class TimetableFragment extends Fragment {
                                                 for (int i = 0; i < itemKeys.size(); i++) {
                                                     CategoryList menu = new CategoryList();
                                                     menu.setName(itemKeys.get(i));
-                                                    JSONArray jArray2 = jobj.getJSONArray("data");
+                                                    JSONArray periods = jobj.getJSONArray("data");
 
                                                     ArrayList<MenuGroup.MenuItem> menuItems = new ArrayList<>();
                                                     ArrayList<ContactInfo> contactInfoList = new ArrayList<>();
-                                                    for (int k = 0; k < jArray2.length(); k++) {
-                                                        JSONObject obj2 = jArray2.getJSONObject(k);
+                                                    for (int k = 0; k < periods.length(); k++) {
+                                                        JSONObject period = periods.getJSONObject(k);
                                                         // "day" counts from 1 (Monday) in the same order as the list above
-                                                        if (obj2.getString("day").equals(String.valueOf(i+1))) {
+                                                        if (period.getString("day").equals(String.valueOf(i+1))) {
 
                                                             ContactInfo contactInfo = new ContactInfo();
 
-                                                            String class_notes = obj2.getString("title");
-                                                            String subject_name = obj2.getString("subject_sequence");
+                                                            String class_notes = period.getString("title");
+                                                            String subject_name = period.getString("subject_sequence");
                                                             // Replace the subject sequence with the subject's name
                                                             for (int l = 0; l < subjectItems.size(); l++) {
                                                                 if (subject_name.equals(subjectItems.get(l).getDescription())) {
@@ -173,7 +173,7 @@ public class TimetableFragment extends Fragment {
 
                                                             contactInfo.setLastName(class_notes);
                                                             contactInfo.setStreet(subject_name);
-                                                            contactInfo.setPhone(obj2.getString("slsc_period_id"));
+                                                            contactInfo.setPhone(period.getString("slsc_period_id"));
 
                                                             contactInfo.setZipCode("1");
 

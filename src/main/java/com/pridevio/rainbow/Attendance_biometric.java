@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -83,8 +84,7 @@ public class Attendance_biometric extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
-        Intent obj = new Intent(Attendance_biometric.this, GridActivity.class);
-        startActivity(obj);
+        startActivity(new Intent(Attendance_biometric.this, GridActivity.class));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class Attendance_biometric extends BaseActivity {
         timeEntries.clear();
         mActionbar.setDisplayShowCustomEnabled(true);
         mActionbar.setDisplayShowHomeEnabled(true);
-        mActionbar.setIcon(new ColorDrawable(0));
+        mActionbar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         mActionbar.setDisplayShowTitleEnabled(true);
         mActionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         mActionbar.setDisplayHomeAsUpEnabled(true);
@@ -138,7 +138,7 @@ public class Attendance_biometric extends BaseActivity {
         new ArrayList<>();
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -156,29 +156,29 @@ public class Attendance_biometric extends BaseActivity {
                loadAttendance();
             }
         } else {
-            Toast.makeText(getApplicationContext(), "Please Check your internet connection", 1).show();
+            Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
         }
         requestAcademicMonths();
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.closedtickets, paramMenu);
-        paramMenu.findItem(R.id.closed);
-        leaveMenuLayout = (LinearLayout) paramMenu.findItem(R.id.closed).getActionView();
-        TextView localTextView = (TextView) leaveMenuLayout.findViewById(R.id.fee_history);
-        localTextView.setBackground(this.getDrawable(R.drawable.fee_pay_now_btn_bg));
-        localTextView.setText("Leaves");
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.closedtickets, menu);
+        menu.findItem(R.id.closed);
+        leaveMenuLayout = (LinearLayout) menu.findItem(R.id.closed).getActionView();
+        TextView leavesLabel = (TextView) leaveMenuLayout.findViewById(R.id.fee_history);
+        leavesLabel.setBackground(this.getDrawable(R.drawable.fee_pay_now_btn_bg));
+        leavesLabel.setText("Leaves");
         leaveMenuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (GridActivity.leaveAccess.equals("Yes"))
                 {
                     startActivity(new Intent(Attendance_biometric.this, LeaveStatuspage.class));
                 }
                 else
                 {
-                    Toast.makeText(Attendance_biometric.this, "Not access", 0).show();
+                    Toast.makeText(Attendance_biometric.this, "Not access", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -186,11 +186,11 @@ public class Attendance_biometric extends BaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem href) {
-        if (href.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
-        return super.onOptionsItemSelected(href);
+        return super.onOptionsItemSelected(item);
     }
 
     public static class AttendanceAdapter extends BaseAdapter {
@@ -218,8 +218,8 @@ public class Attendance_biometric extends BaseActivity {
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -299,7 +299,7 @@ public class Attendance_biometric extends BaseActivity {
         } else {
           textMonthValue=monthCode;
             monthValue = textMonthValue;
-            Toast.makeText(getApplicationContext(), textMonthValue, 0).show();
+            Toast.makeText(getApplicationContext(), textMonthValue, Toast.LENGTH_SHORT).show();
             return;
         }
         monthValue = textMonthValue;
@@ -319,7 +319,7 @@ public class Attendance_biometric extends BaseActivity {
         } else
         {
           currentYearValue=String.valueOf(year);
-            Toast.makeText(getApplicationContext(), monthValue, 0).show();
+            Toast.makeText(getApplicationContext(), monthValue, Toast.LENGTH_SHORT).show();
             return;
         }
     }

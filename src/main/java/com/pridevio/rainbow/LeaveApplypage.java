@@ -345,12 +345,12 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
 
         reasonInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -386,19 +386,19 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
                         selectedYear = year;
                         selectedDay = dayOfMonth;
 
-                        String s = String.valueOf(selectedDay);
-                        String s2 = String.valueOf(selectedMonth);
+                        String dayText = String.valueOf(selectedDay);
+                        String monthText = String.valueOf(selectedMonth);
 
                         if (selectedMonth < 10) {
-                            s2 = "0" + selectedMonth;
+                            monthText = "0" + selectedMonth;
                         }
 
                         if (selectedDay < 10) {
-                            s = "0" + selectedDay;
+                            dayText = "0" + selectedDay;
                         }
 
-                        selectedDateDisplay = s + "/" + s2 + "/" + selectedYear;
-                        selectedDateIso = selectedYear + "-" + s2 + "-" + s;
+                        selectedDateDisplay = dayText + "/" + monthText + "/" + selectedYear;
+                        selectedDateIso = selectedYear + "-" + monthText + "-" + dayText;
 
                         leaveDateText.setText(selectedDateDisplay);
 

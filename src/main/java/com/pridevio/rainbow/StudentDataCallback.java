@@ -38,9 +38,9 @@ class StudentDataCallback implements ResponseListener {
         if (response != null && !TextUtils.isEmpty(response)) {
             Log.e("StudentData", response);
             try {
-                JSONObject indArray = new JSONObject(response);
-                if (indArray.getString("status").equals("success")) {
-                    JSONObject jsonObject = indArray.getJSONObject("student_details");
+                JSONObject responseJson = new JSONObject(response);
+                if (responseJson.getString("status").equals("success")) {
+                    JSONObject jsonObject = responseJson.getJSONObject("student_details");
                     gridActivity.apiConfig.setSchoolName(jsonObject.getString("school_name"));
                     gridActivity.schoolNameView.setText(jsonObject.getString("school_name"));
                     gridActivity.studentNameView.setText(jsonObject.getString("first_name") + " " + jsonObject.getString("middle_name") + " " + jsonObject.getString("last_name") + " (" + jsonObject.getString("student_reg_id") + ")\nClass : " + jsonObject.getString("class_name") + " (" + jsonObject.getString("academic_value") + ")");
@@ -48,14 +48,14 @@ class StudentDataCallback implements ResponseListener {
                     gridActivity.prefs.edit().putString("residence_phone", jsonObject.getString("residence_phone")).apply();
                     GridActivity.academicYear = GridActivity.currentAcademicYear = jsonObject.getString("academic_year");
                     gridActivity.apiConfig.saveValue("current_academicyear", GridActivity.academicYear);
-                    GridActivity.sportAssignBy = String.valueOf(indArray.getInt("sport_assign_by"));
+                    GridActivity.sportAssignBy = String.valueOf(responseJson.getInt("sport_assign_by"));
                     if (jsonObject.has("gatepass_qr"))
                         gridActivity.apiConfig.saveValue("gatepass_qr", jsonObject.getString("gatepass_qr"));
-                    if (indArray.has("edit_student_profile"))
-                        gridActivity.apiConfig.saveValue("edit_student_profile", indArray.getString("edit_student_profile"));
-                    if (indArray.has("class_time_table"))
-                        gridActivity.apiConfig.saveValue("class_time_table", indArray.getString("class_time_table"));
-                    GridActivity.studentLeaveStatus = indArray.getString("student_leave_status");
+                    if (responseJson.has("edit_student_profile"))
+                        gridActivity.apiConfig.saveValue("edit_student_profile", responseJson.getString("edit_student_profile"));
+                    if (responseJson.has("class_time_table"))
+                        gridActivity.apiConfig.saveValue("class_time_table", responseJson.getString("class_time_table"));
+                    GridActivity.studentLeaveStatus = responseJson.getString("student_leave_status");
                     if (jsonObject.has("student_attendance_type")) {
                         gridActivity.apiConfig.setAttendanceType(jsonObject.getString("student_attendance_type"));
                         gridActivity.attendanceMode = jsonObject.getString("student_attendance_type");
@@ -67,11 +67,11 @@ class StudentDataCallback implements ResponseListener {
 
                     if (jsonObject.has("fee_reminder_status") && jsonObject.getString("fee_reminder_status").equals("Yes")) {
                         Date date = new Date();
-                        String month = new SimpleDateFormat("dd/MM/yyyy").format(date);
+                        String today = new SimpleDateFormat("dd/MM/yyyy").format(date);
                         try {
-                            JSONObject checkArrray = new JSONObject(gridActivity.apiConfig.getValue("date"));
-                            if (checkArrray.has(month)) {
-                                if (checkArrray.getString(month).equals("0")) {
+                            JSONObject reminderDates = new JSONObject(gridActivity.apiConfig.getValue("date"));
+                            if (reminderDates.has(today)) {
+                                if (reminderDates.getString(today).equals("0")) {
                                     gridActivity.fetchFeeDetails("1");
                                 }
                             }
@@ -136,11 +136,11 @@ class StudentDataCallback implements ResponseListener {
                         cursor.close();
                     }
                     gridActivity.database.close();
-                } else if (indArray.getString("status").equals("9")) {
-                    Toast.makeText(gridActivity.getApplicationContext(), "" + indArray.getString("message"), Toast.LENGTH_LONG).show();
+                } else if (responseJson.getString("status").equals("9")) {
+                    Toast.makeText(gridActivity.getApplicationContext(), "" + responseJson.getString("message"), Toast.LENGTH_LONG).show();
                     gridActivity.logout(gridActivity.schoolId, studentId);
-                } else if (indArray.getString("status").equals("10")) {
-                    if (indArray.getString("message").equals("Already Loggedin")) {
+                } else if (responseJson.getString("status").equals("10")) {
+                    if (responseJson.getString("message").equals("Already Loggedin")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(gridActivity);
                         builder.setTitle("Alert!!");
                         builder.setMessage("You are logged in to another Device. You can Login with this device however you will be logged out from the previous device.");
@@ -148,14 +148,13 @@ class StudentDataCallback implements ResponseListener {
                         builder.setCancelable(false);
                         builder.show();
                     } else {
-                        Toast objToast = Toast.makeText(gridActivity, indArray.getString("message"), Toast.LENGTH_SHORT);
-                        objToast.show();
+                        Toast.makeText(gridActivity, responseJson.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(gridActivity.getApplicationContext(), "" + indArray.getString("status"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(gridActivity.getApplicationContext(), "" + responseJson.getString("status"), Toast.LENGTH_LONG).show();
                 }
-                if (indArray.has("payment_status")) {
-                    if (indArray.getString("payment_status").equals("due")) {
+                if (responseJson.has("payment_status")) {
+                    if (responseJson.getString("payment_status").equals("due")) {
                     }
                 }
             } catch (Exception e) {

@@ -165,11 +165,11 @@ public class TransportDetails extends BaseActivity{
             };
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             studentSpinner.setAdapter(arrayAdapter);
-            JSONArray my = new JSONArray(userPreferences.getString("user_data",""));
+            JSONArray savedStudents = new JSONArray(userPreferences.getString("user_data",""));
 
-            for (int x = 0; x< my.length(); x++){
-                JSONObject myname = my.getJSONObject(x);
-                if (myname.getString("student_id").equals(studentId)){
+            for (int x = 0; x< savedStudents.length(); x++){
+                JSONObject savedStudent = savedStudents.getJSONObject(x);
+                if (savedStudent.getString("student_id").equals(studentId)){
                     studentSpinner.setSelection(x);
                 }
             }
@@ -185,14 +185,14 @@ public class TransportDetails extends BaseActivity{
 
                 progressHud.show();
                 try {
-                    JSONArray userdatabase = new JSONArray(userPreferences.getString("user_data",""));
-                    String alternate1 = studentSpinner.getSelectedItem().toString();
-                    JSONObject get = userdatabase.getJSONObject(i);
-                    String studentid = get.getString("student_id");
+                    JSONArray students = new JSONArray(userPreferences.getString("user_data",""));
+                    String selectedName = studentSpinner.getSelectedItem().toString();
+                    JSONObject student = students.getJSONObject(i);
+                    String studentid = student.getString("student_id");
 
 
 
-                    Log.e("selected_issue",alternate1 + studentid);
+                    Log.e("selected_issue",selectedName + studentid);
                     loadStudentTransport(studentid);
                     loadStudentLocation(schoolId,studentid);
                     studentId = studentid;

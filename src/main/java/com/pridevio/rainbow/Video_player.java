@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -26,7 +28,7 @@ public class Video_player extends YouTubeBaseActivity implements YouTubePlayer.O
     private YouTubePlayerView view;
     WebView webView;
 
-    public static String vi = "";
+    public static String videoId = "";
 
 
     private YouTubePlayer.Provider getYoutubeView() {
@@ -45,7 +47,7 @@ public class Video_player extends YouTubeBaseActivity implements YouTubePlayer.O
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
         if (!restored) {
-            player.cueVideo(vi);
+            player.cueVideo(videoId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
     }
@@ -61,13 +63,13 @@ public class Video_player extends YouTubeBaseActivity implements YouTubePlayer.O
     @SuppressLint("MissingInflatedId")
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.mKey = getString(R.string.api_key);
         setContentView(R.layout.video_player);
 
 
-        vi = getIntent().getStringExtra("code");
+        videoId = getIntent().getStringExtra("code");
         view = findViewById(R.id.youtube_view);
         webView = findViewById(R.id.webViewvideo);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -75,7 +77,7 @@ public class Video_player extends YouTubeBaseActivity implements YouTubePlayer.O
         webView.setWebChromeClient(new FullscreenChromeClient(this));
 
         // the video is shown through the embedded YouTube iframe player
-        String videoPath = vi == null ? "" : TextUtils.htmlEncode(Uri.encode(vi));
+        String videoPath = videoId == null ? "" : TextUtils.htmlEncode(Uri.encode(videoId));
         String s = "<html><body style='margin:0;padding:0;'><iframe allow='fullscreen;' id='player' type='text/html' width='100%' height='100%' src='https://www.youtube.com/embed/" + videoPath +"?enablejsapi=1' frameborder='0'></iframe></body></html>";
         webView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
     }

@@ -20,13 +20,13 @@ class FeeDetailsCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(String str) {
-        if (str == null || str.equals("")) {
-            Toast.makeText(this.activity, "Please Retry", 0).show();
+    public void onResponse(String response) {
+        if (response == null || response.equals("")) {
+            Toast.makeText(this.activity, "Please Retry", Toast.LENGTH_SHORT).show();
             return;
         }
         // The response carries gateway credentials, so only its size is logged.
-        Log.e("fee_details", "response length " + str.length());
-        new Handler().postDelayed(new FeeDetailsResponseTask(this, str), Long.parseLong(this.activity.getString(R.string.loader_delay)));
+        Log.e("fee_details", "response length " + response.length());
+        new Handler().postDelayed(new FeeDetailsResponseTask(this, response), Long.parseLong(this.activity.getString(R.string.loader_delay)));
     }
 }

@@ -7,8 +7,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +50,10 @@ public class FeeGatewayAdapter extends BaseAdapter {
     String schoolName;
     String studentId;
     ArrayList<FeeDetail> items;
-    String responseJson;
+    String selectedYear;
 
     public interface PaymentListener {
-        void startPayment(int i, int i2, String str, String str2, String str3, String str4, String str5, String str6, String str7);
+        void startPayment(int position, int listposition, String amount, String discount_amount, String ob_ids, String s_header, String key_secret, String fee_types, String discount_types);
     }
 
     static {
@@ -60,14 +62,14 @@ public class FeeGatewayAdapter extends BaseAdapter {
         databaseName = "SchoolParent";
     }
 
-    public FeeGatewayAdapter(Context context, ArrayList<FeeDetail> arrayList, String str, String str2) {
+    public FeeGatewayAdapter(Context context, ArrayList<FeeDetail> items, String selectedYear, String currentDueDate) {
         this.schoolName = "";
         this.schoolId = "";
         this.studentId = "";
         this.context = context;
-        this.items = arrayList;
-        this.responseJson = str;
-        this.currentDueDate = str2;
+        this.items = items;
+        this.selectedYear = selectedYear;
+        this.currentDueDate = currentDueDate;
     }
 
     public void setListener(PaymentListener paymentListener) {
@@ -80,101 +82,101 @@ public class FeeGatewayAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        if (view == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            view = LayoutInflater.from(this.context).inflate(R.layout.fee_list_item_row_gateway, viewGroup, false);
-            viewHolder.term = (TextView) view.findViewById(R.id.term);
-            viewHolder.amount = (TextView) view.findViewById(R.id.amount);
-            viewHolder.dueDate = (TextView) view.findViewById(R.id.due_date);
-            viewHolder.pendingFee = (TextView) view.findViewById(R.id.pendingFee);
-            viewHolder.status = (TextView) view.findViewById(R.id.status);
-            viewHolder.totalAmount = (TextView) view.findViewById(R.id.total_amount);
-            viewHolder.termsAndConditions = (TextView) view.findViewById(R.id.tandc);
-            viewHolder.payNowButton = (Button) view.findViewById(R.id.paynow);
-            viewHolder.payPartButton = (Button) view.findViewById(R.id.paypart);
-            viewHolder.discountAmountText = (TextView) view.findViewById(R.id.disAmount);
-            viewHolder.discountLabel = (TextView) view.findViewById(R.id.discountAmount);
-            viewHolder.payDiscount = (TextView) view.findViewById(R.id.tvPay_Discount);
-            viewHolder.customText = (TextView) view.findViewById(R.id.customtext);
-            view.setTag(viewHolder);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.fee_list_item_row_gateway, parent, false);
+            viewHolder.term = (TextView) convertView.findViewById(R.id.term);
+            viewHolder.amount = (TextView) convertView.findViewById(R.id.amount);
+            viewHolder.dueDate = (TextView) convertView.findViewById(R.id.due_date);
+            viewHolder.pendingFee = (TextView) convertView.findViewById(R.id.pendingFee);
+            viewHolder.status = (TextView) convertView.findViewById(R.id.status);
+            viewHolder.totalAmount = (TextView) convertView.findViewById(R.id.total_amount);
+            viewHolder.termsAndConditions = (TextView) convertView.findViewById(R.id.tandc);
+            viewHolder.payNowButton = (Button) convertView.findViewById(R.id.paynow);
+            viewHolder.payPartButton = (Button) convertView.findViewById(R.id.paypart);
+            viewHolder.discountAmountText = (TextView) convertView.findViewById(R.id.disAmount);
+            viewHolder.discountLabel = (TextView) convertView.findViewById(R.id.discountAmount);
+            viewHolder.payDiscount = (TextView) convertView.findViewById(R.id.tvPay_Discount);
+            viewHolder.customText = (TextView) convertView.findViewById(R.id.customtext);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.term.setText(items.get(i).getTermName());
-        viewHolder.amount.setText("₹ " + (Integer.parseInt(items.get(i).getTotalFee()) - Integer.parseInt(items.get(i).getBalance())));
-        viewHolder.pendingFee.setText("₹ " + items.get(i).getPendingFee());
-        viewHolder.totalAmount.setText("₹ " + items.get(i).getTotalFee());
-        viewHolder.payDiscount.setText("PAY NOW and Get " + items.get(i).getDiscountPercent() + "% DISCOUNT");
-        if (Integer.parseInt(items.get(i).getBalance()) < 10000) {
-            viewHolder.payPartButton.setVisibility(8);
+        viewHolder.term.setText(items.get(position).getTermName());
+        viewHolder.amount.setText("₹ " + (Integer.parseInt(items.get(position).getTotalFee()) - Integer.parseInt(items.get(position).getBalance())));
+        viewHolder.pendingFee.setText("₹ " + items.get(position).getPendingFee());
+        viewHolder.totalAmount.setText("₹ " + items.get(position).getTotalFee());
+        viewHolder.payDiscount.setText("PAY NOW and Get " + items.get(position).getDiscountPercent() + "% DISCOUNT");
+        if (Integer.parseInt(items.get(position).getBalance()) < 10000) {
+            viewHolder.payPartButton.setVisibility(View.GONE);
         } else {
-            viewHolder.payPartButton.setVisibility(0);
+            viewHolder.payPartButton.setVisibility(View.VISIBLE);
         }
         viewHolder.payDiscount.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 viewHolder.payNowButton.callOnClick();
             }
         });
         // Status label, pay button and terms link depend on gateway availability and fee status.
-        if (items.get(i).getGatewayAvailable().equals("No")) {
-            if (items.get(i).getFeeStatus().equals("2")) {
+        if (items.get(position).getGatewayAvailable().equals("No")) {
+            if (items.get(position).getFeeStatus().equals("2")) {
                 viewHolder.status.setText("UNPAID");
-                viewHolder.payNowButton.setVisibility(8);
-                viewHolder.termsAndConditions.setVisibility(8);
-                viewHolder.dueDate.setVisibility(0);
-                viewHolder.dueDate.setTextColor(-65536);
+                viewHolder.payNowButton.setVisibility(View.GONE);
+                viewHolder.termsAndConditions.setVisibility(View.GONE);
+                viewHolder.dueDate.setVisibility(View.VISIBLE);
+                viewHolder.dueDate.setTextColor(Color.RED);
             } else {
                 viewHolder.status.setText("PAID");
-                viewHolder.payNowButton.setVisibility(8);
-                viewHolder.termsAndConditions.setVisibility(8);
-                viewHolder.dueDate.setVisibility(0);
+                viewHolder.payNowButton.setVisibility(View.GONE);
+                viewHolder.termsAndConditions.setVisibility(View.GONE);
+                viewHolder.dueDate.setVisibility(View.VISIBLE);
                 viewHolder.dueDate.setTextColor(context.getResources().getColor(R.color.card_text_color));
             }
-            viewHolder.payPartButton.setVisibility(8);
-        } else if (items.get(i).getFeeStatus().equals("2")) {
+            viewHolder.payPartButton.setVisibility(View.GONE);
+        } else if (items.get(position).getFeeStatus().equals("2")) {
             viewHolder.status.setText("UNPAID");
-            viewHolder.payNowButton.setVisibility(0);
-            viewHolder.termsAndConditions.setVisibility(0);
-            viewHolder.dueDate.setVisibility(0);
-            viewHolder.dueDate.setTextColor(-65536);
+            viewHolder.payNowButton.setVisibility(View.VISIBLE);
+            viewHolder.termsAndConditions.setVisibility(View.VISIBLE);
+            viewHolder.dueDate.setVisibility(View.VISIBLE);
+            viewHolder.dueDate.setTextColor(Color.RED);
         } else {
             viewHolder.status.setText("PAID");
-            viewHolder.payNowButton.setVisibility(8);
-            viewHolder.termsAndConditions.setVisibility(8);
-            viewHolder.dueDate.setVisibility(0);
+            viewHolder.payNowButton.setVisibility(View.GONE);
+            viewHolder.termsAndConditions.setVisibility(View.GONE);
+            viewHolder.dueDate.setVisibility(View.VISIBLE);
             viewHolder.dueDate.setTextColor(context.getResources().getColor(R.color.card_text_color));
-            viewHolder.payPartButton.setVisibility(8);
+            viewHolder.payPartButton.setVisibility(View.GONE);
         }
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date parse = simpleDateFormat.parse(items.get(i).getTermDate());
-            parse.getTime();
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            String format = simpleDateFormat2.format(parse);
-            viewHolder.dueDate.setText("Due Date : " + format);
-            if (parse.getTime() < Calendar.getInstance().getTimeInMillis()) {
+            Date termDate = simpleDateFormat.parse(items.get(position).getTermDate());
+            termDate.getTime();
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+            String dueDateText = displayFormat.format(termDate);
+            viewHolder.dueDate.setText("Due Date : " + dueDateText);
+            if (termDate.getTime() < Calendar.getInstance().getTimeInMillis()) {
                 if (!viewHolder.status.getText().toString().equals("PAID")) {
-                    viewHolder.dueDate.setTextColor(-65536);
+                    viewHolder.dueDate.setTextColor(Color.RED);
                 }
             }
             if (viewHolder.status.getText().toString().trim().equals("PAID")) {
-                viewHolder.status.setTextColor(-1);
+                viewHolder.status.setTextColor(Color.WHITE);
                 viewHolder.status.setBackground(context.getResources().getDrawable(R.drawable.border2_new_smallround));
             } else {
-                viewHolder.status.setTextColor(-1);
+                viewHolder.status.setTextColor(Color.WHITE);
                 viewHolder.status.setBackground(context.getResources().getDrawable(R.drawable.border2_new_red_smallround));
             }
         } catch (ParseException e) {
@@ -182,102 +184,102 @@ public class FeeGatewayAdapter extends BaseAdapter {
         }
         viewHolder.termsAndConditions.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 try {
                     dataPath = context.getApplicationInfo().dataDir + "/databases/";
                     databasePath = dataPath + databaseName;
-                    database = SQLiteDatabase.openOrCreateDatabase(databasePath, (SQLiteDatabase.CursorFactory) null);
-                    Cursor rawQuery = database.rawQuery("select school_name,school_id,student_id,gcm_id from SchoolParent", (String[]) null);
-                    Log.e("schol name", DatabaseUtils.dumpCursorToString(rawQuery));
-                    rawQuery.moveToFirst();
-                    schoolName = rawQuery.getString(rawQuery.getColumnIndex("school_name"));
-                    schoolId = rawQuery.getString(rawQuery.getColumnIndex("school_id"));
-                    studentId = rawQuery.getString(rawQuery.getColumnIndex("student_id"));
-                    rawQuery.close();
+                    database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+                    Cursor cursor = database.rawQuery("select school_name,school_id,student_id,gcm_id from SchoolParent", null);
+                    Log.e("schol name", DatabaseUtils.dumpCursorToString(cursor));
+                    cursor.moveToFirst();
+                    schoolName = cursor.getString(cursor.getColumnIndex("school_name"));
+                    schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
+                    studentId = cursor.getString(cursor.getColumnIndex("student_id"));
+                    cursor.close();
                     database.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 final Dialog dialog = new Dialog(context);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.activity_terms__condicctions);
                 Button button = (Button) dialog.findViewById(R.id.accept);
                 TextView textView = (TextView) dialog.findViewById(R.id.descc);
                 textView.setText("1." + new ApiConfig(context).getAppName() + " will not store any of your Bank credentials / Card details, the system will redirect you to concerned Bank pages only to complete your transaction.\n\n2. There is No refund(s) / No Cancellations / No charge backs are allowed for the transactions done through this channel.\n\n3. In case of any dispute regarding the payments, you are requested to contact school administrator.\n\n4. Transaction fees charged would be borne by cardholder for any payment.\n\n5.Transaction fees charged would not be refunded/ reversed for any refund or reversal and chargeback of any transaction.\n");
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view3) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
                 Window window = dialog.getWindow();
-                window.setLayout(-1, -1);
-                window.setGravity(17);
-                window.setBackgroundDrawable(new ColorDrawable(-1));
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                window.setGravity(Gravity.CENTER);
+                window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 dialog.show();
             }
         });
-        if (items.get(i).getGatewayAvailable().equals("Yes")) {
-            if (items.get(i).getPayButtonStatus().equals("show")) {
-                viewHolder.payPartButton.setVisibility(0);
-                if (Integer.parseInt(items.get(i).getBalance()) >= 10000) {
-                    viewHolder.payNowButton.setVisibility(0);
+        if (items.get(position).getGatewayAvailable().equals("Yes")) {
+            if (items.get(position).getPayButtonStatus().equals("show")) {
+                viewHolder.payPartButton.setVisibility(View.VISIBLE);
+                if (Integer.parseInt(items.get(position).getBalance()) >= 10000) {
+                    viewHolder.payNowButton.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.payPartButton.setVisibility(8);
+                    viewHolder.payPartButton.setVisibility(View.GONE);
                 }
             } else {
-                viewHolder.payPartButton.setVisibility(8);
-                viewHolder.payNowButton.setVisibility(8);
+                viewHolder.payPartButton.setVisibility(View.GONE);
+                viewHolder.payNowButton.setVisibility(View.GONE);
             }
         }
-        if (items.get(i).getDiscountPercent().equals("0")) {
-            viewHolder.payDiscount.setVisibility(8);
-            if (items.get(i).getFeeStatus().equals("1")) {
-                viewHolder.payNowButton.setVisibility(8);
-            } else if (items.get(i).getGatewayAvailable().equals("yes")) {
-                viewHolder.payNowButton.setVisibility(0);
-            } else if (currentDueDate.equals(items.get(i).getTermDate())) {
-                viewHolder.payNowButton.setVisibility(0);
-                if (Integer.parseInt(items.get(i).getBalance()) > 10000) {
-                    viewHolder.payPartButton.setVisibility(0);
+        if (items.get(position).getDiscountPercent().equals("0")) {
+            viewHolder.payDiscount.setVisibility(View.GONE);
+            if (items.get(position).getFeeStatus().equals("1")) {
+                viewHolder.payNowButton.setVisibility(View.GONE);
+            } else if (items.get(position).getGatewayAvailable().equals("yes")) {
+                viewHolder.payNowButton.setVisibility(View.VISIBLE);
+            } else if (currentDueDate.equals(items.get(position).getTermDate())) {
+                viewHolder.payNowButton.setVisibility(View.VISIBLE);
+                if (Integer.parseInt(items.get(position).getBalance()) > 10000) {
+                    viewHolder.payPartButton.setVisibility(View.VISIBLE);
                 }
             }
-            viewHolder.discountAmountText.setVisibility(8);
-            viewHolder.discountLabel.setVisibility(8);
+            viewHolder.discountAmountText.setVisibility(View.GONE);
+            viewHolder.discountLabel.setVisibility(View.GONE);
         } else {
-            viewHolder.discountLabel.setVisibility(0);
-            viewHolder.discountAmountText.setText("₹ " + items.get(i).getDiscountAmount());
-            viewHolder.payDiscount.setVisibility(0);
-            viewHolder.payNowButton.setVisibility(8);
-            viewHolder.discountAmountText.setVisibility(0);
+            viewHolder.discountLabel.setVisibility(View.VISIBLE);
+            viewHolder.discountAmountText.setText("₹ " + items.get(position).getDiscountAmount());
+            viewHolder.payDiscount.setVisibility(View.VISIBLE);
+            viewHolder.payNowButton.setVisibility(View.GONE);
+            viewHolder.discountAmountText.setVisibility(View.VISIBLE);
         }
-        if (items.get(i).getGatewayAvailable().equals("No")) {
-            viewHolder.payPartButton.setVisibility(8);
-            viewHolder.payNowButton.setVisibility(8);
+        if (items.get(position).getGatewayAvailable().equals("No")) {
+            viewHolder.payPartButton.setVisibility(View.GONE);
+            viewHolder.payNowButton.setVisibility(View.GONE);
         }
-        viewHolder.payPartButton.setVisibility(8);
+        viewHolder.payPartButton.setVisibility(View.GONE);
         viewHolder.payNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 try {
                     if (!viewHolder.amount.getText().toString().equals("0")) {
-                        paymentDialog = new ProgressDialog(view2.getContext());
+                        paymentDialog = new ProgressDialog(v.getContext());
                         paymentDialog.setTitle("Please wait.......");
                         paymentDialog.show();
-                        if (!items.get(i).getDiscountPercent().equals("")) {
-                            listener.startPayment(i, 0, items.get(i).getPendingFee(), items.get(i).getPendingFee(), items.get(i).getTermName(), items.get(i).getTermName(), items.get(i).getTermDate(), items.get(i).getFeeDtsId(), items.get(i).getDiscountAmount());
+                        if (!items.get(position).getDiscountPercent().equals("")) {
+                            listener.startPayment(position, 0, items.get(position).getPendingFee(), items.get(position).getPendingFee(), items.get(position).getTermName(), items.get(position).getTermName(), items.get(position).getTermDate(), items.get(position).getFeeDtsId(), items.get(position).getDiscountAmount());
                         } else {
-                            listener.startPayment(i, 0, items.get(i).getBalance(), items.get(i).getBalance(), items.get(i).getTermName(), items.get(i).getTermName(), items.get(i).getTermDate(), items.get(i).getFeeDtsId(), items.get(i).getDiscountAmount());
+                            listener.startPayment(position, 0, items.get(position).getBalance(), items.get(position).getBalance(), items.get(position).getTermName(), items.get(position).getTermName(), items.get(position).getTermDate(), items.get(position).getFeeDtsId(), items.get(position).getDiscountAmount());
                         }
                     } else {
-                        Toast.makeText(context, "You don't have any  dues", 0).show();
+                        Toast.makeText(context, "You don't have any  dues", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        return view;
+        return convertView;
     }
 
     static class ViewHolder {

@@ -75,7 +75,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
     String transactionId = "";
     String studentId, schoolId, schoolName;
     ArrayList<String> academicYearIds, academicYearNames;
-    FeeGatewayAdapter gatewayHost;
+    FeeGatewayAdapter gatewayAdapter;
     Button payNowButton;
     String authHeader = "";
     int selectedIndex;
@@ -90,7 +90,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
     String feeType = "";
     String description;
     String feeHeadId = "";
-    String pendingNote = "";
+    String gatewayAvailable = "";
     JSONObject pendingJson = null;
     String discountAmounts;
     double totalAmount = 0;
@@ -98,7 +98,7 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
     ArrayList<String> feeDetailIds = new ArrayList<>();
     ArrayList<String> feeAmounts = new ArrayList<>();
     List<String> merTxnList = new ArrayList<>();
-    String extraNote;
+    String payableTermDate;
     LinearLayout loadingLayout;
     int selectionMode = 0;
     ArrayList<FeeDetail> feeItems;
@@ -958,8 +958,8 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                     Toast.makeText(Fees_Act_gateway.this, "Transaction Cancelled!", Toast.LENGTH_LONG).show();
                 } else {
                     try {
-                        String str = data.getExtras().getString("response");
-                        System.out.println("ArrayList data = " + str);
+                        String atomResponse = data.getExtras().getString("response");
+                        System.out.println("ArrayList data = " + atomResponse);
                         if (resultCode == 1) {
                             JSONObject res = new JSONObject(data.getExtras().getString("response"));
                             JSONObject payInstrument = res.getJSONObject("payInstrument");
@@ -1004,8 +1004,8 @@ public class Fees_Act_gateway extends BaseActivity implements FeeGatewayAdapter.
                         } else {
                             Toast.makeText(this, "Transaction Failed! \n", Toast.LENGTH_LONG).show();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
