@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -203,7 +204,7 @@ public class HomeworkUploadFragment extends Fragment {
                 .setExcludeVideos(true)
                 .setMode(com.fxn.pix.Options.Mode.Picture)
                 .setVideoDurationLimitinSeconds(30)
-                .setScreenOrientation(1)
+                .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setPath("/pix/images"));
     }
 
@@ -315,7 +316,7 @@ public class HomeworkUploadFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1234) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
             ArrayList<String> selectedImagesNames = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
             Log.e("SelectedImages", selectedImagesNames.toString());
             for (int i=0;i<selectedImagesNames.size();i++){

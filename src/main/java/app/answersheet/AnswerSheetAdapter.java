@@ -80,7 +80,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions((Activity) context, ImageUtils.getStoragePermissions(), 1);
+        ActivityCompat.requestPermissions((Activity) context, ImageUtils.getStoragePermissions(), ImageUtils.STORAGE_PERMISSION_CODE);
     }
 
     public void filterBySubject(String chip_subject, String key) {
@@ -321,7 +321,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
         try {
 
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".GenericFileProvider", url);

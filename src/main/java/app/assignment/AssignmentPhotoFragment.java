@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -96,16 +97,16 @@ public class AssignmentPhotoFragment extends Fragment {
         pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     try {
-                        if (AssignmentPhotoFragment.this.resolveResultUri(result.getData()) != null) {
-                            Bitmap bitmap2;
-                            Uri uri = AssignmentPhotoFragment.this.resolveResultUri(result.getData());
+                        if (resolveResultUri(result.getData()) != null) {
+                            Bitmap bitmap;
+                            Uri uri = resolveResultUri(result.getData());
                             try {
-                                bitmap2 = MediaStore.Images.Media.getBitmap(AssignmentPhotoFragment.this.getActivity().getContentResolver(), uri);
-                                bitmap2 = AssignmentPhotoFragment.this.rotateByExif(bitmap2, uri);
-                                AssignmentPhotoFragment.this.selectedBitmaps.add(bitmap2);
-                                AssignmentPhotoFragment.this.imageAdapter.updateData(AssignmentPhotoFragment.this.getActivity(), AssignmentPhotoFragment.this.selectedBitmaps, AssignmentPhotoFragment.this.orientation);
+                                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
+                                bitmap = rotateByExif(bitmap, uri);
+                                selectedBitmaps.add(bitmap);
+                                imageAdapter.updateData(getActivity(), selectedBitmaps, orientation);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -115,73 +116,72 @@ public class AssignmentPhotoFragment extends Fragment {
                                 Uri uri = mClipData.getItemAt(i).getUri();
 
                                 try {
-                                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(AssignmentPhotoFragment.this.getActivity().getContentResolver(), uri);
-                                    bitmap=AssignmentPhotoFragment.this.rotateByExif(bitmap,uri);
-                                    AssignmentPhotoFragment.this.selectedBitmaps.add(bitmap);
-                                    AssignmentPhotoFragment.this.imageAdapter.updateData(AssignmentPhotoFragment.this.getActivity(), AssignmentPhotoFragment.this.selectedBitmaps, AssignmentPhotoFragment.this.orientation);
+                                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
+                                    bitmap=rotateByExif(bitmap,uri);
+                                    selectedBitmaps.add(bitmap);
+                                    imageAdapter.updateData(getActivity(), selectedBitmaps, orientation);
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
                         } else {
-                            Bitmap bitmap3 =null;
+                            Bitmap rotated =null;
                             Bitmap bitmap = null;
 
                             try {
-                                bitmap = MediaStore.Images.Media.getBitmap(AssignmentPhotoFragment.this.getActivity().getContentResolver(), AssignmentPhotoFragment.this.profileImageUri());
-                                bitmap3=AssignmentPhotoFragment.this.rotateByExif(bitmap,AssignmentPhotoFragment.this.profileImageUri());
-                                AssignmentPhotoFragment.this.selectedBitmaps.add(bitmap3);
-                                AssignmentPhotoFragment.this.imageAdapter.updateData(AssignmentPhotoFragment.this.getActivity(), AssignmentPhotoFragment.this.selectedBitmaps, AssignmentPhotoFragment.this.orientation);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), profileImageUri());
+                                rotated=rotateByExif(bitmap,profileImageUri());
+                                selectedBitmaps.add(rotated);
+                                imageAdapter.updateData(getActivity(), selectedBitmaps, orientation);
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
-                        AssignmentPhotoFragment.this.uploadButton.setBackground(AssignmentPhotoFragment.this.getResources().getDrawable(R.drawable.border2_new));
-                        AssignmentPhotoFragment.this.uploadButton.setOnClickListener(new View.OnClickListener( ) {
+                        uploadButton.setBackground(getResources().getDrawable(R.drawable.border2_new));
+                        uploadButton.setOnClickListener(new View.OnClickListener( ) {
                             @Override
                             public void onClick(View v) {
-                                if (new NetworkChecker(AssignmentPhotoFragment.this.getActivity()).isConnected()) {
+                                if (new NetworkChecker(getActivity()).isConnected()) {
                                     try {
-                                        AssignmentPhotoFragment.this.progressDialog.setMessage("Uploading..");
-                                        AssignmentPhotoFragment.this.progressDialog.show();
+                                        progressDialog.setMessage("Uploading..");
+                                        progressDialog.show();
                                         ArrayList<String> encodedImages = new ArrayList<>();
                                         encodedImages.clear();
                                         int j = 0;
                                         // EXIF orientation 6, 3 and 8 mean 90, 180 and 270 degrees
-                                        while (j < AssignmentPhotoFragment.this.selectedBitmaps.size()) {
-                                            if (AssignmentPhotoFragment.this.orientation == 6) {
-                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotateBitmap(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 90)));
-                                            } else if (AssignmentPhotoFragment.this.orientation == 3) {
-                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotateBitmap(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 180)));
-                                            } else if (AssignmentPhotoFragment.this.orientation == 8) {
-                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(ImageUtils.rotateBitmap(AssignmentPhotoFragment.this.selectedBitmaps.get(j), 270)));
+                                        while (j < selectedBitmaps.size()) {
+                                            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                                                encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(j), 90)));
+                                            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                                                encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(j), 180)));
+                                            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                                                encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(j), 270)));
                                             } else {
-                                                encodedImages.add(AssignmentPhotoFragment.this.encodeBase64(AssignmentPhotoFragment.this.selectedBitmaps.get(j)));
+                                                encodedImages.add(encodeBase64(selectedBitmaps.get(j)));
                                             }
                                             j++;
                                         }
-                                        AssignmentPhotoFragment.this.progressDialog.dismiss();
+                                        progressDialog.dismiss();
                                         JSONObject mainObj = new JSONObject();
-                                        mainObj.put("school_id", AssignmentPhotoFragment.this.schoolId);
-                                        mainObj.put("student_id", AssignmentPhotoFragment.this.studentId);
-                                        mainObj.put("subject_id", AssignmentPhotoFragment.this.assignmentSession.getSubjectId());
-                                        mainObj.put("class_id", AssignmentPhotoFragment.this.classId);
-                                        mainObj.put("assignment_id", AssignmentPhotoFragment.this.assignmentSession.getAssignmentId());
+                                        mainObj.put("school_id", schoolId);
+                                        mainObj.put("student_id", studentId);
+                                        mainObj.put("subject_id", assignmentSession.getSubjectId());
+                                        mainObj.put("class_id", classId);
+                                        mainObj.put("assignment_id", assignmentSession.getAssignmentId());
                                         mainObj.put("files", encodedImages.toString().replace("[", "").replace("]", "").replace(" ", ""));
-                                        AssignmentPhotoFragment assignmentPhotoFragment = AssignmentPhotoFragment.this;
-                                        assignmentPhotoFragment.submitAssignment(mainObj, assignmentPhotoFragment.assignmentSession.getBaseUrl() + ApiEndpoints.SUBMIT_ASSIGNMENT);
+                                        submitAssignment(mainObj, assignmentSession.getBaseUrl() + ApiEndpoints.SUBMIT_ASSIGNMENT);
                                         return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         return;
                                     }
                                 }
-                                Toast.makeText(AssignmentPhotoFragment.this.getActivity(), "Please Check Your Internet Connectivity !", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Please Check Your Internet Connectivity !", Toast.LENGTH_SHORT).show();
                             }
                         });
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class AssignmentPhotoFragment extends Fragment {
 
 
     private void openPixPicker() {
-        Pix.start(this, Options.init().setRequestCode(1234).setCount(100).setFrontfacing(false).setExcludeVideos(true).setMode(Options.Mode.Picture).setVideoDurationLimitinSeconds(30).setScreenOrientation(1).setPath("/pix/images"));
+        Pix.start(this, Options.init().setRequestCode(1234).setCount(100).setFrontfacing(false).setExcludeVideos(true).setMode(Options.Mode.Picture).setVideoDurationLimitinSeconds(30).setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).setPath("/pix/images"));
     }
 
     private void launchImageChooser() {
@@ -222,34 +222,34 @@ public class AssignmentPhotoFragment extends Fragment {
         Uri profile = profileImageUri();
         List<Intent> cameraIntents = new ArrayList<>();
         PackageManager packageManager = getActivity().getPackageManager();
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         for (ResolveInfo res : packageManager.queryIntentActivities(captureIntent, 0)) {
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
             if (profile != null) {
-                intent.putExtra("output", profile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, profile);
             }
             cameraIntents.add(intent);
         }
-        Intent galleryIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        galleryIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE",true);
-        for (ResolveInfo res2 : packageManager.queryIntentActivities(galleryIntent, 0)) {
-            Intent intent2 = new Intent(galleryIntent);
-            intent2.setComponent(new ComponentName(res2.activityInfo.packageName, res2.activityInfo.name));
-            intent2.setPackage(res2.activityInfo.packageName);
-            cameraIntents.add(intent2);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE,true);
+        for (ResolveInfo res : packageManager.queryIntentActivities(galleryIntent, 0)) {
+            Intent intent = new Intent(galleryIntent);
+            intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+            intent.setPackage(res.activityInfo.packageName);
+            cameraIntents.add(intent);
         }
         Intent mainIntent = cameraIntents.get(cameraIntents.size() - 1);
-        for (Intent intent3 : cameraIntents) {
-            if (intent3.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
-                mainIntent = intent3;
+        for (Intent intent : cameraIntents) {
+            if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                mainIntent = intent;
                 break;
             }
         }
         cameraIntents.remove(mainIntent);
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
         return chooserIntent;
     }
 
@@ -258,7 +258,7 @@ public class AssignmentPhotoFragment extends Fragment {
         boolean isCamera = true;
         if (data != null) {
             String action = data.getAction();
-            if (action == null || !action.equals("android.media.action.IMAGE_CAPTURE")) {
+            if (action == null || !action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
                 isCamera = false;
             }
         }
@@ -284,12 +284,12 @@ public class AssignmentPhotoFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int ResultCode, Intent getImageintent) {
-        super.onActivityResult(requestCode, ResultCode, getImageintent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
-            if (ResultCode == Activity.RESULT_OK && requestCode == 1234) {
-                ArrayList<String> returnValue = getImageintent.getStringArrayListExtra(Pix.IMAGE_RESULTS);
+            if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
+                ArrayList<String> returnValue = data.getStringArrayListExtra(Pix.IMAGE_RESULTS);
                 Log.e("SelectedImages", returnValue.toString());
                 for (int i = 0; i < returnValue.size(); i++) {
                     selectedBitmaps.add(ImageUtils.rotateByExif(this.decodeBitmap(returnValue.get(i)), returnValue.get(i)));
@@ -311,12 +311,12 @@ public class AssignmentPhotoFragment extends Fragment {
                                 ArrayList<String> encodedImages = new ArrayList<>();
                                 encodedImages.clear();
                                 for (int i = 0; i < selectedBitmaps.size(); i++) {
-                                    if (orientation==6){
+                                    if (orientation==ExifInterface.ORIENTATION_ROTATE_90){
                                         encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),90)));
-                                    }else if (orientation==3){
+                                    }else if (orientation==ExifInterface.ORIENTATION_ROTATE_180){
                                         encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),180)));
 
-                                    }else if (orientation==8){
+                                    }else if (orientation==ExifInterface.ORIENTATION_ROTATE_270){
                                         encodedImages.add(encodeBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),270)));
 
                                     }else {

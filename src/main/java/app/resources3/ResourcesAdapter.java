@@ -291,13 +291,13 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.Reso
 
     // Requesting permission
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions((Activity) context, ImageUtils.getStoragePermissions(), 1);
+        ActivityCompat.requestPermissions((Activity) context, ImageUtils.getStoragePermissions(), ImageUtils.STORAGE_PERMISSION_CODE);
     }
 
     private void openFile(File file) {
         try {
             Uri path;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 path = Uri.fromFile(file);
             } else {
                 path = FileProvider.getUriForFile(

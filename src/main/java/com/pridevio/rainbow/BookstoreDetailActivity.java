@@ -90,11 +90,11 @@ public class BookstoreDetailActivity extends BaseActivity {
         return (!TextUtils.isEmpty(phone) && phone.length() == 10 && TextUtils.isDigitsOnly(phone));
     }
 
-    private void requestPayment(JSONObject obje, String u, String amount, String curTime, String prodId, String merchantId, String password, String accountNo, String requestHashKey, String responseHashKey) {
-        new ProgressJsonRequest(BookstoreDetailActivity.this, obje, u, new ResponseListener() {
+    private void requestPayment(JSONObject requestJson, String url, String amount, String curTime, String prodId, String merchantId, String password, String accountNo, String requestHashKey, String responseHashKey) {
+        new ProgressJsonRequest(BookstoreDetailActivity.this, requestJson, url, new ResponseListener() {
             @Override
             public void onResponse(String res) {
-                Log.e("res", res + "\n" + obje + u);
+                Log.e("res", res + "\n" + requestJson + url);
                 try {
                     JSONObject object = new JSONObject(res);
                     if (object.getString("status").equals("1")) {
@@ -130,7 +130,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                                     final Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(BookstoreDetailActivity.this)
                                             .setMessage("Please provide details to proceed for payment:")
                                             .setView(layout)
-                                            .setPositiveButton("OK", (dialog1, which) -> {
+                                            .setPositiveButton("OK", (dialogInterface, which) -> {
                                                 String emailId = emailEdit.getText().toString().trim();
                                                 String phoneNumber = phoneEdit.getText().toString().trim();
                                                 if (isValidEmail(emailEdit) && isValidMobile(phoneNumber) && phoneNumber.length() == 10) {
@@ -140,7 +140,7 @@ public class BookstoreDetailActivity extends BaseActivity {
                                                     progressHud.dismiss();
                                                 }
                                             })
-                                            .setNegativeButton("Cancel", (dialog12, which) -> progressHud.dismiss()).create();
+                                            .setNegativeButton("Cancel", (dialogInterface, which) -> progressHud.dismiss()).create();
                                     dialog.setCancelable(false);
                                     dialog.show();
                                 }
@@ -666,8 +666,8 @@ public class BookstoreDetailActivity extends BaseActivity {
                     obj.put("amounts", amounts.toString().replace("[", "").replace("]", ""));
                     obj.put("product_id", productIds.toString().replace("[", "").replace("]", ""));
                     obj.put("bookset_id", booksetId);
-                    String u = apiConfig.getBaseUrl() + "bookstore-payment-request-service.php";
-                    requestPayment(obj, u, String.valueOf(totalAmount), curTime, gatewayDetails.getString("product_id"), gatewayDetails.getString("login"),
+                    String url = apiConfig.getBaseUrl() + "bookstore-payment-request-service.php";
+                    requestPayment(obj, url, String.valueOf(totalAmount), curTime, gatewayDetails.getString("product_id"), gatewayDetails.getString("login"),
                             gatewayDetails.getString("password"), gatewayDetails.getString("account_number"), gatewayDetails.getString("request_hash_key"), gatewayDetails.getString("response_hash_key"));
                 } catch (JSONException e1) {
                     progressHud.dismiss();

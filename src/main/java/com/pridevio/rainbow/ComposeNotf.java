@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -209,7 +210,7 @@ public class ComposeNotf extends BaseActivity {
                         .setExcludeVideos(true)
                         .setMode(com.fxn.pix.Options.Mode.Picture)
                         .setVideoDurationLimitinSeconds(30)
-                        .setScreenOrientation(1)
+                        .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                         .setPath("/pix/images")
         );
     }
@@ -251,11 +252,11 @@ public class ComposeNotf extends BaseActivity {
                 imagesList.clear();
                 for (int i1 = 0; i1 < selectedBitmaps.size(); i1++) {
                     // Fix rotation
-                    if (orientation == 6) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         imagesList.add(encodeBitmap(ImageUtils.rotateBitmap(selectedBitmaps.get(i1), 90)));
-                    } else if (orientation == 3) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                         imagesList.add(encodeBitmap(ImageUtils.rotateBitmap(selectedBitmaps.get(i1), 180)));
-                    } else if (orientation == 8) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         imagesList.add(encodeBitmap(ImageUtils.rotateBitmap(selectedBitmaps.get(i1), 270)));
                     } else {
                         imagesList.add(encodeBitmap(selectedBitmaps.get(i1)));
@@ -433,8 +434,7 @@ public class ComposeNotf extends BaseActivity {
                     selectedBitmaps.add(ImageUtils.rotateByExif(decodeBitmap(returnValue.get(i1)), returnValue.get(i1)));
                 }
 
-                int orientationValue = ExifInterface.ORIENTATION_NORMAL;
-                orientation = orientationValue;
+                orientation = ExifInterface.ORIENTATION_NORMAL;
                 imageAdapter.refresh(ComposeNotf.this, selectedBitmaps, orientation);
             }
         }

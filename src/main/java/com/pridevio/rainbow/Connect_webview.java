@@ -3,6 +3,7 @@ package com.pridevio.rainbow;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class Connect_webview extends AppCompatActivity {
         actionBar.setTitle("CONNECT VIEW");
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -68,7 +68,7 @@ public class ImageGalleryView extends AppCompatActivity {
     private void openFile(File localFile) {
         try {
             Uri path = null;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 path = Uri.fromFile(localFile);
             } else {
                 path = FileProvider.getUriForFile(ImageGalleryView.this,

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -245,7 +246,7 @@ public class Myprofile extends BaseActivity {
                 .setExcludeVideos(true)
                 .setMode(Options.Mode.Picture)
                 .setVideoDurationLimitinSeconds(30)
-                .setScreenOrientation(1)
+                .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setPath("/pix/images"));
     }
 
@@ -275,11 +276,11 @@ public class Myprofile extends BaseActivity {
             images.clear();
 
             for (i = 0; i < selectedBitmaps.size(); i++) {
-                if (exifOrientation == 6) {
+                if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     images.add(encodeBitmapToBase64(rotateBitmap(selectedBitmaps.get(i), 90)));
-                } else if (exifOrientation == 3) {
+                } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     images.add(encodeBitmapToBase64(rotateBitmap(selectedBitmaps.get(i), 180)));
-                } else if (exifOrientation == 8) {
+                } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     images.add(encodeBitmapToBase64(rotateBitmap(selectedBitmaps.get(i), 270)));
                 } else {
                     images.add(encodeBitmapToBase64(selectedBitmaps.get(i)));
@@ -428,7 +429,7 @@ public class Myprofile extends BaseActivity {
     }
 
     public Uri getResultImageUri(Intent data) {
-        final boolean isCamera = data == null || "android.media.action.IMAGE_CAPTURE".equals(data.getAction());
+        final boolean isCamera = data == null || MediaStore.ACTION_IMAGE_CAPTURE.equals(data.getAction());
 
         return isCamera ? getProfilePictureUri() : data.getData();
     }
@@ -482,11 +483,11 @@ public class Myprofile extends BaseActivity {
                     exifInterface != null ? exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
             exifOrientation = orientation;
 
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 profileImageView.setImageBitmap(rotateBitmap(firstBitmap, 90));
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 profileImageView.setImageBitmap(rotateBitmap(firstBitmap, 180));
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 profileImageView.setImageBitmap(rotateBitmap(firstBitmap, 270));
             } else {
                 profileImageView.setImageBitmap(firstBitmap);
@@ -621,7 +622,7 @@ public class Myprofile extends BaseActivity {
 
                 } else if (checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                    requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 100);
+                    requestPermissions(new String[]{android.Manifest.permission.CAMERA}, ImageUtils.CAMERA_PERMISSION_CODE);
 
                 } else {
 

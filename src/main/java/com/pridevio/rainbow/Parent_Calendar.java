@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class Parent_Calendar extends BaseActivity {
 			ab.setTitle("CALENDAR");						
 			ab.setDisplayShowCustomEnabled(true);
 			ab.setDisplayShowHomeEnabled(true);
-			ab.setIcon(new ColorDrawable(0));
+			ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
 			ab.setDisplayShowTitleEnabled(true);
 			ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 			ab.setDisplayHomeAsUpEnabled(true);

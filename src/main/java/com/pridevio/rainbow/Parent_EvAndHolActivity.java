@@ -2,6 +2,7 @@ package com.pridevio.rainbow;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -38,7 +39,7 @@ public class Parent_EvAndHolActivity extends AppCompatActivity implements Action
         actionBar.setTitle("EVENTS & HOLIDAYS");
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);

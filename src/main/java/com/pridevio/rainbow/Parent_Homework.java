@@ -158,7 +158,7 @@ public class Parent_Homework extends BaseActivity {
 		ab.setTitle("HOMEWORK");
 		ab.setDisplayShowCustomEnabled(true);
 		ab.setDisplayShowHomeEnabled(true);
-		ab.setIcon(new ColorDrawable(0));
+		ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		ab.setDisplayShowTitleEnabled(true);
 		ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 		ab.setDisplayHomeAsUpEnabled(true);

@@ -244,7 +244,7 @@ public class Parent_NotificationView extends BaseActivity {
     private void openFile(File file) {
         Uri U;
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 U = Uri.fromFile(file);
             } else {
                 U = FileProvider.getUriForFile(getApplicationContext(),getPackageName() + ".GenericFileProvider", file);
@@ -337,7 +337,7 @@ public class Parent_NotificationView extends BaseActivity {
         bar.setTitle("View Notifications");
         bar.setDisplayShowCustomEnabled(true);
         bar.setDisplayShowHomeEnabled(true);
-        bar.setIcon(new ColorDrawable(0));
+        bar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         bar.setDisplayShowTitleEnabled(true);
         bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         bar.setDisplayHomeAsUpEnabled(true);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class Showcase extends BaseActivity {
         bar.setTitle("Showcase");
         bar.setDisplayShowCustomEnabled(true);
         bar.setDisplayShowHomeEnabled(true);
-        bar.setIcon(new ColorDrawable(0));
+        bar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         bar.setDisplayShowTitleEnabled(true);
         bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         bar.setDisplayHomeAsUpEnabled(true);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -287,7 +288,7 @@ public class SocialMediaActivity extends BaseActivity {
         bar.setTitle("SOCIAL MEDIA");
         bar.setDisplayShowCustomEnabled(true);
         bar.setDisplayShowHomeEnabled(true);
-        bar.setIcon(new ColorDrawable(0));
+        bar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         bar.setDisplayShowTitleEnabled(true);
         bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         bar.setDisplayHomeAsUpEnabled(true);

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.media.AudioAttributes;
@@ -186,7 +185,6 @@ public class SplashActivity extends BaseActivity {
                                 if (jsonObject.getString("status").equals("success")) {
                                     String selectQuery="select * from SchoolParent";
                                     Cursor cursor = database.rawQuery(selectQuery,null);
-                                    String result= DatabaseUtils.dumpCursorToString(cursor);
                                     Log.e("DataDb", "rows: " + cursor.getCount());
 
                                     //Replace data in SQLite Database
@@ -441,7 +439,7 @@ public class SplashActivity extends BaseActivity {
         Animation fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
         imageView.startAnimation(fadeInAnim);
         imageView.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (!this.shouldShowRequestPermissionRationale("112")) {
                 ImageUtils.requestNotificationPermission(this);
             }

@@ -136,7 +136,7 @@ public class CircularsActivity extends BaseActivity {
                                                 CircularItem circularItem = new CircularItem();
                                                 circularItem.setLink(imagesPath+"/"+jsonObject1.getString("files").split(",")[0]);
                                                 // drawable resource id
-                                                circularItem.setImage(String.valueOf(2131231681));
+                                                circularItem.setImage(String.valueOf(R.drawable.img_placeholder));
                                                 circularItem.setTitle(jsonObject1.getString("title"));
 
                                                 String startDate = jsonObject1.getString("created_date");

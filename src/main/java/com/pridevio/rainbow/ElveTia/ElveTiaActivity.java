@@ -299,7 +299,7 @@ public class ElveTiaActivity extends BaseActivity {
                                             ElveTiaItem item = new ElveTiaItem();
                                             item.setDownloadUrl(imagesPath + "/" + contentObj.getString("files").split(",")[0]);
                                             // resource id used as the thumbnail
-                                            item.setThumbnailUrl(String.valueOf(2131231681));
+                                            item.setThumbnailUrl(String.valueOf(R.drawable.img_placeholder));
                                             item.setTitle(contentObj.getString("title"));
                                             item.setPath(contentObj.getString("files").trim());
                                             item.setType("2");

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
         ab.setTitle("View Assignment");
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
-        ab.setIcon(new ColorDrawable(0));
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
         ab.setDisplayShowTitleEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         ab.setDisplayHomeAsUpEnabled(true);
@@ -582,7 +583,7 @@ public class newSingleAssignViewActivity extends BaseActivity {
     private void openFile(File url) {
         try {
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(this, this.getPackageName() + ".GenericFileProvider",

@@ -58,7 +58,7 @@ public class PreTestActivity extends AppCompatActivity {
 
         if (topicStatus.equals("green")) {
             topicStatusView.setText("Take");
-            circleView.setBackground(getResources().getDrawable(2131230856));
+            circleView.setBackground(getResources().getDrawable(R.drawable.border2_green));
             topicStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.pridevio.rainbow.OnlineObjectives;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -56,7 +57,7 @@ public class SingleSectionActivity extends AppCompatActivity {
         actionBar.setTitle("Online Exams - " + examName);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayHomeAsUpEnabled(true);

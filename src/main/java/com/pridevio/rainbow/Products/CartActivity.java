@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -83,7 +84,7 @@ public class CartActivity extends BaseActivity implements CartItemListener {
         ab.setTitle("CART");
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
-        ab.setIcon(new ColorDrawable(0));
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
         ab.setDisplayShowTitleEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         ab.setDisplayHomeAsUpEnabled(true);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class CategoriesPage extends BaseActivity {
         ab.setTitle("CATEGORIES");
         ab.setDisplayShowCustomEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
-        ab.setIcon(new ColorDrawable(0));
+        ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
         ab.setDisplayShowTitleEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         ab.setDisplayHomeAsUpEnabled(true);

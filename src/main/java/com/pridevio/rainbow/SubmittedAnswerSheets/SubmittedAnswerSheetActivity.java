@@ -5,6 +5,7 @@ import network.ResponseListener;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -61,7 +62,7 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
         actionBar.setTitle("View Answer Sheets");
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -182,7 +183,7 @@ public class SubmittedAnswerSheetActivity extends BaseActivity {
 
                                         sheetItem.setDownloadUrl(filePath + "/" + jsonObject.getString("files"));
                                         // drawable resource id shown in place of a preview image
-                                        sheetItem.setImageUrl(String.valueOf(2131231681));
+                                        sheetItem.setImageUrl(String.valueOf(R.drawable.img_placeholder));
 
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:s");
                                         try {

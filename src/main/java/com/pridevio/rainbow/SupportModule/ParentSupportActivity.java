@@ -1,5 +1,6 @@
 package com.pridevio.rainbow.SupportModule;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -7,6 +8,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -189,11 +191,11 @@ public class ParentSupportActivity extends BaseActivity{
                         // Rotate according to the EXIF orientation before encoding
                         for (int i = 0; i < selectedBitmaps.size(); i++) {
                             String strBase64 = "";
-                            if(imageOrientation==6){
+                            if(imageOrientation==ExifInterface.ORIENTATION_ROTATE_90){
                                 strBase64 = encodeBitmapToBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),90));
-                            }else if(imageOrientation==3){
+                            }else if(imageOrientation==ExifInterface.ORIENTATION_ROTATE_180){
                                 strBase64 = encodeBitmapToBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),180));
-                            }else if(imageOrientation==8){
+                            }else if(imageOrientation==ExifInterface.ORIENTATION_ROTATE_270){
                                 strBase64 = encodeBitmapToBase64(ImageUtils.rotateBitmap(selectedBitmaps.get(i),270));
                             }else{
                                 strBase64 = encodeBitmapToBase64(selectedBitmaps.get(i));
@@ -314,7 +316,7 @@ public class ParentSupportActivity extends BaseActivity{
 
 
     private void requestStoragePermission() {
-        ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this, ImageUtils.getStoragePermissions(), 1);
     }
 
@@ -329,7 +331,7 @@ public class ParentSupportActivity extends BaseActivity{
                         .setExcludeVideos(true)
                         .setMode(Options.Mode.Picture)
                         .setVideoDurationLimitinSeconds(30)
-                        .setScreenOrientation(1)
+                        .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                         .setPath("/pix/images")
         );
 
@@ -565,7 +567,7 @@ public class ParentSupportActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 if (isStoragePermitted()){
-                    if (Build.VERSION.SDK_INT>=33){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                         launchImageChooser();
                     }else{
                         startPixPicker();

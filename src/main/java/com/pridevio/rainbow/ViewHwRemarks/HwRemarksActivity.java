@@ -144,7 +144,7 @@ public class HwRemarksActivity extends BaseActivity {
                                                 HomeWorkItem item = new HomeWorkItem();
                                                 item.setDownloadUrl(imagesPath + "/" + object.getString("files"));
                                                 // drawable resource id used as the thumbnail for file attachments
-                                                item.setThumbnailUrl(String.valueOf(2131231681));
+                                                item.setThumbnailUrl(String.valueOf(R.drawable.img_placeholder));
                                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:s");
                                                 try {
                                                     Date parsedDate = simpleDateFormat.parse(object.getString("created_date"));

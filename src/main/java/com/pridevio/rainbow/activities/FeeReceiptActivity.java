@@ -259,7 +259,7 @@ public class FeeReceiptActivity extends BaseActivity {
     private void openInvoiceFile(File file) {
         Uri fileUri;
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 fileUri = Uri.fromFile(file);
             } else {
                 fileUri = FileProvider.getUriForFile(this, "com.pridevio.rainbow.GenericFileProvider", file);
