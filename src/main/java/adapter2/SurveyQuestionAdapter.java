@@ -100,6 +100,20 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
         return itemCount;
     }
 
+    /** Blanks a question's answers the first time its row is bound; a row bound again keeps what the user gave. */
+    private boolean blankAnswersOnFirstBind(int position) {
+        if (listAnswers[position] != null) {
+            return false;
+        }
+        listAnswers[position] = " ";
+        checkboxAnswers[position] = " ";
+        numberAnswers[position] = " ";
+        textAnswers[position] = " ";
+        dateAnswers[position] = " ";
+        fileAnswers[position] = " ";
+        return true;
+    }
+
     private static void detachLabel(TextView label) {
         if (label != null && label.getParent() instanceof ViewGroup) {
             ((ViewGroup) label.getParent()).removeView(label);
@@ -162,14 +176,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             holder.inputView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
             holder.uploadButton.setVisibility(View.GONE);
-            if (listAnswers[position] == null) {
-                listAnswers[position] = " ";
-                checkboxAnswers[position] = " ";
-                numberAnswers[position] = " ";
-                textAnswers[position] = " ";
-                dateAnswers[position] = " ";
-                fileAnswers[position] = " ";
-            }
+            blankAnswersOnFirstBind(position);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.height = (SurveyViewActivity.usableHeight * optionList.size());
@@ -184,14 +191,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             holder.listView.setVisibility(View.VISIBLE);
         } else if (type.equals("2")) { //for multiple choice checkboxes
 
-            if (listAnswers[position] == null) {
-                listAnswers[position] = " ";
-                checkboxAnswers[position] = " ";
-                numberAnswers[position] = " ";
-                textAnswers[position] = " ";
-                dateAnswers[position] = " ";
-                fileAnswers[position] = " ";
-            }
+            blankAnswersOnFirstBind(position);
 
             Log.e("singlesurveyobjval", this.surveyItems.get(position).getShipments().toString()+position);
             Map<String, String> options = new LinkedHashMap<>();
@@ -224,14 +224,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
 
         }
         else if (type.equals("3")) { //for number input
-            if (listAnswers[position] == null) {
-                listAnswers[position] = " ";
-                checkboxAnswers[position] = " ";
-                numberAnswers[position] = " ";
-                textAnswers[position] = " ";
-                dateAnswers[position] = " ";
-                fileAnswers[position] = " ";
-            }
+            blankAnswersOnFirstBind(position);
 
             holder.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
             holder.inputView.setVisibility(View.VISIBLE);
@@ -262,27 +255,14 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                 }
             });
         } else if (type.equals("5")) { //for date selection
-            if (listAnswers[position] == null) {
-                listAnswers[position] = " ";
-                checkboxAnswers[position] = " ";
-                numberAnswers[position] = " ";
-                textAnswers[position] = " ";
-                dateAnswers[position] = " ";
-                fileAnswers[position] = " ";
-            }
+            blankAnswersOnFirstBind(position);
 
             holder.dateView.setVisibility(View.VISIBLE);
             holder.inputView.setVisibility(View.GONE);
             holder.uploadButton.setVisibility(View.GONE);
             holder.listView.setVisibility(View.GONE);
         } else if (type.equals("6")) { //for file selection
-            if (listAnswers[position] == null) {
-                listAnswers[position] = " ";
-                checkboxAnswers[position] = " ";
-                numberAnswers[position] = " ";
-                textAnswers[position] = " ";
-                dateAnswers[position] = " ";
-                fileAnswers[position] = " ";
+            if (blankAnswersOnFirstBind(position)) {
                 fileAnswers[position + 1] = " ";
             }
 
@@ -468,14 +448,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
 
         } else if (type.equals("4")) //for text
         {
-            if (listAnswers[position] == null) {
-                listAnswers[position] = " ";
-                checkboxAnswers[position] = " ";
-                numberAnswers[position] = " ";
-                textAnswers[position] = " ";
-                dateAnswers[position] = " ";
-                fileAnswers[position] = " ";
-            }
+            blankAnswersOnFirstBind(position);
 
             holder.dateView.setVisibility(View.GONE);
             holder.listView.setVisibility(View.GONE);
