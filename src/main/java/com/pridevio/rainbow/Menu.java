@@ -144,6 +144,7 @@ SQLiteDatabase database;
 
         intent =  new Intent(this,GridActivity.class);
         startActivity(intent);
+        finish();
     }
 
 	    @Override

@@ -29,6 +29,7 @@ public class Parent_Calendar extends BaseActivity {
 	public void onBackPressed(){
 		Intent i=new Intent(this,GridActivity.class);
 		startActivity(i);
+		finish();
 	}
     @SuppressLint("SetJavaScriptEnabled")
     @Override

@@ -25,6 +25,7 @@ public class Parent_EvAndHolActivity extends AppCompatActivity implements Action
     void onBackPressed(){
     	Intent i=new Intent(this,GridActivity.class);
 		startActivity(i);
+		finish();
 		} 
 
 	@SuppressLint("NewApi")

@@ -48,6 +48,7 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
     public void onBackPressed() {
         Intent i=new Intent(Parent_Notifications.this,GridActivity.class);
         startActivity(i);
+        finish();
     }
 
     @Override

@@ -36,6 +36,7 @@ public class Showcase extends BaseActivity {
     public void onBackPressed() {
         Intent i = new Intent(getApplicationContext(), GridActivity.class);
         startActivity(i);
+        finish();
     }
 
     @SuppressLint("SetJavaScriptEnabled")

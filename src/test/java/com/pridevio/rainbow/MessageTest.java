@@ -58,6 +58,17 @@ public class MessageTest {
     }
 
     @Test
+    public void backFromTheMessagesTabsClosesThemOnTheDashboard() throws Exception {
+        app.start();
+        app.clickText("Messages");
+        android.app.Activity messages = app.current();
+        assertEquals(Parent_Notifications.class, messages.getClass());
+        app.back();
+        assertTrue(messages.isFinishing());
+        assertEquals(GridActivity.class, app.current().getClass());
+    }
+
+    @Test
     public void aMessageOfTheInboxIsReadAndAnswered() throws Exception {
         openFirstMessage();
         assertTrue(app.screenText(), app.screenText().contains("From : Meena Iyer"));

@@ -61,6 +61,7 @@ public class PSupport_ViewOpenTickets extends BaseActivity {
 
         Intent intent = new Intent(this, GridActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override

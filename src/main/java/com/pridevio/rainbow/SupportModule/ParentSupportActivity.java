@@ -476,6 +476,7 @@ public class ParentSupportActivity extends BaseActivity{
     @Override
     public void onBackPressed() {
         startActivity(new Intent(this, GridActivity.class));
+        finish();
     }
 
     @Override
