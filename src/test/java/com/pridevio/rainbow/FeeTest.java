@@ -111,6 +111,15 @@ public class FeeTest {
         assertEquals("Payment Cancelled or Failed", ShadowToast.getTextOfLatestToast());
         assertEquals("failed", lastOrder().getString("status"));
         assertEquals("Kiran", app.backend.find("admission_enquiries", "enquiry_id", "500").getString("ward_name"));
+
+        // paid this time: OK leads to the login screen as the only screen of a new task
+        app.click("pay_start");
+        lastOrder().put("status", "paid"); // the test's own confirmation of the payment
+        app.back();
+        app.clickText("OK");
+        int flags = app.current().getIntent().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                flags & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /** Error paths: wrong OTP, empty form fields, no branch, no network. */
@@ -123,6 +132,13 @@ public class FeeTest {
         app.type("mobilenumber", "91234");
         app.click("submit_otp");
         assertEquals("Cannot be lessthan 10", ((TextView) app.view("mobilenumber")).getError().toString());
+        // the server sends no OTP: the screen stays on Send OTP
+        JSONArray gateways = app.backend.table("fee_gateways");
+        app.backend.db.put("fee_gateways", new JSONArray());
+        app.type("mobilenumber", "9123456789");
+        app.click("submit_otp");
+        assertEquals("Send OTP", ((TextView) app.view("submit_otp")).getText().toString());
+        app.backend.db.put("fee_gateways", gateways);
         app.type("mobilenumber", "9123456789");
         app.click("submit_otp");
         app.type("enter_otp", "0");

@@ -60,12 +60,12 @@ public class New_AdmissionActivity extends BaseActivity {
                         try {
                             jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
-                            otpField.setVisibility(View.VISIBLE);
-                            submitButton.setText("Submit");
-                            branchSpinner.setEnabled(false);
-                            mobileNumberField.setFocusable(false);
 
                             if (status.equals("success")) {
+                                otpField.setVisibility(View.VISIBLE);
+                                submitButton.setText("Submit");
+                                branchSpinner.setEnabled(false);
+                                mobileNumberField.setFocusable(false);
 
                                 receivedOtp = jsonObject.getString("otp");
 

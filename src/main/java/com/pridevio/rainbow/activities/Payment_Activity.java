@@ -154,8 +154,8 @@ public class Payment_Activity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         startActivity(new Intent(getApplicationContext(), NormalLogin.class)
-                                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                     }
                                 });
                         alertDialogBuilder.show();
