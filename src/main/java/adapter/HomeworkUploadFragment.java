@@ -19,7 +19,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -37,6 +36,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.network.ProgressJsonRequest;
@@ -90,8 +90,7 @@ public class HomeworkUploadFragment extends Fragment {
     ImageGridAdapter imageAdapter;
 
     private Uri getProfileImageUri() {
-        File destination = Environment
-                .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File destination = getActivity().getExternalCacheDir();
 
         if (destination != null) {
             return Uri.fromFile(new File(destination.getPath(), "profile.png"));
@@ -254,7 +253,8 @@ public class HomeworkUploadFragment extends Fragment {
                 intent.setPackage(packageName);
 
                 if (null != outputFileUri) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".GenericFileProvider", new File(outputFileUri.getPath())));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
                 intentList.add(intent);

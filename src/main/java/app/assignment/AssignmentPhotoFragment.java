@@ -20,7 +20,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -36,6 +35,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.fxn.pix.Options;
@@ -86,7 +86,7 @@ public class AssignmentPhotoFragment extends Fragment {
 
     ArrayList<Bitmap> selectedBitmaps=new ArrayList<>();
     private Uri profileImageUri() {
-        File target_folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File target_folder = getActivity().getExternalCacheDir();
         if (target_folder != null) {
             return Uri.fromFile(new File(target_folder.getPath(), "profile.png"));
         }
@@ -228,7 +228,8 @@ public class AssignmentPhotoFragment extends Fragment {
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
             if (profile != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, profile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".GenericFileProvider", new File(profile.getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             cameraIntents.add(intent);
         }

@@ -21,7 +21,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -47,6 +46,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.fxn.pix.Pix;
 
@@ -111,8 +111,7 @@ public class ComposeNotf extends BaseActivity {
     private int orientation = 0;
 
     private Uri profileImageUri() {
-        File imagesDir = Environment
-                .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File imagesDir = getExternalCacheDir();
         return imagesDir == null ? null : Uri.fromFile(new File(imagesDir.getPath(),
                 "profile.png"));
     }
@@ -381,7 +380,8 @@ public class ComposeNotf extends BaseActivity {
             intent.setPackage(res.activityInfo.packageName);
             if (data != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        data);
+                        FileProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", new File(data.getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             captureIntents.add(intent);
         }

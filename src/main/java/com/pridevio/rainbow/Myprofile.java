@@ -26,7 +26,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -43,6 +42,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.fxn.pix.Options;
@@ -157,7 +157,7 @@ public class Myprofile extends BaseActivity {
 
         Uri imageUri = null;
 
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File file = getExternalCacheDir();
 
 
         if (file != null) {
@@ -393,7 +393,8 @@ public class Myprofile extends BaseActivity {
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(packageName);
             if (outputFileUri != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Myprofile.this, getPackageName() + ".GenericFileProvider", new File(outputFileUri.getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             cameraIntents.add(intent);
         }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** The dashboard of the logged-in child, its tiles, the profile and the student-data answers that log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,32 @@ public class DashboardTest {
         assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
         assertEquals(Myprofile.class, app.current().getClass());
         assertEquals(2, app.backend.received("getStudentProfile.php").size());
+    }
+
+    @Test
+    public void profileTakesANewPhotoWithTheCamera() throws Exception {
+        app.start();
+        app.clickText("Profile");
+        // the device has a camera and a gallery and the parent allows it to read pictures
+        app.phone();
+        shadowOf(app.context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        app.click("editstdphoto");
+
+        // the chooser offers the camera a content address of the app's file provider, which the camera may write
+        Intent camera = (Intent) app.outside().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(String.valueOf(output), "com.pridevio.rainbow.GenericFileProvider", output.getAuthority());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        // the camera writes its photo there (the provider's file in the app's external cache) and answers without data
+        try (OutputStream out = new FileOutputStream(new File(app.context.getExternalCacheDir(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.answer(Activity.RESULT_OK, null);
+
+        assertEquals("101", app.backend.received("updateStudentProfile.php").get(0).getString("student_id"));
+        assertTrue(app.backend.find("students", "student_id", "101").getString("image").startsWith("profile_101_"));
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -44,6 +43,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import adapter.ImageGridAdapter;
 import api.ApiEndpoints;
@@ -98,7 +98,7 @@ public class ParentSupportActivity extends BaseActivity{
 
     private Uri getProfilePhotoUri() {
         Uri uri = null;
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File file = getExternalCacheDir();
         if (file != null) {
             uri = Uri.fromFile(new File(file.getPath(), "profile.png"));
         }
@@ -382,7 +382,8 @@ public class ParentSupportActivity extends BaseActivity{
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
             if (outputFileUri != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".GenericFileProvider", new File(outputFileUri.getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             allIntents.add(intent);
         }
