@@ -52,6 +52,11 @@ public class EmiPlanSheet extends BottomSheetDialogFragment implements EmiPlanCo
         this.theme = theme;
     }
 
+    // The FragmentManager re-creates the sheet with this after a rotation or process restore; its data is lost
+    public EmiPlanSheet() {
+        this(null, null, null, null, null, null);
+    }
+
     // Collapses every expanded plan except the one at retainedPosition
     private void collapseOthers(int retainedPosition) {
         for (int i = 0; i < emiPaymentOptions.size(); i++) {
@@ -115,6 +120,12 @@ public class EmiPlanSheet extends BottomSheetDialogFragment implements EmiPlanCo
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (paymentOptions == null) dismissAllowingStateLoss();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(sheet -> onSheetShown(sheet));
@@ -129,10 +140,10 @@ public class EmiPlanSheet extends BottomSheetDialogFragment implements EmiPlanCo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.release();
+        if (adapter != null) adapter.release();
         adapter = null;
         listener = null;
-        emiPaymentOptions.clear();
+        if (emiPaymentOptions != null) emiPaymentOptions.clear();
         emiPaymentOptions = null;
     }
 

@@ -158,6 +158,24 @@ public class CheckoutTest {
     }
 
     @Test
+    public void emiSheetClosesWhenTheActivityIsRecreated() throws Exception {
+        app = new App();
+        app.loggedIn("101");
+        AppCompatActivity activity = (AppCompatActivity) app.start();
+        EmiPlanSheet emi = new EmiPlanSheet(activity, Arrays.asList(new PaymentOption(1, "HDFC Card", "hdfc")),
+                new EmiDetails(Arrays.asList(new EmiOption(1))), new OrderDetails(), new CFTheme("#6A3FD3", "#000000"), null);
+        emi.show(activity.getSupportFragmentManager(), "emi");
+        app.settle();
+        assertTrue(emi.getDialog().isShowing());
+        // a rotation: the FragmentManager makes the sheet anew, without its lists, theme and listener
+        activity.recreate();
+        app.settle();
+        AppCompatActivity recreated = (AppCompatActivity) app.current();
+        assertTrue(recreated != activity && !recreated.isDestroyed());
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("emi"));
+    }
+
+    @Test
     public void matrixUpdateHoldsEitherPanOrScaledPan() {
         MatrixUpdate update = MatrixUpdate.factory.create(b -> {
             b.setPan(new Point(1, 2), false);
