@@ -425,7 +425,7 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
                             dateAdapter = new ChipAdapter(getApplicationContext(), selectedDateList, 1, dateCallback);
                             dateRecyclerView.setAdapter(dateAdapter);
 
-                            selectedDates[dateIndex] = selectedDateIso.trim();
+                            selectedDates[dateIndex++] = selectedDateIso.trim();
                             freeSlots--;
                         }
                     }
@@ -433,8 +433,6 @@ public class LeaveApplypage extends BaseActivity implements SubjectRemovalListen
                 }, year, month, day);
                 datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
                 datePickerDialog.show();
-
-                dateIndex++;
             }
         });
 

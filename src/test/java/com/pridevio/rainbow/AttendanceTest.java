@@ -66,6 +66,12 @@ public class AttendanceTest {
         app.click("applylv_btn");
         assertEquals(LeaveApplypage.class, app.current().getClass());
         LocalDate first = LocalDate.now().plusDays(1), second = first.plusDays(1);
+        // a date picker opened and cancelled, many times over, adds no date
+        for (int i = 0; i < 50; i++) {
+            app.click("adddateid");
+            app.dialog().cancel();
+            app.settle();
+        }
         fillLeave("Family function", 2, first, second);
         app.click("submitapply");
         assertEquals("Successfully applied", ShadowToast.getTextOfLatestToast());
