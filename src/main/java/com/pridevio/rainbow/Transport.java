@@ -72,6 +72,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 		GoogleApiClient.OnConnectionFailedListener {
 
 	LocationManager locationManager = null;
+	LocationListener networkListener, gpsListener;
 	Long updateInterval = 2 * 60 * 1000L;
 	float minDistance = 0;
 	private String latitude;
@@ -223,7 +224,11 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+												} finally {
+													response.close();
 												}
+											} else {
+												response.close();
 											}
 										}
 
@@ -352,7 +357,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 					public void onClick(View v) {
 						dialog.dismiss();
 						progressHud.show();
-						refreshState = 0;
+						refreshState = 1;
 					}
 				});
 				dialog.show();
@@ -426,7 +431,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 			} else {
 				try {
 					if (network == true) {
-						locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, updateInterval, minDistance, new LocationListener() {
+						locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, updateInterval, minDistance, networkListener = new LocationListener() {
 							@Override
 							public void onLocationChanged(android.location.Location location) {
 								// Called when a new location is found by the network location provider.
@@ -458,7 +463,7 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 					} else if (gps == true) {
 						if (lastKnownLocation == null) {
 							try {
-								locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateInterval, minDistance, new LocationListener() {
+								locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateInterval, minDistance, gpsListener = new LocationListener() {
 									@Override
 									public void onLocationChanged(android.location.Location location) {
 										// Called when a new location is found by the GPS location provider.
@@ -629,6 +634,13 @@ public class Transport extends BaseActivity implements com.google.android.gms.lo
 			if (refreshRunnable != null) {
 				handler.removeCallbacks(refreshRunnable);
 			}
+		}
+		LocationManager updatesManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (networkListener != null) {
+			updatesManager.removeUpdates(networkListener);
+		}
+		if (gpsListener != null) {
+			updatesManager.removeUpdates(gpsListener);
 		}
 		super.onDestroy();
 	}

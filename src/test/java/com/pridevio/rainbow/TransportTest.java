@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +84,7 @@ public class TransportTest {
 
     @Test
     public void trackBusPlacesTheMarkerWhereTheVendorSaysTheBusIs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         openTransport("101");
         app.clickText("Track Bus");
         assertEquals(Transport.class, app.current().getClass());
@@ -101,6 +105,12 @@ public class TransportTest {
         assertEquals(1, maps.markers.size());
         assertTrue(maps.placed.toString(), maps.placed.contains(moved));
         assertTrue(maps.camera.stream().anyMatch(c -> c[0].equals(moved) && c[1].equals(18f)));
+
+        // leaving the map stops its location updates
+        LocationManager locations = (LocationManager) app.context.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        app.back();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -151,5 +161,16 @@ public class TransportTest {
         poll();
         assertTrue(dialogSays("Bus location is not found."));
         assertTrue(app.map().placed.isEmpty());
+
+        // the bus reports positions and the parent taps Refresh: the next rounds show it, with no new "not found"
+        for (String x : new String[]{"78.3790", "78.3795"}) {
+            app.backend.table("gps_positions").put(new JSONObject().put("vehicle_name", "TS09EA2002")
+                    .put("time", "2024-06-10 07:46:00").put("x", x).put("y", "17.4455"));
+        }
+        app.click("ignore");
+        poll();
+        poll();
+        assertFalse(dialogSays("Bus location is not found."));
+        assertFalse(app.map().placed.isEmpty());
     }
 }
