@@ -201,7 +201,9 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     options.put(Integer.toString(j),answerOptions[position][j]);
                 }
 
-                checkboxValues.add(" ");
+                if (checkboxValues.size() <= j) {
+                    checkboxValues.add(" ");
+                }
             }
             for (int i = holder.mainLayout.getChildCount() - 1; i >= 0; i--) {
                 if (holder.mainLayout.getChildAt(i) instanceof CheckBox) {
