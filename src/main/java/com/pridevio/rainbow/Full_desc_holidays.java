@@ -44,6 +44,7 @@ public class Full_desc_holidays extends  AppCompatActivity {
     public void onBackPressed() {
         Intent intent=new Intent(Full_desc_holidays.this,Parent_EvAndHolActivity.class);
         startActivity(intent);
+        finish();
 
     }
 

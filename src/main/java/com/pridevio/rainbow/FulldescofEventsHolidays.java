@@ -51,6 +51,7 @@ public class FulldescofEventsHolidays extends  AppCompatActivity {
 
         Intent intent=new Intent(FulldescofEventsHolidays.this,Parent_EvAndHolActivity.class);
         startActivity(intent);
+        finish();
 
     }
 

@@ -82,7 +82,9 @@ public class MediaTest {
         app.item("events_list", 0);
         assertEquals(FulldescofEventsHolidays.class, app.current().getClass());
         assertTrue(app.screenText(), app.screenText().contains("Projects by classes V to X in the main hall."));
+        android.app.Activity description = app.current();
         app.back();
+        assertTrue(description.isFinishing());
         app.item("holidays_list", 0);
         assertEquals(Full_desc_holidays.class, app.current().getClass());
         assertTrue(app.screenText(), app.screenText().contains("School closed for Christmas."));
